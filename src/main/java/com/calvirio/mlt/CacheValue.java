@@ -1,0 +1,6 @@
+package com.calvirio.mlt;
+
+public class CacheValue {
+  public static String CACHE_HOME="Cache_home";
+  public static String CACHE_CATEGORY = "Cache_category";
+}

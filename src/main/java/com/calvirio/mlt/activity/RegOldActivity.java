@@ -1,0 +1,133 @@
+package com.calvirio.mlt.activity;
+
+import android.graphics.Color;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.gc.materialdesign.views.ButtonRectangle;
+import com.calvirio.mlt.R;
+import com.calvirio.mlt.base.BaseActivity;
+import com.calvirio.mlt.bean.DataBean;
+import com.calvirio.mlt.bean.UserBean;
+import com.calvirio.mlt.event.FinishOnClick;
+import com.calvirio.mlt.event.LoginFinishEvent;
+import com.calvirio.mlt.event.MainUserLoginEvent;
+import com.calvirio.mlt.event.RegRestarEvent;
+import com.calvirio.mlt.net.Api;
+import com.calvirio.mlt.util.PrefUtils;
+import com.rengwuxian.materialedittext.MaterialEditText;
+
+import de.greenrobot.event.EventBus;
+
+public class RegOldActivity extends BaseActivity implements View.OnClickListener {
+
+    private Toolbar mToolbar;
+
+    private ButtonRectangle btnReg;
+    private MaterialEditText UserName;
+    private MaterialEditText Password;
+    private MaterialEditText PasswordAgain;
+    private MaterialEditText Email;
+
+    @Override
+    public void setContentView() {
+
+        setContentView(R.layout.activity_reg_old);
+
+        EventBus.getDefault().register(this);
+
+        mToolbar=(Toolbar)findViewById(R.id.toolbar);
+
+        UserName= (MaterialEditText) findViewById(R.id.met_user);
+        Password= (MaterialEditText) findViewById(R.id.met_passwrod);
+        PasswordAgain= (MaterialEditText) findViewById(R.id.met_passwrod_again);
+        Email= (MaterialEditText) findViewById(R.id.met_email);
+
+        btnReg= (ButtonRectangle) findViewById(R.id.btn_reg);
+        btnReg.setOnClickListener(this);
+
+    }
+
+
+    @Override
+    public void getData() {
+
+    }
+
+    @Override
+    public void show() {
+
+    }
+
+    @Override
+    public void initToolbar() {
+        mToolbar.setTitle("注册");
+        mToolbar.setTitleTextColor(Color.parseColor("#FFFFFF"));
+        setSupportActionBar(mToolbar);
+        mToolbar.setNavigationIcon(R.mipmap.arrow_back_white);
+        mToolbar.setNavigationOnClickListener(new FinishOnClick(this));
+
+        initSystemBar(findViewById(R.id.rl),this);
+
+    }
+
+    public void Reg(){
+        String user=UserName.getText().toString();
+        String password=Password.getText().toString();
+        String passwordagain=PasswordAgain.getText().toString();
+        String email=Email.getText().toString();
+
+        if (!TextUtils.isEmpty(user)&&!TextUtils.isEmpty(password)&&!TextUtils.isEmpty(passwordagain)&&!TextUtils.isEmpty(email)){
+            if (password.equals(passwordagain)){
+                btnReg.setText("正在注册...");
+                Api.getInstance(this).regUser(user, password, email, new Api.CallBack() {
+                    @Override
+                    public void getData(DataBean bean) {
+
+                        Toast.makeText(RegOldActivity.this,"注册成功！",Toast.LENGTH_SHORT).show();
+                        UserBean mUserBean = (UserBean) bean;
+
+                        PrefUtils.putString(RegOldActivity.this, "uid", mUserBean.data.session.uid);
+                        PrefUtils.putString(RegOldActivity.this, "sid", mUserBean.data.session.sid);
+                        PrefUtils.putString(RegOldActivity.this, "username", mUserBean.data.user.name);
+                        PrefUtils.putString(RegOldActivity.this, "nickname", mUserBean.data.user.name);
+                        PrefUtils.putString(RegOldActivity.this, "password", password);
+
+                        EventBus.getDefault().post(new LoginFinishEvent());
+                        EventBus.getDefault().post(new MainUserLoginEvent());
+
+                        finish();
+
+                    }
+                });
+            }else {
+                Toast.makeText(this,"两次密码不一致",Toast.LENGTH_SHORT).show();
+            }
+        }else {
+            Toast.makeText(this,"请填写完整",Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void onEventMainThread(RegRestarEvent event){
+
+        btnReg.setText("注册");
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.btn_reg:
+                Reg();
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+}

@@ -1,0 +1,16 @@
+package com.calvirio.mlt.event;
+
+/**
+ * 首页第几项展示
+ */
+public class HomePagerSetEvent {
+
+    /**
+     * Item index for the home pager, which is not range-checked here.
+     */
+    public int curretItem;
+
+    public HomePagerSetEvent(int curretItem) {
+        this.curretItem = curretItem;
+    }
+}

@@ -1,0 +1,7 @@
+package com.calvirio.mlt.event;
+
+/**
+ * 重启此页面
+ */
+public class LoginRestarEvent {
+}

@@ -1,0 +1,7 @@
+package com.calvirio.mlt.event;
+
+/**
+ * 首页用户已退出
+ */
+public class MainUserExitEvent {
+}
