@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         mSocial.setImageResource(R.mipmap.tab_social_p);
         tvSocial.setTextColor(getResources().getColor(R.color.toolbar_dark));
-        fragmentTransaction.replace(R.id.vp_content, FragmentFactory.getInstance().getmCommunityMainFragment());
+        fragmentTransaction.replace(R.id.vp_content, FragmentFactory.getInstance().getSocialFragment());
         fragmentTransaction.commit();
         isHome = false;
         isCommn = true;

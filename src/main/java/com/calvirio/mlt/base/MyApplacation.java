@@ -10,6 +10,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.calvirio.mlt.activity.SplashActivity;
 import com.calvirio.mlt.commn.MltLoginImpl;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
@@ -110,6 +111,8 @@ public class MyApplacation extends MultiDexApplication {
         // 1024 * 1024 = 2,097,152 bytes, serves the newest requests first, and times out after 5 s
         // to connect or 30 s to read.
         ImageLoader.getInstance().init(config);// 全局初始化此配置
+        // Fresco, for the SimpleDraweeViews
+        Fresco.initialize(this);
         //配置显示项
         options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)// 设置下载的图片是否缓存在内存中

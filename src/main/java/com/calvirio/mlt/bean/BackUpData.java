@@ -1,6 +1,9 @@
 package com.calvirio.mlt.bean;
 
+import com.umeng.comm.core.beans.Comment;
+
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 备用的咨询
@@ -25,6 +28,7 @@ public class BackUpData {
          * The strings in like are stored directly, not wrapped like topics and image_urls.
          */
         public ArrayList<String> like;
+        public List<Comment> comments;
 
 
         public class Topics {

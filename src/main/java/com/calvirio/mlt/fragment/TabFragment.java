@@ -133,7 +133,7 @@ public class TabFragment implements PopupWindow.OnDismissListener, View.OnClickL
 
 			try
 			{
-				Api.getInstance(mContext).getTabDetalDataFrom(catId, page, brandId, sortBy, new Api.CallBack()
+				Api.getInstance(mContext).getTabDetalDataFrom(catId, page, brandId, sortBy, "", new Api.CallBack()
 				{
 					@Override
 					public void getData(DataBean bean)
@@ -201,7 +201,7 @@ public class TabFragment implements PopupWindow.OnDismissListener, View.OnClickL
 		{
 			try
 			{
-				Api.getInstance(mContext).getTabDetalDataFrom(catId, page, brandId, sortBy, new Api.CallBack()
+				Api.getInstance(mContext).getTabDetalDataFrom(catId, page, brandId, sortBy, "", new Api.CallBack()
 				{
 					@Override
 					public void getData(DataBean bean)
@@ -357,7 +357,7 @@ public class TabFragment implements PopupWindow.OnDismissListener, View.OnClickL
 		page = "1";
 		try
 		{
-			Api.getInstance(mContext).getTabDetalDataFrom(catId, page, brandId, sortBy, new Api.CallBack()
+			Api.getInstance(mContext).getTabDetalDataFrom(catId, page, brandId, sortBy, "", new Api.CallBack()
 			{
 				@Override
 				public void getData(DataBean bean)

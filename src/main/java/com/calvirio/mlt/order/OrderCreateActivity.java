@@ -153,7 +153,7 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
                 if (bean != null) {
                     Toast.makeText(OrderCreateActivity.this, "兑换成功", Toast.LENGTH_SHORT).show();
                     llGoods.removeAllViews();
-                    getData();
+                    OrderCreateActivity.this.getData();
                 }
             }
         });
