@@ -1,0 +1,7 @@
+package com.calvirio.mlt.event;
+
+/**
+ * 注册失败后重置注册按钮
+ */
+public class RegRestarEvent {
+}
