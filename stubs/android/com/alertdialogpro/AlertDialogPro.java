@@ -86,7 +86,8 @@ public class AlertDialogPro extends AlertDialog {
                 final int which = i;
                 RadioButton button = new RadioButton(themed);
                 button.setText(items[i]);
-                button.setPadding(button.getPaddingLeft(), padding / 2, button.getPaddingRight(), padding / 2);
+                button.setPadding(button.getPaddingLeft(), padding / 2,
+                        button.getPaddingRight(), padding / 2);
                 group.addView(button);
                 if (i == checkedItem) {
                     group.check(button.getId());

@@ -25,8 +25,8 @@ import java.util.regex.Pattern;
  * <li>203.0.113.10:8080 /socai/...: the social API, and /ShopTest/comments/...: goods comments ({@link Social});</li>
  * <li>www.mall.example /WXPay/...: WeChat pay, which never pays (the order stays unpaid);</li>
  * <li>any of them .../images/NAME.png: a drawn picture; uploaded files where they were stored;</li>
- * <li>127.0.0.1 /stand-in/...: the owner's controls (the last SMS code of a phone, paying and
- * shipping an order), which the app never calls.</li>
+ * <li>127.0.0.1 /stand-in/...: the owner's controls (the last SMS code of a phone, shipping a
+ * paid order), which the app never calls. Only a test's own call to {@link #markPaid} pays an order.</li>
  * </ul>
  * State lives in memory, seeded from seed.json; every instance starts from the seed.
  */
@@ -209,16 +209,12 @@ public final class StandInServer {
             case "/stand-in/sms":
                 answer = store.smsCodes.get(r.p("phone"));
                 break;
-            case "/stand-in/paid":
-                answer = shop.markPaid(r.p("order_id")) ? "paid" : null;
-                break;
             case "/stand-in/shipped":
                 answer = shop.markShipped(r.p("order_id")) ? "shipped" : null;
                 break;
             default:
                 return Reply.text(200, "text/plain", "Server stand-in for the app's shop and social servers.\n"
                         + "GET /stand-in/sms?phone=P  the last SMS code sent to P\n"
-                        + "GET /stand-in/paid?order_id=ID  pay an unpaid order\n"
                         + "GET /stand-in/shipped?order_id=ID  ship a paid order\n");
         }
         return answer == null ? Reply.text(404, "text/plain", "none\n") : Reply.text(200, "text/plain", answer + "\n");
