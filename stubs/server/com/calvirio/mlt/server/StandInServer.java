@@ -95,6 +95,13 @@ public final class StandInServer {
         }
     }
 
+    /** The push registration id the app last sent (social jpush/init) for the shop user id, or null. */
+    public String jpushIdOf(String uid) {
+        synchronized (store) {
+            return store.jpush.get(uid);
+        }
+    }
+
     /** Pays an unpaid order, as only the stand-in's owner can (payment is billing). False if it can't. */
     public boolean markPaid(String orderId) {
         synchronized (store) {

@@ -109,6 +109,7 @@ public class UserFragment extends Fragment implements View.OnClickListener{
             tvName.setText(PrefUtils.getString(getActivity(), "username", "null"));
         }
         updateImg();
+        showBradge();
         daifukuan.setOnClickListener(this);
         daifahuo.setOnClickListener(this);
         daishouhuo.setOnClickListener(this);

@@ -1,0 +1,166 @@
+package com.calvirio.mlt.order;
+
+import static com.calvirio.mlt.AppTestSupport.texts;
+import static com.calvirio.mlt.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvirio.mlt.R;
+import com.calvirio.mlt.bean.AddressListBean;
+import com.calvirio.mlt.bean.DataBean;
+import com.calvirio.mlt.net.Api;
+import com.calvirio.mlt.social.SocialTestSupport;
+import com.calvirio.mlt.util.PrefUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Jobs 38-40: the address list (manage / pick at checkout), adding with region pickers, editing. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressJobsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        SocialTestSupport.freshApp();
+        app = RuntimeEnvironment.getApplication();
+        SocialTestSupport.signUp("addr");
+    }
+
+    /** The user's addresses on the stand-in, through the app's own list call. */
+    private List<AddressListBean.Data> stored() {
+        AtomicReference<AddressListBean> list = new AtomicReference<>();
+        Api.getInstance(app).getAddressList(PrefUtils.getUid(app), PrefUtils.getSid(app), new Api.CallBack() {
+            @Override
+            public void getData(DataBean bean) {
+                list.set((AddressListBean) bean);
+            }
+        });
+        waitUntil("address list", () -> list.get() != null);
+        return list.get().data;
+    }
+
+    /** Adds an address through the app's Api (广东 广州市 天河区, not the default). */
+    private void addAddress(String name, String street) {
+        int before = stored().size();
+        Api.getInstance(app).addAddress(PrefUtils.getUid(app), PrefUtils.getSid(app), name, "13900000000", "",
+                "3", "5", "9", street, "0", "", bean -> { });
+        waitUntil("address added", () -> stored().size() > before);
+    }
+
+    private static View listRow(ListView lv, int i) {
+        lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 1080, 4000);
+        return lv.getChildAt(i);
+    }
+
+    @Test
+    public void listShowsAddressesAndOpensEditOrPicksTheCheckoutAddress() {
+        addAddress("李四", "天河路1号");
+        addAddress("王五", "体育西路2号");
+
+        AddressActivity manage = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        ListView lv = manage.findViewById(R.id.address_list);
+        waitUntil("rows", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        List<String> shown = texts(listRow(lv, 1));
+        assertTrue(shown.toString(), shown.containsAll(List.of("广东 广州市 天河区", "体育西路2号", "王五(13900000000)")));
+        listRow(lv, 1).performClick();
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        assertEquals(AddressUpdateActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("王五", ((AddressListBean.Data) edit.getSerializableExtra("data")).consignee);
+        assertTrue(manage.isFinishing());
+
+        // At checkout (isUpdate) a tap makes the row the default and answers 100.
+        Intent pick = new Intent(app, AddressActivity.class).putExtra("isUpdate", true);
+        AddressActivity checkout = Robolectric.buildActivity(AddressActivity.class, pick).setup().get();
+        ListView lv2 = checkout.findViewById(R.id.address_list);
+        waitUntil("rows", () -> lv2.getAdapter() != null && lv2.getAdapter().getCount() == 2);
+        assertEquals("1", stored().get(0).default_address);
+        listRow(lv2, 1).performClick();
+        waitUntil("picked", checkout::isFinishing);
+        assertEquals(100, shadowOf(checkout).getResultCode());
+        assertEquals("0", stored().get(0).default_address);
+        assertEquals("1", stored().get(1).default_address);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void addPicksProvinceCityDistrictAndSaves() {
+        AddressAddActivity add = Robolectric.buildActivity(AddressAddActivity.class).setup().get();
+        EditText name = add.findViewById(R.id.address_name);
+        EditText tel = add.findViewById(R.id.address_tel);
+        EditText street = add.findViewById(R.id.address_detail);
+        TextView region = add.findViewById(R.id.address_address);
+        name.setText("赵六");
+        tel.setText("13700000000");
+        street.setText("科技园3号");
+
+        add.findViewById(R.id.address_add_btadd).performClick();
+        assertEquals("请填好以上信息", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        region.performClick();
+        SocialTestSupport.pick("请选择省份", "广东");
+        SocialTestSupport.pick("请选择城市", "深圳市");
+        SocialTestSupport.pick("请选择地区", "南山区");
+        waitUntil("region shown", () -> "广东 深圳市 南山区".contentEquals(region.getText()));
+
+        add.findViewById(R.id.address_add_btadd).performClick();
+        waitUntil("saved", add::isFinishing);
+        assertEquals(AddressActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        AddressListBean.Data saved = stored().get(0);
+        assertEquals(List.of("赵六", "13700000000", "科技园3号", "广东", "深圳市", "南山区", "1"),
+                List.of(saved.consignee, saved.tel, saved.address, saved.province_name, saved.city_name,
+                        saved.district_name, saved.default_address));
+    }
+
+    @Test
+    public void editSavesFieldsAndMakesTheAddressTheDefault() {
+        addAddress("李四", "天河路1号");
+        addAddress("王五", "体育西路2号");
+        AddressListBean.Data second = stored().get(1);
+        assertEquals("0", second.default_address);
+
+        Intent intent = new Intent(app, AddressUpdateActivity.class).putExtra("data", second);
+        AddressUpdateActivity edit = Robolectric.buildActivity(AddressUpdateActivity.class, intent).setup().get();
+        EditText name = edit.findViewById(R.id.address_name);
+        assertEquals("王五", name.getText().toString());
+        assertEquals("广东 广州市 天河区", ((TextView) edit.findViewById(R.id.address_address)).getText().toString());
+
+        name.setText("");
+        edit.findViewById(R.id.address_btn_yes).performClick();
+        assertEquals("请填好以上信息", ShadowToast.getTextOfLatestToast());
+
+        name.setText("王五新");
+        edit.findViewById(R.id.address_cb).performClick();
+        edit.findViewById(R.id.address_btn_yes).performClick();
+        waitUntil("saved", edit::isFinishing);
+        assertEquals(AddressActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        AddressListBean.Data saved = stored().get(1);
+        assertEquals("王五新", saved.consignee);
+        assertEquals("天河区", saved.district_name);
+        assertEquals("1", saved.default_address);
+        assertEquals("0", stored().get(0).default_address);
+    }
+}

@@ -1,0 +1,75 @@
+package com.calvirio.mlt.order;
+
+import static com.calvirio.mlt.AppTestSupport.texts;
+import static com.calvirio.mlt.AppTestSupport.waitUntil;
+import static com.calvirio.mlt.activity.AccountTestSupport.newUser;
+import static com.calvirio.mlt.activity.AccountTestSupport.start;
+import static com.calvirio.mlt.activity.AccountTestSupport.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.ActionMenuView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.calvirio.mlt.R;
+import com.calvirio.mlt.activity.AccountTestSupport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 35: the red packet list and redeeming a code. */
+@RunWith(RobolectricTestRunner.class)
+public class BonusJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        AccountTestSupport.destroyAll();
+    }
+
+    /** Taps the toolbar's "兑换" item, types the code into the dialog and accepts. */
+    private static void redeem(BonusActivity bonus, String code) {
+        Toolbar toolbar = (Toolbar) bonus.findViewById(R.id.toolbar);
+        ActionMenuView menu = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ActionMenuView) {
+                menu = (ActionMenuView) toolbar.getChildAt(i);
+            }
+        }
+        menu.getChildAt(0).performClick();
+        View dialog = bonus.getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.message)).setText(code);
+        dialog.findViewById(R.id.button_accept).performClick();
+    }
+
+    @Test
+    public void listAndRedeemACode() {
+        newUser(app);
+        BonusActivity bonus = start(BonusActivity.class, new Intent(app, BonusActivity.class));
+        waitUntil("the empty list", () -> bonus.findViewById(R.id.tvBouns).getVisibility() == View.VISIBLE);
+
+        redeem(bonus, "  ");
+        assertEquals("请输入您的兑换码", toast());
+        redeem(bonus, "NOPE");
+        waitUntil("the refusal", () -> "兑换红包失败:红包序列号不存在".equals(toast()));
+        redeem(bonus, "OLD5");
+        waitUntil("the refusal", () -> "兑换红包失败:该红包已过期".equals(toast()));
+
+        redeem(bonus, "MLT30");
+        waitUntil("the redeeming", () -> "兑换红包成功～".equals(toast()));
+        ListView list = (ListView) bonus.findViewById(R.id.bonus_lv);
+        waitUntil("the list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertTrue(bonus.findViewById(R.id.tvBouns).getVisibility() != View.VISIBLE);
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).containsAll(
+                java.util.List.of("￥30.00", "满200减30红包", "未使用", "有效期至：2099-12-31")));
+    }
+}

@@ -1,0 +1,197 @@
+package com.calvirio.mlt.order;
+
+import static com.calvirio.mlt.AppTestSupport.waitUntil;
+import static com.calvirio.mlt.order.Ui.next;
+import static com.calvirio.mlt.order.Ui.nextClass;
+import static com.calvirio.mlt.order.Ui.shown;
+import static com.calvirio.mlt.order.Ui.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
+import com.calvirio.mlt.R;
+import com.calvirio.mlt.activity.MainActivity;
+import com.calvirio.mlt.activity.PaySuccessActivity;
+import com.calvirio.mlt.base.MyApplacation;
+import com.calvirio.mlt.wxapi.WXEntryActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 18 and 19: checking out the cart into an order, and paying it. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutJobsTest {
+
+    private final List<ActivityController<?>> started = new ArrayList<>();
+    private Intent nextIntent;
+
+    @Before
+    public void setUp() {
+        ShopUser.freshApp();
+    }
+
+    @After
+    public void tearDown() {
+        MyApplacation.isAdd = MyApplacation.isFirst = MyApplacation.isButton = false;
+        for (ActivityController<?> c : started) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        started.add(c);
+        return c.setup().get();
+    }
+
+    private String waitForNext(String what) {
+        waitUntil(what, () -> (nextIntent = next()) != null);
+        return nextIntent.getComponent() == null ? nextIntent.getAction() : nextIntent.getComponent().getClassName();
+    }
+
+    /** The cart tab with its lines loaded, then its checkout button tapped. */
+    private String checkoutFromCart() {
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.tab_buycar).performClick();
+        waitUntil("the cart lines", () -> main.findViewById(R.id.tv_buycar_update) != null);
+        main.findViewById(R.id.btn_createorder).performClick();
+        return waitForNext("checkout");
+    }
+
+    /** OrderCreateActivity loaded for the signed-in user. */
+    private OrderCreateActivity orderCreate(Intent intent) {
+        OrderCreateActivity create = start(OrderCreateActivity.class, intent);
+        waitUntil("the order to confirm", () -> shown(create).stream().anyMatch(t -> t.startsWith("应付总额：")));
+        return create;
+    }
+
+    /** Submits and waits for the order-created dialog; answers the accept button. */
+    private View submit(OrderCreateActivity create) {
+        create.findViewById(R.id.order_buy).performClick();
+        waitUntil("the order-created dialog", () -> create.findViewById(R.id.button_accept) != null);
+        return create.findViewById(R.id.button_accept);
+    }
+
+    @Test
+    public void checkoutWithoutAnAddressAsksForOneFirst() {
+        ShopUser user = ShopUser.signIn(RuntimeEnvironment.getApplication());
+        user.addToCart("1", 1);
+        assertEquals(AddressAddActivity.class.getName(), checkoutFromCart());
+        assertEquals("您需要先填写一个收货地址", toast());
+        assertTrue(MyApplacation.isAdd && MyApplacation.isFirst);
+    }
+
+    @Test
+    public void checkoutConfirmsAddressGoodsAndBonusThenCreatesTheOrder() {
+        ShopUser user = ShopUser.signIn(RuntimeEnvironment.getApplication());
+        user.addAddress();
+        user.addToCart("1", 1);
+        assertEquals(OrderCreateActivity.class.getName(), checkoutFromCart());
+        OrderCreateActivity create = orderCreate(nextIntent);
+        List<String> shown = shown(create);
+        assertTrue(shown.toString(), shown.contains("应付总额：68.00元(含邮费10.00元)") && shown.contains("李四(13900001111)")
+                && shown.contains("学院路5号") && shown.contains("星河 HG 1/144 先锋机甲") && shown.contains("售价:58.00")
+                && shown.contains("数量:1"));
+
+        // Bonus and points: the other-information screen, "无" picked, no points.
+        create.findViewById(R.id.order_create_rl).performClick();
+        assertEquals(OrderBonusActivity.class.getName(), waitForNext("bonus screen"));
+        Intent bonusRequest = nextIntent;
+        OrderBonusActivity bonus = start(OrderBonusActivity.class, bonusRequest);
+        bonus.findViewById(R.id.order_bonus_bonus).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Dialog list = ShadowDialog.getLatestDialog();
+        ListView rows = findList(list.getWindow().getDecorView());
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        assertTrue(shown(bonus).contains("红包：无"));
+        bonus.findViewById(R.id.button1).performClick();
+        assertEquals(100, shadowOf(bonus).getResultCode());
+        shadowOf(create).receiveResult(bonusRequest, 100, shadowOf(bonus).getResultIntent());
+        shown = shown(create);
+        assertTrue(shown.toString(), shown.contains("使用红包：无") && shown.contains("使用积分：0")
+                && shown.contains("应付总额：68.0元(含邮费10.00元)"));
+
+        ((EditText) create.findViewById(R.id.editText1)).setText("周末送货");
+        submit(create);
+        JSONArray orders = (JSONArray) user.raw("/order/list", "type", "");
+        assertEquals(1, orders.size());
+        JSONObject info = user.data("/order/info", "order_id", orders.getJSONObject(0).getString("order_id"));
+        assertEquals("68.00", info.getString("order_amount"));
+        assertEquals("周末送货", info.getString("user_note"));
+        assertEquals("alipay", info.getString("pay_code"));
+        assertTrue(user.data("/cart/list").getJSONArray("goods_list").isEmpty());
+    }
+
+    @Test
+    public void payingAnOrderOpensTheResultOnlyWhenPaid() {
+        ShopUser user = ShopUser.signIn(RuntimeEnvironment.getApplication());
+        user.addAddress();
+        user.addToCart("8", 1);
+        OrderCreateActivity create = orderCreate(null);
+        View pay = submit(create);
+        String orderId = ((JSONArray) user.raw("/order/list", "type", "")).getJSONObject(0).getString("order_id");
+
+        pay.performClick();
+        waitUntil("not paid", () -> "支付未完成".equals(toast()));
+        assertEquals("none", nextClass());
+
+        PayTask.payNextPaid();
+        pay.performClick();
+        assertEquals(PaySuccessActivity.class.getName(), waitForNext("the pay result"));
+        assertEquals(orderId, nextIntent.getStringExtra("id"));
+        PaySuccessActivity result = start(PaySuccessActivity.class, nextIntent);
+        waitUntil("recommended goods", () -> ((android.view.ViewGroup) result.findViewById(R.id.goods)).getChildCount() > 0);
+        assertTrue(shown(result).toString(), shown(result).contains("Redwood 模型专用水口钳") && shown(result).contains("55.00"));
+        result.findViewById(R.id.btn_see).performClick();
+        assertEquals(OrderDetailActivity.class.getName(), waitForNext("the order"));
+        assertEquals(orderId, nextIntent.getStringExtra("id"));
+
+        // WeChat pay from the order list answers unpaid: the callback screen closes, no result page.
+        String wxOrder = user.order("6", "10");
+        OrderActivity orders = start(OrderActivity.class, new Intent().putExtra("type", "await_pay"));
+        waitUntil("the orders", () -> shown(orders).contains("立即付款"));
+        Ui.withText(orders.findViewById(R.id.rv), "立即付款").performClick();
+        assertEquals(WXEntryActivity.class.getName(), waitForNext("WeChat"));
+        WXEntryActivity wx = start(WXEntryActivity.class, nextIntent);
+        assertTrue(wx.isFinishing());
+        assertEquals("none", nextClass());
+        assertEquals("0", user.data("/order/info", "order_id", wxOrder).getString("pay_status"));
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,97 @@
+package com.calvirio.mlt.order;
+
+import static com.calvirio.mlt.AppTestSupport.texts;
+import static com.calvirio.mlt.AppTestSupport.waitUntil;
+import static com.calvirio.mlt.activity.AccountTestSupport.newUser;
+import static com.calvirio.mlt.activity.AccountTestSupport.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.calvirio.mlt.R;
+import com.calvirio.mlt.activity.AccountTestSupport;
+import com.calvirio.mlt.activity.GoodsActivity;
+import com.calvirio.mlt.activity.LoginActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 34: collecting goods from their page, listing the collection and removing from it. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        AccountTestSupport.destroyAll();
+    }
+
+    private GoodsActivity goods(String id) {
+        GoodsActivity goods = start(GoodsActivity.class, new Intent(app, GoodsActivity.class).putExtra("id", id));
+        Button collect = (Button) goods.findViewById(R.id.btn_collect);
+        waitUntil("the goods", () -> "收藏".equals(collect.getText().toString()));
+        return goods;
+    }
+
+    private void collect(String id) {
+        Button collect = (Button) goods(id).findViewById(R.id.btn_collect);
+        collect.performClick();
+        waitUntil("the collecting", () -> "已收藏".equals(collect.getText().toString()));
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.add(texts(list.getAdapter().getView(i, null, list)).get(0));
+        }
+        return out;
+    }
+
+    @Test
+    public void collectListAndRemove() {
+        Button loggedOut = (Button) goods("1").findViewById(R.id.btn_collect);
+        shadowOf(app).clearNextStartedActivities();
+        loggedOut.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        newUser(app);
+        CollectionActivity empty = start(CollectionActivity.class, new Intent(app, CollectionActivity.class));
+        waitUntil("the empty list", () -> empty.findViewById(R.id.tvCollection).getVisibility() == View.VISIBLE);
+
+        collect("1");
+        collect("3");
+        CollectionActivity list = start(CollectionActivity.class, new Intent(app, CollectionActivity.class));
+        ListView rows = (ListView) list.findViewById(R.id.collection_lv);
+        waitUntil("the collection", () -> rows.getAdapter() != null);
+        assertEquals(List.of("Sakura MG 1/100 白色骑士", "星河 HG 1/144 先锋机甲"), rows(rows));
+
+        shadowOf(rows).performItemClick(0);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(GoodsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("3", opened.getStringExtra("id"));
+
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        View remove = dialog.getListView().getAdapter().getView(0, null, dialog.getListView());
+        assertEquals("取消收藏", texts(remove).get(0));
+        remove.performClick();
+        waitUntil("the removal", () -> rows(rows).size() == 1);
+        assertEquals(List.of("星河 HG 1/144 先锋机甲"), rows(rows));
+        assertTrue(list.findViewById(R.id.tvCollection).getVisibility() != View.VISIBLE);
+    }
+}

@@ -1,0 +1,260 @@
+package com.calvirio.mlt.order;
+
+import static com.calvirio.mlt.AppTestSupport.server;
+import static com.calvirio.mlt.AppTestSupport.waitUntil;
+import static com.calvirio.mlt.order.Ui.next;
+import static com.calvirio.mlt.order.Ui.shown;
+import static com.calvirio.mlt.order.Ui.toast;
+import static com.calvirio.mlt.order.Ui.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alertdialogpro.AlertDialogPro;
+import com.calvirio.mlt.R;
+import com.calvirio.mlt.activity.GoodsActivity;
+import com.calvirio.mlt.activity.TestActivity;
+import com.calvirio.mlt.util.PrefUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 20-25: my orders by status, cancel, confirm receipt, logistics, an order's detail, comments. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+
+    private final List<ActivityController<?>> started = new ArrayList<>();
+    private Intent nextIntent;
+
+    @Before
+    public void setUp() {
+        ShopUser.freshApp();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : started) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        started.add(c);
+        return c.setup().get();
+    }
+
+    private String waitForNext(String what) {
+        waitUntil(what, () -> (nextIntent = next()) != null);
+        return nextIntent.getComponent() == null ? nextIntent.getAction() : nextIntent.getComponent().getClassName();
+    }
+
+    private static ShopUser buyer() {
+        ShopUser user = ShopUser.signIn(RuntimeEnvironment.getApplication());
+        user.addAddress();
+        return user;
+    }
+
+    /** An order paid and shipped by the stand-in's owner. */
+    private static String shippedOrder(ShopUser user, String... goods) {
+        String id = user.order("1", goods);
+        assertTrue(server().markPaid(id) && server().markShipped(id));
+        return id;
+    }
+
+    private OrderActivity orders(String type, String loaded) {
+        OrderActivity orders = start(OrderActivity.class, new Intent().putExtra("type", type));
+        waitUntil(loaded, () -> shown(orders).stream().anyMatch(t -> t.contains(loaded)));
+        return orders;
+    }
+
+    /** The one order card of the list. */
+    private static View card(OrderActivity orders) {
+        RecyclerView rv = (RecyclerView) orders.findViewById(R.id.rv);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        return rv.getChildAt(0);
+    }
+
+    @Test
+    public void myOrdersAreListedByStatus() {
+        ShopUser user = buyer();
+        String unpaid = user.order("1", "10");
+        String paid = user.order("1", "8");
+        assertTrue(server().markPaid(paid));
+        String unpaidSn = user.data("/order/info", "order_id", unpaid).getString("order_sn");
+        String paidSn = user.data("/order/info", "order_id", paid).getString("order_sn");
+
+        OrderActivity all = orders(null, "编号:");
+        List<String> shown = shown(all);
+        assertTrue(shown.toString(), shown.contains("订单中心") && shown.contains("编号:" + unpaidSn) && shown.contains("编号:" + paidSn)
+                && shown.contains("立即付款") && shown.contains("确认收货") && shown.contains("总计:29元"));
+
+        OrderActivity awaitPay = orders("await_pay", "编号:");
+        shown = shown(awaitPay);
+        assertTrue(shown.toString(), shown.contains("待付款") && shown.contains("编号:" + unpaidSn) && !shown.contains("编号:" + paidSn));
+
+        OrderActivity awaitShip = orders("await_ship", "等待发货中...");
+        shown = shown(awaitShip);
+        assertTrue(shown.toString(), shown.contains("待发货") && shown.contains("编号:" + paidSn) && !shown.contains("确认收货"));
+
+        OrderActivity none = orders("shipped", "待收货");
+        waitUntil("the empty view", () -> none.findViewById(R.id.rl_list).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void cancellingAnUnpaidOrder() {
+        ShopUser user = buyer();
+        String id = user.order("1", "10");
+        OrderActivity orders = orders("await_pay", "立即付款");
+        card(orders).findViewById(R.id.order_bt3).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        withText(dialog.getWindow().getDecorView(), "您确定取消订单吗");
+        dialog.findViewById(R.id.button_accept).performClick();
+        waitUntil("the empty list", () -> orders.findViewById(R.id.rl_list).getVisibility() == View.VISIBLE);
+        assertEquals("2", user.data("/order/info", "order_id", id).getString("order_status"));
+    }
+
+    @Test
+    public void confirmingReceiptOpensTheCommentsOfTheOrder() {
+        ShopUser user = buyer();
+        String id = shippedOrder(user, "10");
+        PrefUtils.putString(RuntimeEnvironment.getApplication(), "shipped", "1");
+        OrderActivity orders = orders("shipped", "确认收货");
+        withText(card(orders), "确认收货").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertEquals(CommentsActivity.class.getName(), waitForNext("the comments"));
+        assertEquals(id, nextIntent.getStringExtra("order_id"));
+        assertEquals(1, ((ArrayList<?>) nextIntent.getSerializableExtra("goods_list")).size());
+        assertEquals("2", user.data("/order/info", "order_id", id).getString("shipping_status"));
+        waitUntil("the counts", () -> "0".equals(PrefUtils.getString(RuntimeEnvironment.getApplication(), "shipped", "")));
+        waitUntil("the empty list", () -> orders.findViewById(R.id.rl_list).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void trackingAShippedOrder() {
+        ShopUser user = buyer();
+        String id = shippedOrder(user, "10");
+        String invoice = user.data("/order/info", "order_id", id).getString("invoice_no");
+        OrderActivity orders = orders("shipped", "确认收货");
+        withText(card(orders), "查看物流").performClick();
+        assertEquals(Intent.ACTION_VIEW, waitForNext("the logistics page"));
+        assertEquals("http://m.kuaidi100.com/result.jsp?nu=" + invoice, nextIntent.getDataString());
+    }
+
+    @Test
+    public void anOrdersDetailShowsConsigneeAmountAndStatus() {
+        ShopUser user = buyer();
+        String id = user.order("1", "10");
+        OrderActivity orders = orders("await_pay", "立即付款");
+        card(orders).findViewById(R.id.ll_view).performClick();
+        assertEquals(OrderDetailActivity.class.getName(), waitForNext("the detail"));
+        OrderDetailActivity detail = start(OrderDetailActivity.class, nextIntent);
+        waitUntil("the detail", () -> shown(detail).stream().anyMatch(t -> t.startsWith("订单状态：未")));
+        List<String> shown = shown(detail);
+        String sn = user.data("/order/info", "order_id", id).getString("order_sn");
+        assertTrue(shown.toString(), shown.contains("收货人名：李四") && shown.contains("联系电话：13900001111")
+                && shown.contains("收货地址：北京北京市海淀区学院路5号") && shown.contains("订单编号：" + sn)
+                && shown.contains("订单金额：￥29.90(包含邮费￥10.00)") && shown.contains("订单状态：未确认,未发货,未付款")
+                && shown.contains("龙腾 打磨棒套装") && shown.stream().noneMatch(t -> t.startsWith("物流单号")));
+        ((android.view.ViewGroup) detail.findViewById(R.id.order_create_ll)).getChildAt(0).performClick();
+        assertEquals(GoodsActivity.class.getName(), waitForNext("the good"));
+        assertEquals("10", nextIntent.getStringExtra("id"));
+
+        assertTrue(server().markPaid(id) && server().markShipped(id));
+        OrderDetailActivity shipped = start(OrderDetailActivity.class, new Intent().putExtra("id", id));
+        waitUntil("the shipped detail", () -> shown(shipped).contains("订单状态：已确认,已发货,已付款"));
+        assertTrue(shown(shipped).contains("物流单号：" + user.data("/order/info", "order_id", id).getString("invoice_no") + "(中通快递)"));
+    }
+
+    @Test
+    public void commentingOnAReceivedGood() throws IOException {
+        ShopUser user = buyer();
+        String id = shippedOrder(user, "8", "10");
+        user.data("/order/affirmReceived", "order_id", id);
+        OrderActivity orders = orders(null, "评价商品");
+        withText(card(orders), "评价商品").performClick();
+        assertEquals(CommentsActivity.class.getName(), waitForNext("the goods to comment"));
+        CommentsActivity goods = start(CommentsActivity.class, nextIntent);
+        ListView rows = (ListView) goods.findViewById(R.id.lv_comments);
+        assertEquals(2, rows.getAdapter().getCount());
+        String first = ((com.calvirio.mlt.bean.Goods_list) rows.getAdapter().getItem(0)).name;
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_comment).performClick();
+        assertEquals(CommentsDeatailActivity.class.getName(), waitForNext("the comment screen"));
+        CommentsDeatailActivity comment = start(CommentsDeatailActivity.class, nextIntent);
+        assertTrue(shown(comment).contains(first));
+
+        comment.findViewById(R.id.btn_login).performClick();
+        assertEquals("评价不能为空哦", toast());
+
+        // A photo from the gallery, through the picker screen.
+        comment.findViewById(R.id.ivAdd).performClick();
+        ((AlertDialogPro) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(TestActivity.class.getName(), waitForNext("the picker"));
+        assertFalse(nextIntent.getBooleanExtra("isHeader", true));
+        TestActivity picker = start(TestActivity.class, nextIntent);
+        Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        assertEquals(1, ((RecyclerView) comment.findViewById(R.id.rv)).getAdapter().getItemCount());
+
+        View stars = comment.findViewById(R.id.rbar);
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 75, 5, 0));
+        ((EditText) comment.findViewById(R.id.editText1)).setText("做工精细，值得购买");
+        comment.findViewById(R.id.btn_login).performClick();
+        waitUntil("posted", comment::isFinishing);
+        assertEquals(1, rows.getAdapter().getCount());
+
+        String goodsId = first.contains("水口钳") ? "8" : "10";
+        JSONObject mine = ((JSONArray) user.raw("/comment/list", "goods_id", goodsId)).getJSONObject(0);
+        assertEquals("做工精细，值得购买", mine.getString("content"));
+        assertEquals("3", mine.getString("star"));
+        JSONObject withPhoto = ShopUser.post("http://203.0.113.10:8080/ShopTest/comments/select.do", "goodsId=" + goodsId)
+                .getJSONObject("data").getJSONArray("backdata").getJSONObject(0);
+        assertEquals(1, withPhoto.getJSONArray("c_Img").size());
+        for (Object line : user.data("/order/info", "order_id", id).getJSONArray("goods_list")) {
+            JSONObject good = (JSONObject) line;
+            assertEquals(good.getString("goods_id").equals(goodsId) ? "1" : "0", good.getString("is_commented"));
+        }
+    }
+
+    private static File photo() throws IOException {
+        File file = File.createTempFile("photo", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
