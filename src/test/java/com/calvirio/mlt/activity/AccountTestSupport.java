@@ -39,28 +39,12 @@ public final class AccountTestSupport {
 
     /**
      * Starts the screen with the intent the app used (or none) and remembers it for {@link #destroyAll()}.
-     * Before a test's first screen, Api and Net are made anew: they keep the context of the first screen
-     * that asked for them, whose prefs (the session) belong to an earlier test's application.
      */
     public static <T extends Activity> T start(Class<T> type, android.content.Intent intent) {
         AppTestSupport.server();
-        if (started.isEmpty()) {
-            forget(Api.class, "mApi");
-            forget(Net.class, "mNet");
-        }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         started.add(controller);
         return controller.get();
-    }
-
-    private static void forget(Class<?> type, String field) {
-        try {
-            Field instance = type.getDeclaredField(field);
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     public static void destroyAll() {

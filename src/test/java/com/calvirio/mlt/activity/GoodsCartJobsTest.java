@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.calvirio.mlt.AppTestSupport;
 import com.calvirio.mlt.R;
 import com.calvirio.mlt.base.MyApplacation;
 import com.calvirio.mlt.event.BuyCarRefreshEvent;
@@ -45,7 +46,7 @@ public class GoodsCartJobsTest {
 
     @Before
     public void setUp() {
-        ShopUser.freshApp();
+        AppTestSupport.server();
         MyApplacation.isBuycar = false;
     }
 

@@ -22,7 +22,6 @@ import com.calvirio.mlt.R;
 import com.calvirio.mlt.bean.UserBean;
 import com.calvirio.mlt.net.Api;
 import com.calvirio.mlt.server.StandInServer;
-import com.calvirio.mlt.util.FreshNet;
 import com.calvirio.mlt.util.PrefUtils;
 import com.calvirio.mlt.widget.CustomVideoView;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -50,7 +49,6 @@ public class OtherJobsTest {
     @Test
     public void passwordLoginSendsThePushRegistrationId() {
         StandInServer server = AppTestSupport.server();
-        FreshNet.reset();
         Application app = RuntimeEnvironment.getApplication();
         String name = "p" + Long.toString(System.nanoTime(), 36);
         AtomicReference<UserBean> made = new AtomicReference<>();
@@ -92,7 +90,6 @@ public class OtherJobsTest {
     @Test
     public void goodsPictureOpensTheFullScreenImage() {
         AppTestSupport.server();
-        FreshNet.reset();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class).putExtra("id", "3");
         GoodsActivity goods = Robolectric.buildActivity(GoodsActivity.class, open).setup().get();
         LinearLayout pictures = (LinearLayout) goods.findViewById(R.id.ll_pictures);

@@ -10,7 +10,6 @@ import android.content.Context;
 import com.calvirio.mlt.AppTestSupport;
 import com.calvirio.mlt.bean.Comments2Bean;
 import com.calvirio.mlt.bean.UserBean;
-import com.calvirio.mlt.util.FreshNet;
 import com.calvirio.mlt.util.PrefUtils;
 
 import org.junit.Test;
@@ -40,7 +39,6 @@ public class MultipartUploadTest {
     @Test
     public void commentPhotosAndFieldsArriveWhole() throws IOException {
         AppTestSupport.server();
-        FreshNet.reset();
         Context app = RuntimeEnvironment.getApplication();
         Api api = Api.getInstance(app);
         String name = "u" + Long.toString(System.nanoTime(), 36);

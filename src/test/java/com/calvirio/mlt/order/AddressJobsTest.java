@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calvirio.mlt.AppTestSupport;
 import com.calvirio.mlt.R;
 import com.calvirio.mlt.bean.AddressListBean;
 import com.calvirio.mlt.bean.DataBean;
@@ -40,7 +41,7 @@ public class AddressJobsTest {
 
     @Before
     public void setUp() {
-        SocialTestSupport.freshApp();
+        AppTestSupport.server();
         app = RuntimeEnvironment.getApplication();
         SocialTestSupport.signUp("addr");
     }

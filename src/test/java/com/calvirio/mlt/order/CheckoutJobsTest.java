@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.calvirio.mlt.AppTestSupport;
 import com.calvirio.mlt.R;
 import com.calvirio.mlt.activity.MainActivity;
 import com.calvirio.mlt.activity.PaySuccessActivity;
@@ -48,7 +49,7 @@ public class CheckoutJobsTest {
 
     @Before
     public void setUp() {
-        ShopUser.freshApp();
+        AppTestSupport.server();
     }
 
     @After

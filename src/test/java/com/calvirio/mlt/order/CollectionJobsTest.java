@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calvirio.mlt.R;
 import com.calvirio.mlt.activity.AccountTestSupport;
@@ -43,8 +44,8 @@ public class CollectionJobsTest {
 
     private GoodsActivity goods(String id) {
         GoodsActivity goods = start(GoodsActivity.class, new Intent(app, GoodsActivity.class).putExtra("id", id));
-        Button collect = (Button) goods.findViewById(R.id.btn_collect);
-        waitUntil("the goods", () -> "收藏".equals(collect.getText().toString()));
+        TextView name = (TextView) goods.findViewById(R.id.tv_goods_name);
+        waitUntil("the goods", () -> name.getText().length() > 0);
         return goods;
     }
 

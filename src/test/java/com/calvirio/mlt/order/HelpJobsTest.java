@@ -56,7 +56,7 @@ public class HelpJobsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         GoodsActivity goods = start(GoodsActivity.class, new Intent(app, GoodsActivity.class).putExtra("id", "1"));
-        waitUntil("the goods", () -> "收藏".equals(((TextView) goods.findViewById(R.id.btn_collect)).getText().toString()));
+        waitUntil("the goods", () -> ((TextView) goods.findViewById(R.id.tv_goods_name)).getText().length() > 0);
         ShadowToast.reset();
         goods.findViewById(R.id.btn_kf).performClick();
         waitUntil("the goods chat", () -> CHAT.equals(toast()));

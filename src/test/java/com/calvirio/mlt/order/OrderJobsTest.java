@@ -29,6 +29,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alertdialogpro.AlertDialogPro;
+import com.calvirio.mlt.AppTestSupport;
 import com.calvirio.mlt.R;
 import com.calvirio.mlt.activity.GoodsActivity;
 import com.calvirio.mlt.activity.TestActivity;
@@ -59,7 +60,7 @@ public class OrderJobsTest {
 
     @Before
     public void setUp() {
-        ShopUser.freshApp();
+        AppTestSupport.server();
     }
 
     @After

@@ -39,32 +39,6 @@ public final class ShopUser {
         this.name = name;
     }
 
-    /**
-     * Makes the app's process-wide network objects afresh for a test, as a new process would have
-     * them. Api keeps the first context it was given and reads the session through it (in a JVM
-     * running many tests, an earlier test's context and preferences). The one Volley queue holds
-     * back a request while another with the same URL is in flight, and a request whose answer was
-     * still queued on the main looper when an earlier test ended never finishes: later requests to
-     * that URL would wait forever. Call it before the test's first screen.
-     */
-    public static void freshApp() {
-        AppTestSupport.server();
-        try {
-            Field api = Api.class.getDeclaredField("mApi");
-            api.setAccessible(true);
-            api.set(null, null);
-            Field queue = BaseNet.class.getDeclaredField("mRequestQueue");
-            queue.setAccessible(true);
-            RequestQueue old = (RequestQueue) queue.get(null);
-            if (old != null) {
-                old.stop();
-            }
-            queue.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Signs up a new user and stores its session in the app's preferences. */
     public static ShopUser signIn(Context context) {
         AppTestSupport.server();

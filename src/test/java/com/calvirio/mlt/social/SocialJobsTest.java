@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.calvirio.mlt.AppTestSupport;
 import com.calvirio.mlt.R;
 import com.calvirio.mlt.activity.MainActivity;
 import com.calvirio.mlt.activity.WebActivity;
@@ -71,7 +72,7 @@ public class SocialJobsTest {
 
     @Before
     public void setUp() {
-        SocialTestSupport.freshApp();
+        AppTestSupport.server();
         app = RuntimeEnvironment.getApplication();
         uid = SocialTestSupport.signUp("soc");
     }

@@ -33,23 +33,6 @@ public final class SocialTestSupport {
     private SocialTestSupport() {
     }
 
-    /** Starts the stand-in and drops the singletons that hold an earlier test's context. */
-    public static void freshApp() {
-        AppTestSupport.server();
-        for (Class<?> c : new Class<?>[]{Api.class, Net.class, FragmentFactory.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    try {
-                        f.setAccessible(true);
-                        f.set(null, null);
-                    } catch (IllegalAccessException e) {
-                        throw new AssertionError(e);
-                    }
-                }
-            }
-        }
-    }
-
     /** Signs up a new user through the app's Api and stores its session; returns the uid. */
     public static String signUp(String prefix) {
         Context app = RuntimeEnvironment.getApplication();

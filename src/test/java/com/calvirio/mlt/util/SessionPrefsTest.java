@@ -29,7 +29,6 @@ public class SessionPrefsTest {
     @Test
     public void signInKeepsTheSessionAndSetUserWipesIt() {
         AppTestSupport.server();
-        FreshNet.reset();
         Context app = RuntimeEnvironment.getApplication();
         Api api = Api.getInstance(app);
         String name = "s" + Long.toString(System.nanoTime(), 36);
