@@ -1,5 +1,6 @@
 package com.calvirio.mlt;
 
+import static com.calvirio.mlt.AppTestSupport.nextStarted;
 import static com.calvirio.mlt.AppTestSupport.texts;
 import static com.calvirio.mlt.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
@@ -34,11 +34,10 @@ public class AppStartTest {
 
     @Test
     public void splashOpensMainWithTheHomeTab() {
-        AppTestSupport.server();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(splash.isFinishing());
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = nextStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

@@ -15,7 +15,8 @@ import java.lang.reflect.Field;
  * test, as a new process would; the app's singletons (Api, Net, their request queue and the
  * FragmentFactory) are dropped so that they too start anew instead of keeping an earlier test's
  * context, prefs and fragments. Fresco's native loader is put in test mode before the app
- * initialises Fresco, since the JVM has no Android native libraries.
+ * initialises Fresco, since the JVM has no Android native libraries. The server stand-in is started
+ * (once) before the app starts, so that every test's requests reach it.
  */
 public class TestMyApplacation extends MyApplacation {
 
@@ -29,6 +30,7 @@ public class TestMyApplacation extends MyApplacation {
             queue.stop();
         }
         SoLoader.setInTestMode();
+        AppTestSupport.server();
         super.onCreate();
     }
 

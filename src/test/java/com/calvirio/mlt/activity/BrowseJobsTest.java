@@ -1,5 +1,7 @@
 package com.calvirio.mlt.activity;
 
+import static com.calvirio.mlt.AppTestSupport.nextClass;
+import static com.calvirio.mlt.AppTestSupport.nextStarted;
 import static com.calvirio.mlt.AppTestSupport.texts;
 import static com.calvirio.mlt.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -19,10 +21,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
-import com.calvirio.mlt.AppTestSupport;
 import com.calvirio.mlt.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,13 +41,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
 
-    private Application app;
-
-    @Before
-    public void setUp() {
-        AppTestSupport.server();
-        app = RuntimeEnvironment.getApplication();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     // ---- job 7: goods list of a category ----
 
@@ -69,7 +63,7 @@ public class BrowseJobsTest {
                 Arrays.asList("Sakura MG 1/100 红色彗星", "Sakura MG 1/100 白色骑士")));
 
         ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
-        assertEquals(SearchActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(SearchActivity.class.getName(), nextClass());
     }
 
     @Test
@@ -180,12 +174,6 @@ public class BrowseJobsTest {
 
     private static View root(Activity activity) {
         return activity.findViewById(android.R.id.content);
-    }
-
-    private Intent nextStarted() {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertTrue("an activity was started", next != null);
-        return next;
     }
 
     private static ListAdapter goodsAdapter(View root) {

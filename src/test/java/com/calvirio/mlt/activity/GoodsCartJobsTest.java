@@ -1,10 +1,12 @@
 package com.calvirio.mlt.activity;
 
+import static com.calvirio.mlt.AppTestSupport.click;
+import static com.calvirio.mlt.AppTestSupport.nextClass;
+import static com.calvirio.mlt.AppTestSupport.nextStarted;
+import static com.calvirio.mlt.AppTestSupport.shown;
+import static com.calvirio.mlt.AppTestSupport.start;
+import static com.calvirio.mlt.AppTestSupport.toast;
 import static com.calvirio.mlt.AppTestSupport.waitUntil;
-import static com.calvirio.mlt.order.Ui.click;
-import static com.calvirio.mlt.order.Ui.nextClass;
-import static com.calvirio.mlt.order.Ui.shown;
-import static com.calvirio.mlt.order.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +24,6 @@ import com.calvirio.mlt.R;
 import com.calvirio.mlt.base.MyApplacation;
 import com.calvirio.mlt.event.BuyCarRefreshEvent;
 import com.calvirio.mlt.order.ShopUser;
-import com.calvirio.mlt.order.Ui;
 
 import de.greenrobot.event.EventBus;
 
@@ -30,37 +31,23 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 14-17: a good's detail, adding it to the cart, the cart, changing and deleting a line. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsCartJobsTest {
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
     @Before
     public void setUp() {
-        AppTestSupport.server();
         MyApplacation.isBuycar = false;
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : started) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent);
-        started.add(c);
-        return c.setup().get();
+        AppTestSupport.destroyAll();
     }
 
     private GoodsActivity goods(String id) {
@@ -88,7 +75,7 @@ public class GoodsCartJobsTest {
         GridView related = (GridView) goods.findViewById(R.id.gv_related);
         assertEquals(1, related.getAdapter().getCount());
         related.getAdapter().getView(0, null, related).findViewById(R.id.cardview1).performClick();
-        Intent next = Ui.next();
+        Intent next = nextStarted();
         assertEquals(GoodsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("id"));
     }
@@ -100,7 +87,7 @@ public class GoodsCartJobsTest {
         goods.findViewById(R.id.btn_add_buycar).performClick();
         assertEquals(LoginActivity.class.getName(), nextClass());
 
-        ShopUser user = ShopUser.signIn(goods);
+        ShopUser user = ShopUser.signUp();
         goods.findViewById(R.id.btn_add_buycar).performClick();
         waitUntil("added", () -> "已加入购物车".equals(toast()));
         assertTrue(MyApplacation.isBuycar);
@@ -124,7 +111,7 @@ public class GoodsCartJobsTest {
 
     @Test
     public void cartShowsItsLinesAndTotalOrTheEmptyRow() {
-        ShopUser user = ShopUser.signIn(RuntimeEnvironment.getApplication());
+        ShopUser user = ShopUser.signUp();
         MainActivity main = cartTab();
         ListView list = (ListView) main.findViewById(R.id.buycar_lv);
         assertEquals(1, list.getAdapter().getCount());
@@ -142,7 +129,7 @@ public class GoodsCartJobsTest {
 
     @Test
     public void cartLineQuantityChangesAndTheLineIsDeleted() {
-        ShopUser user = ShopUser.signIn(RuntimeEnvironment.getApplication());
+        ShopUser user = ShopUser.signUp();
         user.addToCart("10", 1);
         MainActivity main = cartTab();
         waitUntil("the line", () -> shown(main).contains("x1"));

@@ -1,6 +1,10 @@
 package com.calvirio.mlt.activity;
 
+import static com.calvirio.mlt.AppTestSupport.nextClass;
+import static com.calvirio.mlt.AppTestSupport.nextStarted;
+import static com.calvirio.mlt.AppTestSupport.signUp;
 import static com.calvirio.mlt.AppTestSupport.texts;
+import static com.calvirio.mlt.AppTestSupport.toast;
 import static com.calvirio.mlt.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,9 +23,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.calvirio.mlt.AppTestSupport;
 import com.calvirio.mlt.CacheValue;
 import com.calvirio.mlt.R;
 import com.calvirio.mlt.fragment.BuyCarFragment;
@@ -32,20 +33,12 @@ import com.calvirio.mlt.util.ACache;
 import com.calvirio.mlt.util.PrefUtils;
 import com.zbar.lib.CaptureActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -58,36 +51,29 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
-    private Application app;
-
-    @Before
-    public void setUp() {
-        AppTestSupport.server();
-        app = RuntimeEnvironment.getApplication();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     // ---- job 2: main frame with bottom tabs ----
 
     @Test
-    public void cartAndUserTabsNeedALoginAndANicknameThenSwitch() throws Exception {
+    public void cartAndUserTabsNeedALoginAndANicknameThenSwitch() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil("home tab", () -> content(main) instanceof HoFragment);
 
         main.findViewById(R.id.tab_buycar).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), nextClass());
+        assertEquals("请先登录", toast());
         main.findViewById(R.id.tab_user).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextClass());
         assertTrue(content(main) instanceof HoFragment);
 
-        JSONObject session = signIn("mlt_demo", "123456");
-        PrefUtils.setUid(main, session.getString("uid"));
-        PrefUtils.setSid(main, session.getString("sid"));
+        String name = signUp("home").name;
+        PrefUtils.setNickyName(main, "");
         main.findViewById(R.id.tab_buycar).performClick();
-        assertEquals(SetNicknameActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals("您还没有设置用户名", ShadowToast.getTextOfLatestToast());
+        assertEquals(SetNicknameActivity.class.getName(), nextClass());
+        assertEquals("您还没有设置用户名", toast());
 
-        PrefUtils.setNickyName(main, "mlt_demo");
+        PrefUtils.setNickyName(main, name);
         main.findViewById(R.id.tab_buycar).performClick();
         waitUntil("cart tab", () -> content(main) instanceof BuyCarFragment);
         main.findViewById(R.id.tab_user).performClick();
@@ -108,20 +94,20 @@ public class HomeJobsTest {
         assertEquals(Color.parseColor("#FF6600"), hot.getCurrentTextColor());
 
         home.findViewById(R.id.home_sale).performClick();
-        assertEquals(SaleActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(SaleActivity.class.getName(), nextClass());
         home.findViewById(R.id.home_select).performClick();
-        assertEquals(StreetActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(StreetActivity.class.getName(), nextClass());
         home.findViewById(R.id.home_yushou).performClick();
         assertTrue(nextStarted().getBooleanExtra("yushou", false));
         home.findViewById(R.id.home_order).performClick();
-        assertEquals(OrderActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(OrderActivity.class.getName(), nextClass());
 
         more(home, "预售专区").performClick();
         Intent presale = nextStarted();
         assertEquals(ListActivity.class.getName(), presale.getComponent().getClassName());
         assertTrue(presale.getBooleanExtra("yushou", false));
         more(home, "限时闪购").performClick();
-        assertEquals(SaleActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(SaleActivity.class.getName(), nextClass());
         more(home, "人气推荐").performClick();
         Intent all = nextStarted();
         assertEquals(ListAllActivity.class.getName(), all.getComponent().getClassName());
@@ -148,7 +134,7 @@ public class HomeJobsTest {
         assertFalse(shown.toString(), shown.contains("不显示"));
         assertFalse(shown.contains("人气推荐"));
         assertEquals(View.GONE, more(home, "只有一件").getVisibility());
-        assertEquals("服务器数据返回出错啦", ShadowToast.getTextOfLatestToast());
+        assertEquals("服务器数据返回出错啦", toast());
     }
 
     // ---- job 4: one category's goods in a home category tab ----
@@ -229,7 +215,7 @@ public class HomeJobsTest {
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
         assertEquals(Arrays.asList("此设备无法扫码"), texts(capture.findViewById(android.R.id.content)));
         toolbar.getMenu().performIdentifierAction(R.id.action_search, 0);
-        assertEquals(SearchActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(SearchActivity.class.getName(), nextClass());
     }
 
     // ---- job 13: banner links ----
@@ -341,25 +327,5 @@ public class HomeJobsTest {
             out.addAll(texts(gridItem(grid, i)));
         }
         return out;
-    }
-
-    private Intent nextStarted() {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertTrue("an activity was started", next != null);
-        return next;
-    }
-
-    /** Signs in at the stand-in as the app's login does and returns the session {uid, sid}. */
-    private static JSONObject signIn(String name, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.shop.example/ecmobile/?url=/user/signin").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("name=" + URLEncoder.encode(name, "UTF-8") + "&password=" + password).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return JSON.parseObject(body).getJSONObject("data").getJSONObject("session");
-        }
     }
 }

@@ -1,8 +1,10 @@
 package com.calvirio.mlt.activity;
 
+import static com.calvirio.mlt.AppTestSupport.nextClass;
+import static com.calvirio.mlt.AppTestSupport.nextStarted;
+import static com.calvirio.mlt.AppTestSupport.start;
+import static com.calvirio.mlt.AppTestSupport.toast;
 import static com.calvirio.mlt.AppTestSupport.waitUntil;
-import static com.calvirio.mlt.activity.AccountTestSupport.start;
-import static com.calvirio.mlt.activity.AccountTestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,6 +16,7 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.calvirio.mlt.AppTestSupport;
 import com.calvirio.mlt.R;
 import com.calvirio.mlt.util.PrefUtils;
 import com.calvirio.mlt.util.StringUtils;
@@ -33,7 +36,7 @@ public class LoginJobsTest {
 
     @After
     public void tearDown() {
-        AccountTestSupport.destroyAll();
+        AppTestSupport.destroyAll();
     }
 
     private LoginActivity login(String name, String password) {
@@ -77,7 +80,7 @@ public class LoginJobsTest {
         LoginActivity first = start(LoginActivity.class, new Intent(app, LoginActivity.class));
         first.findViewById(R.id.login_qq).performClick();
         waitUntil("the QQ sign-up", first::isFinishing);
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = nextStarted();
         assertEquals(SetNicknameActivity.class.getName(), next.getComponent().getClassName());
         String uid = PrefUtils.getUid(app);
         assertFalse(uid.isEmpty());
@@ -105,7 +108,6 @@ public class LoginJobsTest {
         waitUntil("the WeChat sign-up", login::isFinishing);
         assertFalse(PrefUtils.getUid(app).isEmpty());
         assertFalse(PrefUtils.getSid(app).isEmpty());
-        assertEquals(SetNicknameActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SetNicknameActivity.class.getName(), nextClass());
     }
 }

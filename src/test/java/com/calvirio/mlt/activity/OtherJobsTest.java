@@ -1,5 +1,6 @@
 package com.calvirio.mlt.activity;
 
+import static com.calvirio.mlt.AppTestSupport.nextStarted;
 import static com.calvirio.mlt.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,8 +20,6 @@ import android.widget.VideoView;
 
 import com.calvirio.mlt.AppTestSupport;
 import com.calvirio.mlt.R;
-import com.calvirio.mlt.bean.UserBean;
-import com.calvirio.mlt.net.Api;
 import com.calvirio.mlt.server.StandInServer;
 import com.calvirio.mlt.util.PrefUtils;
 import com.calvirio.mlt.widget.CustomVideoView;
@@ -31,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import cn.jpush.android.api.JPushInterface;
 import uk.co.senab.photoview.PhotoView;
@@ -50,15 +47,12 @@ public class OtherJobsTest {
     public void passwordLoginSendsThePushRegistrationId() {
         StandInServer server = AppTestSupport.server();
         Application app = RuntimeEnvironment.getApplication();
-        String name = "p" + Long.toString(System.nanoTime(), 36);
-        AtomicReference<UserBean> made = new AtomicReference<>();
-        Api.getInstance(app).regUser(name, "secret1", name + "@mail.example", bean -> made.set((UserBean) bean));
-        waitUntil("sign-up", () -> made.get() != null);
-        String uid = made.get().data.session.uid;
+        AppTestSupport.User user = AppTestSupport.newAccount("p");
+        String uid = user.uid;
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.met_user)).setText(name);
-        ((EditText) login.findViewById(R.id.met_passwrod)).setText("secret1");
+        ((EditText) login.findViewById(R.id.met_user)).setText(user.name);
+        ((EditText) login.findViewById(R.id.met_passwrod)).setText(AppTestSupport.PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
         waitUntil("registration id at the server", () -> server.jpushIdOf(uid) != null);
         assertEquals(uid, PrefUtils.getUid(app));
@@ -89,13 +83,12 @@ public class OtherJobsTest {
     /** 50: a goods picture opens ShowWebImageActivity, which shows that picture full-screen. */
     @Test
     public void goodsPictureOpensTheFullScreenImage() {
-        AppTestSupport.server();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class).putExtra("id", "3");
         GoodsActivity goods = Robolectric.buildActivity(GoodsActivity.class, open).setup().get();
         LinearLayout pictures = (LinearLayout) goods.findViewById(R.id.ll_pictures);
         waitUntil("goods pictures", () -> pictures.getChildCount() == 3);
         pictures.getChildAt(1).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = nextStarted();
         assertEquals(ShowWebImageActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("image"), next.getStringExtra("image").endsWith("/images/goods3_2.png"));
 
@@ -119,7 +112,6 @@ public class OtherJobsTest {
     /** 52 (nothing starts it): the lottery-wheel screen shows its one fixed picture. */
     @Test
     public void lotteryWheelScreenShowsItsPicture() {
-        AppTestSupport.server();
         ZhuanpanActivity wheel = Robolectric.buildActivity(ZhuanpanActivity.class).setup().get();
         SimpleDraweeView picture = (SimpleDraweeView) wheel.findViewById(R.id.iv_pic);
         assertNotNull(picture.getController());

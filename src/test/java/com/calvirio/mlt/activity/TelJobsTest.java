@@ -1,9 +1,10 @@
 package com.calvirio.mlt.activity;
 
+import static com.calvirio.mlt.AppTestSupport.nextStarted;
 import static com.calvirio.mlt.AppTestSupport.server;
+import static com.calvirio.mlt.AppTestSupport.start;
+import static com.calvirio.mlt.AppTestSupport.toast;
 import static com.calvirio.mlt.AppTestSupport.waitUntil;
-import static com.calvirio.mlt.activity.AccountTestSupport.start;
-import static com.calvirio.mlt.activity.AccountTestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 
+import com.calvirio.mlt.AppTestSupport;
 import com.calvirio.mlt.R;
 import com.calvirio.mlt.util.PrefUtils;
 
@@ -32,7 +34,7 @@ public class TelJobsTest {
 
     @After
     public void tearDown() {
-        AccountTestSupport.destroyAll();
+        AppTestSupport.destroyAll();
     }
 
     private static String newPhone() {
@@ -71,7 +73,7 @@ public class TelJobsTest {
     public void registerWithSmsCodeThenSetTheNickname() {
         LoginActivity login = start(LoginActivity.class, new Intent(app, LoginActivity.class));
         login.findViewById(R.id.btn_reg).performClick();
-        TelActivity tel = start(TelActivity.class, shadowOf(app).getNextStartedActivity());
+        TelActivity tel = start(TelActivity.class, nextStarted());
         assertEquals("注册", ((Toolbar) tel.findViewById(R.id.toolbar)).getTitle().toString());
 
         type(tel, R.id.met_user, "1380013800");
@@ -91,7 +93,7 @@ public class TelJobsTest {
         tel.findViewById(R.id.btn_reg).performClick();
         waitUntil("the registration", tel::isFinishing);
         assertFalse(PrefUtils.getUid(app).isEmpty());
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = nextStarted();
         assertEquals(SetNicknameActivity.class.getName(), next.getComponent().getClassName());
 
         SetNicknameActivity nick = start(SetNicknameActivity.class, next);
@@ -118,7 +120,7 @@ public class TelJobsTest {
 
         LoginActivity login = start(LoginActivity.class, new Intent(app, LoginActivity.class));
         login.findViewById(R.id.btn_forgetpas).performClick();
-        TelActivity tel = start(TelActivity.class, shadowOf(app).getNextStartedActivity());
+        TelActivity tel = start(TelActivity.class, nextStarted());
         assertEquals("修改密码", ((Toolbar) tel.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals("您要重置的密码", ((EditText) tel.findViewById(R.id.met_passwrod)).getHint().toString());
 

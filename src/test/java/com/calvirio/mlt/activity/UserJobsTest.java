@@ -1,10 +1,13 @@
 package com.calvirio.mlt.activity;
 
+import static com.calvirio.mlt.AppTestSupport.accept;
+import static com.calvirio.mlt.AppTestSupport.nextClass;
+import static com.calvirio.mlt.AppTestSupport.nextStarted;
+import static com.calvirio.mlt.AppTestSupport.signUp;
+import static com.calvirio.mlt.AppTestSupport.start;
 import static com.calvirio.mlt.AppTestSupport.texts;
+import static com.calvirio.mlt.AppTestSupport.toast;
 import static com.calvirio.mlt.AppTestSupport.waitUntil;
-import static com.calvirio.mlt.activity.AccountTestSupport.newUser;
-import static com.calvirio.mlt.activity.AccountTestSupport.start;
-import static com.calvirio.mlt.activity.AccountTestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,12 +16,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calvirio.mlt.AppTestSupport;
 import com.calvirio.mlt.R;
 import com.calvirio.mlt.order.HelpActivity;
 import com.calvirio.mlt.util.ACache;
@@ -46,12 +49,7 @@ public class UserJobsTest {
 
     @After
     public void tearDown() {
-        AccountTestSupport.destroyAll();
-    }
-
-    private String startedName() {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
+        AppTestSupport.destroyAll();
     }
 
     /** MainActivity with its user tab tapped. */
@@ -66,20 +64,16 @@ public class UserJobsTest {
         return texts((View) main.findViewById(id).getParent());
     }
 
-    private static void accept(Dialog dialog) {
-        dialog.findViewById(R.id.button_accept).performClick();
-    }
-
     @Test
     public void userCenterShowsNameAndOrderCountsWhenLoggedIn() {
         userTab();
-        assertEquals(LoginActivity.class.getName(), startedName());
+        assertEquals(LoginActivity.class.getName(), nextClass());
         assertEquals("请先登录", toast());
 
-        String name = newUser(app);
+        String name = signUp("acct").name;
         PrefUtils.setNickyName(app, "");
         userTab();
-        assertEquals(SetNicknameActivity.class.getName(), startedName());
+        assertEquals(SetNicknameActivity.class.getName(), nextClass());
 
         PrefUtils.setNickyName(app, name);
         PrefUtils.putString(app, "await_pay", "2");
@@ -97,13 +91,12 @@ public class UserJobsTest {
 
     @Test
     public void pickedAvatarIsUploadedAndItsUrlStored() throws IOException {
-        newUser(app);
-        String uid = PrefUtils.getUid(app);
+        String uid = signUp("acct").uid;
         MainActivity main = userTab();
         waitUntil("the user tab", () -> main.findViewById(R.id.profile_image) != null);
         main.findViewById(R.id.profile_image).performClick();
         accept(ShadowDialog.getLatestDialog());
-        Intent pick = shadowOf(app).getNextStartedActivity();
+        Intent pick = nextStarted();
         assertEquals(TestActivity.class.getName(), pick.getComponent().getClassName());
 
         TestActivity picker = start(TestActivity.class, pick);
@@ -119,12 +112,12 @@ public class UserJobsTest {
 
     @Test
     public void settingsClearCacheOpenHelpAndLogOut() {
-        String name = newUser(app);
+        String name = signUp("acct").name;
         PrefUtils.setHeadImg(app, "http://www.shop.example/images/head.png");
         MainActivity main = userTab();
         waitUntil("the user tab", () -> main.findViewById(R.id.itemSetting) != null);
         main.findViewById(R.id.itemSetting).performClick();
-        ShopSettingActivity2 settings = start(ShopSettingActivity2.class, shadowOf(app).getNextStartedActivity());
+        ShopSettingActivity2 settings = start(ShopSettingActivity2.class, nextStarted());
 
         ACache.get(app).put("home", "cached", 3600);
         settings.findViewById(R.id.clear_cache).performClick();
@@ -133,7 +126,7 @@ public class UserJobsTest {
         assertNull(ACache.get(app).getAsString("home"));
 
         settings.findViewById(R.id.about).performClick();
-        assertEquals(HelpActivity.class.getName(), startedName());
+        assertEquals(HelpActivity.class.getName(), nextClass());
 
         assertEquals(name, ((TextView) main.findViewById(R.id.name)).getText().toString());
         settings.findViewById(R.id.exit).performClick();

@@ -9,8 +9,6 @@ import android.content.Context;
 
 import com.calvirio.mlt.AppTestSupport;
 import com.calvirio.mlt.bean.Comments2Bean;
-import com.calvirio.mlt.bean.UserBean;
-import com.calvirio.mlt.util.PrefUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,16 +36,9 @@ public class MultipartUploadTest {
 
     @Test
     public void commentPhotosAndFieldsArriveWhole() throws IOException {
-        AppTestSupport.server();
+        String name = AppTestSupport.signUp("u").name;
         Context app = RuntimeEnvironment.getApplication();
         Api api = Api.getInstance(app);
-        String name = "u" + Long.toString(System.nanoTime(), 36);
-        AtomicReference<UserBean> user = new AtomicReference<>();
-        api.regUser(name, "secret1", name + "@mail.example", bean -> user.set((UserBean) bean));
-        waitUntil("sign-up", () -> user.get() != null);
-        PrefUtils.putString(app, "uid", user.get().data.session.uid);
-        PrefUtils.putString(app, "sid", user.get().data.session.sid);
-        PrefUtils.putString(app, "username", name);
 
         ArrayList<File> files = new ArrayList<>();
         files.add(write(app, "shot.jpg", bytes(40000, 1)));

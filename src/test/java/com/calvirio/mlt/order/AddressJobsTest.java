@@ -1,6 +1,11 @@
 package com.calvirio.mlt.order;
 
+import static com.calvirio.mlt.AppTestSupport.find;
+import static com.calvirio.mlt.AppTestSupport.nextClass;
+import static com.calvirio.mlt.AppTestSupport.nextStarted;
+import static com.calvirio.mlt.AppTestSupport.row;
 import static com.calvirio.mlt.AppTestSupport.texts;
+import static com.calvirio.mlt.AppTestSupport.toast;
 import static com.calvirio.mlt.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -8,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +25,6 @@ import com.calvirio.mlt.R;
 import com.calvirio.mlt.bean.AddressListBean;
 import com.calvirio.mlt.bean.DataBean;
 import com.calvirio.mlt.net.Api;
-import com.calvirio.mlt.social.SocialTestSupport;
 import com.calvirio.mlt.util.PrefUtils;
 
 import org.junit.Before;
@@ -28,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -37,13 +42,11 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobsTest {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        AppTestSupport.server();
-        app = RuntimeEnvironment.getApplication();
-        SocialTestSupport.signUp("addr");
+        AppTestSupport.signUp("addr");
     }
 
     /** The user's addresses on the stand-in, through the app's own list call. */
@@ -67,11 +70,32 @@ public class AddressJobsTest {
         waitUntil("address added", () -> stored().size() > before);
     }
 
-    private static View listRow(ListView lv, int i) {
-        lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 1080, 4000);
-        return lv.getChildAt(i);
+    /** The list of the latest shown dialog when its texts contain the title, else null. */
+    private static ListView dialogList(String title) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) {
+            return null;
+        }
+        View root = d.getWindow().getDecorView();
+        if (!texts(root).contains(title)) {
+            return null;
+        }
+        ListView list = find(root, ListView.class);
+        return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0 ? list : null;
+    }
+
+    /** Clicks the row of the picker list whose text is the name. */
+    private static void pick(String title, String name) {
+        waitUntil("dialog " + title, () -> dialogList(title) != null);
+        ListView list = dialogList(title);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (texts(item).contains(name)) {
+                list.performItemClick(item, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in " + title);
     }
 
     @Test
@@ -82,10 +106,10 @@ public class AddressJobsTest {
         AddressActivity manage = Robolectric.buildActivity(AddressActivity.class).setup().get();
         ListView lv = manage.findViewById(R.id.address_list);
         waitUntil("rows", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
-        List<String> shown = texts(listRow(lv, 1));
+        List<String> shown = texts(row(lv, 1));
         assertTrue(shown.toString(), shown.containsAll(List.of("广东 广州市 天河区", "体育西路2号", "王五(13900000000)")));
-        listRow(lv, 1).performClick();
-        Intent edit = shadowOf(app).getNextStartedActivity();
+        row(lv, 1).performClick();
+        Intent edit = nextStarted();
         assertEquals(AddressUpdateActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("王五", ((AddressListBean.Data) edit.getSerializableExtra("data")).consignee);
         assertTrue(manage.isFinishing());
@@ -96,7 +120,7 @@ public class AddressJobsTest {
         ListView lv2 = checkout.findViewById(R.id.address_list);
         waitUntil("rows", () -> lv2.getAdapter() != null && lv2.getAdapter().getCount() == 2);
         assertEquals("1", stored().get(0).default_address);
-        listRow(lv2, 1).performClick();
+        row(lv2, 1).performClick();
         waitUntil("picked", checkout::isFinishing);
         assertEquals(100, shadowOf(checkout).getResultCode());
         assertEquals("0", stored().get(0).default_address);
@@ -116,19 +140,18 @@ public class AddressJobsTest {
         street.setText("科技园3号");
 
         add.findViewById(R.id.address_add_btadd).performClick();
-        assertEquals("请填好以上信息", ShadowToast.getTextOfLatestToast());
+        assertEquals("请填好以上信息", toast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         region.performClick();
-        SocialTestSupport.pick("请选择省份", "广东");
-        SocialTestSupport.pick("请选择城市", "深圳市");
-        SocialTestSupport.pick("请选择地区", "南山区");
+        pick("请选择省份", "广东");
+        pick("请选择城市", "深圳市");
+        pick("请选择地区", "南山区");
         waitUntil("region shown", () -> "广东 深圳市 南山区".contentEquals(region.getText()));
 
         add.findViewById(R.id.address_add_btadd).performClick();
         waitUntil("saved", add::isFinishing);
-        assertEquals(AddressActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AddressActivity.class.getName(), nextClass());
         AddressListBean.Data saved = stored().get(0);
         assertEquals(List.of("赵六", "13700000000", "科技园3号", "广东", "深圳市", "南山区", "1"),
                 List.of(saved.consignee, saved.tel, saved.address, saved.province_name, saved.city_name,
@@ -150,14 +173,13 @@ public class AddressJobsTest {
 
         name.setText("");
         edit.findViewById(R.id.address_btn_yes).performClick();
-        assertEquals("请填好以上信息", ShadowToast.getTextOfLatestToast());
+        assertEquals("请填好以上信息", toast());
 
         name.setText("王五新");
         edit.findViewById(R.id.address_cb).performClick();
         edit.findViewById(R.id.address_btn_yes).performClick();
         waitUntil("saved", edit::isFinishing);
-        assertEquals(AddressActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AddressActivity.class.getName(), nextClass());
         AddressListBean.Data saved = stored().get(1);
         assertEquals("王五新", saved.consignee);
         assertEquals("天河区", saved.district_name);

@@ -1,23 +1,23 @@
 package com.calvirio.mlt.order;
 
+import static com.calvirio.mlt.AppTestSupport.find;
+import static com.calvirio.mlt.AppTestSupport.signUp;
+import static com.calvirio.mlt.AppTestSupport.start;
 import static com.calvirio.mlt.AppTestSupport.texts;
+import static com.calvirio.mlt.AppTestSupport.toast;
 import static com.calvirio.mlt.AppTestSupport.waitUntil;
-import static com.calvirio.mlt.activity.AccountTestSupport.newUser;
-import static com.calvirio.mlt.activity.AccountTestSupport.start;
-import static com.calvirio.mlt.activity.AccountTestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.ActionMenuView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.calvirio.mlt.AppTestSupport;
 import com.calvirio.mlt.R;
-import com.calvirio.mlt.activity.AccountTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,19 +33,12 @@ public class BonusJobsTest {
 
     @After
     public void tearDown() {
-        AccountTestSupport.destroyAll();
+        AppTestSupport.destroyAll();
     }
 
     /** Taps the toolbar's "兑换" item, types the code into the dialog and accepts. */
     private static void redeem(BonusActivity bonus, String code) {
-        Toolbar toolbar = (Toolbar) bonus.findViewById(R.id.toolbar);
-        ActionMenuView menu = null;
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ActionMenuView) {
-                menu = (ActionMenuView) toolbar.getChildAt(i);
-            }
-        }
-        menu.getChildAt(0).performClick();
+        find(bonus.findViewById(R.id.toolbar), ActionMenuView.class).getChildAt(0).performClick();
         View dialog = bonus.getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.message)).setText(code);
         dialog.findViewById(R.id.button_accept).performClick();
@@ -53,7 +46,7 @@ public class BonusJobsTest {
 
     @Test
     public void listAndRedeemACode() {
-        newUser(app);
+        signUp("acct");
         BonusActivity bonus = start(BonusActivity.class, new Intent(app, BonusActivity.class));
         waitUntil("the empty list", () -> bonus.findViewById(R.id.tvBouns).getVisibility() == View.VISIBLE);
 

@@ -1,16 +1,17 @@
 package com.calvirio.mlt.order;
 
+import static com.calvirio.mlt.AppTestSupport.className;
+import static com.calvirio.mlt.AppTestSupport.find;
+import static com.calvirio.mlt.AppTestSupport.nextClass;
+import static com.calvirio.mlt.AppTestSupport.shown;
+import static com.calvirio.mlt.AppTestSupport.start;
+import static com.calvirio.mlt.AppTestSupport.toast;
+import static com.calvirio.mlt.AppTestSupport.waitForNext;
 import static com.calvirio.mlt.AppTestSupport.waitUntil;
-import static com.calvirio.mlt.order.Ui.next;
-import static com.calvirio.mlt.order.Ui.nextClass;
-import static com.calvirio.mlt.order.Ui.shown;
-import static com.calvirio.mlt.order.Ui.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -28,51 +29,25 @@ import com.calvirio.mlt.base.MyApplacation;
 import com.calvirio.mlt.wxapi.WXEntryActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 18 and 19: checking out the cart into an order, and paying it. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutJobsTest {
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
-    private Intent nextIntent;
-
-    @Before
-    public void setUp() {
-        AppTestSupport.server();
-    }
-
     @After
     public void tearDown() {
         MyApplacation.isAdd = MyApplacation.isFirst = MyApplacation.isButton = false;
-        for (ActivityController<?> c : started) {
-            c.pause().stop().destroy();
-        }
+        AppTestSupport.destroyAll();
     }
 
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent);
-        started.add(c);
-        return c.setup().get();
-    }
-
-    private String waitForNext(String what) {
-        waitUntil(what, () -> (nextIntent = next()) != null);
-        return nextIntent.getComponent() == null ? nextIntent.getAction() : nextIntent.getComponent().getClassName();
-    }
-
-    /** The cart tab with its lines loaded, then its checkout button tapped. */
-    private String checkoutFromCart() {
+    /** The cart tab with its lines loaded, then its checkout button tapped; the screen it opens. */
+    private Intent checkoutFromCart() {
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.tab_buycar).performClick();
         waitUntil("the cart lines", () -> main.findViewById(R.id.tv_buycar_update) != null);
@@ -96,20 +71,21 @@ public class CheckoutJobsTest {
 
     @Test
     public void checkoutWithoutAnAddressAsksForOneFirst() {
-        ShopUser user = ShopUser.signIn(RuntimeEnvironment.getApplication());
+        ShopUser user = ShopUser.signUp();
         user.addToCart("1", 1);
-        assertEquals(AddressAddActivity.class.getName(), checkoutFromCart());
+        assertEquals(AddressAddActivity.class.getName(), className(checkoutFromCart()));
         assertEquals("您需要先填写一个收货地址", toast());
         assertTrue(MyApplacation.isAdd && MyApplacation.isFirst);
     }
 
     @Test
     public void checkoutConfirmsAddressGoodsAndBonusThenCreatesTheOrder() {
-        ShopUser user = ShopUser.signIn(RuntimeEnvironment.getApplication());
+        ShopUser user = ShopUser.signUp();
         user.addAddress();
         user.addToCart("1", 1);
-        assertEquals(OrderCreateActivity.class.getName(), checkoutFromCart());
-        OrderCreateActivity create = orderCreate(nextIntent);
+        Intent checkout = checkoutFromCart();
+        assertEquals(OrderCreateActivity.class.getName(), className(checkout));
+        OrderCreateActivity create = orderCreate(checkout);
         List<String> shown = shown(create);
         assertTrue(shown.toString(), shown.contains("应付总额：68.00元(含邮费10.00元)") && shown.contains("李四(13900001111)")
                 && shown.contains("学院路5号") && shown.contains("星河 HG 1/144 先锋机甲") && shown.contains("售价:58.00")
@@ -117,13 +93,13 @@ public class CheckoutJobsTest {
 
         // Bonus and points: the other-information screen, "无" picked, no points.
         create.findViewById(R.id.order_create_rl).performClick();
-        assertEquals(OrderBonusActivity.class.getName(), waitForNext("bonus screen"));
-        Intent bonusRequest = nextIntent;
+        Intent bonusRequest = waitForNext("bonus screen");
+        assertEquals(OrderBonusActivity.class.getName(), className(bonusRequest));
         OrderBonusActivity bonus = start(OrderBonusActivity.class, bonusRequest);
         bonus.findViewById(R.id.order_bonus_bonus).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Dialog list = ShadowDialog.getLatestDialog();
-        ListView rows = findList(list.getWindow().getDecorView());
+        ListView rows = find(list.getWindow().getDecorView(), ListView.class);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         assertTrue(shown(bonus).contains("红包：无"));
         bonus.findViewById(R.id.button1).performClick();
@@ -146,7 +122,7 @@ public class CheckoutJobsTest {
 
     @Test
     public void payingAnOrderOpensTheResultOnlyWhenPaid() {
-        ShopUser user = ShopUser.signIn(RuntimeEnvironment.getApplication());
+        ShopUser user = ShopUser.signUp();
         user.addAddress();
         user.addToCart("8", 1);
         OrderCreateActivity create = orderCreate(null);
@@ -159,40 +135,27 @@ public class CheckoutJobsTest {
 
         PayTask.payNextPaid();
         pay.performClick();
-        assertEquals(PaySuccessActivity.class.getName(), waitForNext("the pay result"));
-        assertEquals(orderId, nextIntent.getStringExtra("id"));
-        PaySuccessActivity result = start(PaySuccessActivity.class, nextIntent);
+        Intent paid = waitForNext("the pay result");
+        assertEquals(PaySuccessActivity.class.getName(), className(paid));
+        assertEquals(orderId, paid.getStringExtra("id"));
+        PaySuccessActivity result = start(PaySuccessActivity.class, paid);
         waitUntil("recommended goods", () -> ((android.view.ViewGroup) result.findViewById(R.id.goods)).getChildCount() > 0);
         assertTrue(shown(result).toString(), shown(result).contains("Redwood 模型专用水口钳") && shown(result).contains("55.00"));
         result.findViewById(R.id.btn_see).performClick();
-        assertEquals(OrderDetailActivity.class.getName(), waitForNext("the order"));
-        assertEquals(orderId, nextIntent.getStringExtra("id"));
+        Intent detail = waitForNext("the order");
+        assertEquals(OrderDetailActivity.class.getName(), className(detail));
+        assertEquals(orderId, detail.getStringExtra("id"));
 
         // WeChat pay from the order list answers unpaid: the callback screen closes, no result page.
         String wxOrder = user.order("6", "10");
         OrderActivity orders = start(OrderActivity.class, new Intent().putExtra("type", "await_pay"));
         waitUntil("the orders", () -> shown(orders).contains("立即付款"));
-        Ui.withText(orders.findViewById(R.id.rv), "立即付款").performClick();
-        assertEquals(WXEntryActivity.class.getName(), waitForNext("WeChat"));
-        WXEntryActivity wx = start(WXEntryActivity.class, nextIntent);
+        AppTestSupport.withText(orders.findViewById(R.id.rv), "立即付款").performClick();
+        Intent weChat = waitForNext("WeChat");
+        assertEquals(WXEntryActivity.class.getName(), className(weChat));
+        WXEntryActivity wx = start(WXEntryActivity.class, weChat);
         assertTrue(wx.isFinishing());
         assertEquals("none", nextClass());
         assertEquals("0", user.data("/order/info", "order_id", wxOrder).getString("pay_status"));
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = findList(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

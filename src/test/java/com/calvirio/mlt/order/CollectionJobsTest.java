@@ -1,9 +1,11 @@
 package com.calvirio.mlt.order;
 
+import static com.calvirio.mlt.AppTestSupport.nextClass;
+import static com.calvirio.mlt.AppTestSupport.nextStarted;
+import static com.calvirio.mlt.AppTestSupport.signUp;
+import static com.calvirio.mlt.AppTestSupport.start;
 import static com.calvirio.mlt.AppTestSupport.texts;
 import static com.calvirio.mlt.AppTestSupport.waitUntil;
-import static com.calvirio.mlt.activity.AccountTestSupport.newUser;
-import static com.calvirio.mlt.activity.AccountTestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +18,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calvirio.mlt.AppTestSupport;
 import com.calvirio.mlt.R;
-import com.calvirio.mlt.activity.AccountTestSupport;
 import com.calvirio.mlt.activity.GoodsActivity;
 import com.calvirio.mlt.activity.LoginActivity;
 
@@ -39,7 +41,7 @@ public class CollectionJobsTest {
 
     @After
     public void tearDown() {
-        AccountTestSupport.destroyAll();
+        AppTestSupport.destroyAll();
     }
 
     private GoodsActivity goods(String id) {
@@ -68,9 +70,9 @@ public class CollectionJobsTest {
         Button loggedOut = (Button) goods("1").findViewById(R.id.btn_collect);
         shadowOf(app).clearNextStartedActivities();
         loggedOut.performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextClass());
 
-        newUser(app);
+        signUp("acct");
         CollectionActivity empty = start(CollectionActivity.class, new Intent(app, CollectionActivity.class));
         waitUntil("the empty list", () -> empty.findViewById(R.id.tvCollection).getVisibility() == View.VISIBLE);
 
@@ -82,7 +84,7 @@ public class CollectionJobsTest {
         assertEquals(List.of("Sakura MG 1/100 白色骑士", "星河 HG 1/144 先锋机甲"), rows(rows));
 
         shadowOf(rows).performItemClick(0);
-        Intent opened = shadowOf(app).getNextStartedActivity();
+        Intent opened = nextStarted();
         assertEquals(GoodsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("3", opened.getStringExtra("id"));
 

@@ -1,8 +1,9 @@
 package com.calvirio.mlt.order;
 
+import static com.calvirio.mlt.AppTestSupport.nextStarted;
+import static com.calvirio.mlt.AppTestSupport.start;
+import static com.calvirio.mlt.AppTestSupport.toast;
 import static com.calvirio.mlt.AppTestSupport.waitUntil;
-import static com.calvirio.mlt.activity.AccountTestSupport.start;
-import static com.calvirio.mlt.activity.AccountTestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +15,8 @@ import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.calvirio.mlt.AppTestSupport;
 import com.calvirio.mlt.R;
-import com.calvirio.mlt.activity.AccountTestSupport;
 import com.calvirio.mlt.activity.GoodsActivity;
 import com.calvirio.mlt.activity.KfActivity;
 import com.calvirio.mlt.activity.MainActivity;
@@ -38,7 +39,7 @@ public class HelpJobsTest {
 
     @After
     public void tearDown() {
-        AccountTestSupport.destroyAll();
+        AppTestSupport.destroyAll();
     }
 
     private static String title(android.app.Activity activity) {
@@ -78,7 +79,7 @@ public class HelpJobsTest {
         assertEquals("客服电话：400-820-8820", ((TextView) help.findViewById(R.id.kf_tel)).getText().toString());
         shadowOf(app).clearNextStartedActivities();
         help.findViewById(R.id.bt_call).performClick();
-        Intent call = shadowOf(app).getNextStartedActivity();
+        Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:400-820-8820", call.getDataString());
     }

@@ -1,11 +1,15 @@
 package com.calvirio.mlt.order;
 
+import static com.calvirio.mlt.AppTestSupport.accept;
+import static com.calvirio.mlt.AppTestSupport.className;
+import static com.calvirio.mlt.AppTestSupport.photo;
 import static com.calvirio.mlt.AppTestSupport.server;
+import static com.calvirio.mlt.AppTestSupport.shown;
+import static com.calvirio.mlt.AppTestSupport.start;
+import static com.calvirio.mlt.AppTestSupport.toast;
+import static com.calvirio.mlt.AppTestSupport.waitForNext;
 import static com.calvirio.mlt.AppTestSupport.waitUntil;
-import static com.calvirio.mlt.order.Ui.next;
-import static com.calvirio.mlt.order.Ui.shown;
-import static com.calvirio.mlt.order.Ui.toast;
-import static com.calvirio.mlt.order.Ui.withText;
+import static com.calvirio.mlt.AppTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +20,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,17 +39,12 @@ import com.calvirio.mlt.activity.TestActivity;
 import com.calvirio.mlt.util.PrefUtils;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,34 +53,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
-    private Intent nextIntent;
-
-    @Before
-    public void setUp() {
-        AppTestSupport.server();
-    }
-
     @After
     public void tearDown() {
-        for (ActivityController<?> c : started) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent);
-        started.add(c);
-        return c.setup().get();
-    }
-
-    private String waitForNext(String what) {
-        waitUntil(what, () -> (nextIntent = next()) != null);
-        return nextIntent.getComponent() == null ? nextIntent.getAction() : nextIntent.getComponent().getClassName();
+        AppTestSupport.destroyAll();
     }
 
     private static ShopUser buyer() {
-        ShopUser user = ShopUser.signIn(RuntimeEnvironment.getApplication());
+        ShopUser user = ShopUser.signUp();
         user.addAddress();
         return user;
     }
@@ -141,7 +118,7 @@ public class OrderJobsTest {
         card(orders).findViewById(R.id.order_bt3).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         withText(dialog.getWindow().getDecorView(), "您确定取消订单吗");
-        dialog.findViewById(R.id.button_accept).performClick();
+        accept(dialog);
         waitUntil("the empty list", () -> orders.findViewById(R.id.rl_list).getVisibility() == View.VISIBLE);
         assertEquals("2", user.data("/order/info", "order_id", id).getString("order_status"));
     }
@@ -156,9 +133,10 @@ public class OrderJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        assertEquals(CommentsActivity.class.getName(), waitForNext("the comments"));
-        assertEquals(id, nextIntent.getStringExtra("order_id"));
-        assertEquals(1, ((ArrayList<?>) nextIntent.getSerializableExtra("goods_list")).size());
+        Intent comments = waitForNext("the comments");
+        assertEquals(CommentsActivity.class.getName(), className(comments));
+        assertEquals(id, comments.getStringExtra("order_id"));
+        assertEquals(1, ((ArrayList<?>) comments.getSerializableExtra("goods_list")).size());
         assertEquals("2", user.data("/order/info", "order_id", id).getString("shipping_status"));
         waitUntil("the counts", () -> "0".equals(PrefUtils.getString(RuntimeEnvironment.getApplication(), "shipped", "")));
         waitUntil("the empty list", () -> orders.findViewById(R.id.rl_list).getVisibility() == View.VISIBLE);
@@ -171,8 +149,9 @@ public class OrderJobsTest {
         String invoice = user.data("/order/info", "order_id", id).getString("invoice_no");
         OrderActivity orders = orders("shipped", "确认收货");
         withText(card(orders), "查看物流").performClick();
-        assertEquals(Intent.ACTION_VIEW, waitForNext("the logistics page"));
-        assertEquals("http://m.kuaidi100.com/result.jsp?nu=" + invoice, nextIntent.getDataString());
+        Intent logistics = waitForNext("the logistics page");
+        assertEquals(Intent.ACTION_VIEW, className(logistics));
+        assertEquals("http://m.kuaidi100.com/result.jsp?nu=" + invoice, logistics.getDataString());
     }
 
     @Test
@@ -181,8 +160,9 @@ public class OrderJobsTest {
         String id = user.order("1", "10");
         OrderActivity orders = orders("await_pay", "立即付款");
         card(orders).findViewById(R.id.ll_view).performClick();
-        assertEquals(OrderDetailActivity.class.getName(), waitForNext("the detail"));
-        OrderDetailActivity detail = start(OrderDetailActivity.class, nextIntent);
+        Intent open = waitForNext("the detail");
+        assertEquals(OrderDetailActivity.class.getName(), className(open));
+        OrderDetailActivity detail = start(OrderDetailActivity.class, open);
         waitUntil("the detail", () -> shown(detail).stream().anyMatch(t -> t.startsWith("订单状态：未")));
         List<String> shown = shown(detail);
         String sn = user.data("/order/info", "order_id", id).getString("order_sn");
@@ -191,8 +171,9 @@ public class OrderJobsTest {
                 && shown.contains("订单金额：￥29.90(包含邮费￥10.00)") && shown.contains("订单状态：未确认,未发货,未付款")
                 && shown.contains("龙腾 打磨棒套装") && shown.stream().noneMatch(t -> t.startsWith("物流单号")));
         ((android.view.ViewGroup) detail.findViewById(R.id.order_create_ll)).getChildAt(0).performClick();
-        assertEquals(GoodsActivity.class.getName(), waitForNext("the good"));
-        assertEquals("10", nextIntent.getStringExtra("id"));
+        Intent good = waitForNext("the good");
+        assertEquals(GoodsActivity.class.getName(), className(good));
+        assertEquals("10", good.getStringExtra("id"));
 
         assertTrue(server().markPaid(id) && server().markShipped(id));
         OrderDetailActivity shipped = start(OrderDetailActivity.class, new Intent().putExtra("id", id));
@@ -207,14 +188,16 @@ public class OrderJobsTest {
         user.data("/order/affirmReceived", "order_id", id);
         OrderActivity orders = orders(null, "评价商品");
         withText(card(orders), "评价商品").performClick();
-        assertEquals(CommentsActivity.class.getName(), waitForNext("the goods to comment"));
-        CommentsActivity goods = start(CommentsActivity.class, nextIntent);
+        Intent toComment = waitForNext("the goods to comment");
+        assertEquals(CommentsActivity.class.getName(), className(toComment));
+        CommentsActivity goods = start(CommentsActivity.class, toComment);
         ListView rows = (ListView) goods.findViewById(R.id.lv_comments);
         assertEquals(2, rows.getAdapter().getCount());
         String first = ((com.calvirio.mlt.bean.Goods_list) rows.getAdapter().getItem(0)).name;
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_comment).performClick();
-        assertEquals(CommentsDeatailActivity.class.getName(), waitForNext("the comment screen"));
-        CommentsDeatailActivity comment = start(CommentsDeatailActivity.class, nextIntent);
+        Intent commentScreen = waitForNext("the comment screen");
+        assertEquals(CommentsDeatailActivity.class.getName(), className(commentScreen));
+        CommentsDeatailActivity comment = start(CommentsDeatailActivity.class, commentScreen);
         assertTrue(shown(comment).contains(first));
 
         comment.findViewById(R.id.btn_login).performClick();
@@ -223,11 +206,12 @@ public class OrderJobsTest {
         // A photo from the gallery, through the picker screen.
         comment.findViewById(R.id.ivAdd).performClick();
         ((AlertDialogPro) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(TestActivity.class.getName(), waitForNext("the picker"));
-        assertFalse(nextIntent.getBooleanExtra("isHeader", true));
-        TestActivity picker = start(TestActivity.class, nextIntent);
+        Intent pickerScreen = waitForNext("the picker");
+        assertEquals(TestActivity.class.getName(), className(pickerScreen));
+        assertFalse(pickerScreen.getBooleanExtra("isHeader", true));
+        TestActivity picker = start(TestActivity.class, pickerScreen);
         Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
-        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(40, 30))));
         assertEquals(1, ((RecyclerView) comment.findViewById(R.id.rv)).getAdapter().getItemCount());
 
         View stars = comment.findViewById(R.id.rbar);
@@ -248,14 +232,5 @@ public class OrderJobsTest {
             JSONObject good = (JSONObject) line;
             assertEquals(good.getString("goods_id").equals(goodsId) ? "1" : "0", good.getString("is_commented"));
         }
-    }
-
-    private static File photo() throws IOException {
-        File file = File.createTempFile("photo", ".png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 }

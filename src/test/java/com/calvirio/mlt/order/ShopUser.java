@@ -2,54 +2,35 @@ package com.calvirio.mlt.order;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calvirio.mlt.AppTestSupport;
-import com.android.volley.RequestQueue;
-import com.calvirio.mlt.net.Api;
-import com.calvirio.mlt.net.BaseNet;
-import com.calvirio.mlt.util.PrefUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * A fresh user of the server stand-in for the goods, cart and order tests: signed up through the
- * stand-in and stored as the app stores a session after sign-in. Setting up (address, cart lines,
+ * A fresh user of the server stand-in for the goods, cart and order tests, signed up with its
+ * session in the app's prefs ({@link AppTestSupport#signUp}). Setting up (address, cart lines,
  * orders) and reading the stand-in's state go straight to the stand-in's shop API.
  */
 public final class ShopUser {
 
-    public final String uid;
-    public final String sid;
-    public final String name;
+    private final AppTestSupport.User user;
 
-    private ShopUser(String uid, String sid, String name) {
-        this.uid = uid;
-        this.sid = sid;
-        this.name = name;
+    private ShopUser(AppTestSupport.User user) {
+        this.user = user;
     }
 
     /** Signs up a new user and stores its session in the app's preferences. */
-    public static ShopUser signIn(Context context) {
-        AppTestSupport.server();
-        String name = "buyer" + System.nanoTime();
-        JSONObject data = call("/user/signup", "name=" + name + "&password=secret1&email=" + name + "%40test.example");
-        JSONObject session = data.getJSONObject("session");
-        ShopUser user = new ShopUser(session.getString("uid"), session.getString("sid"), name);
-        PrefUtils.putString(context, "uid", user.uid);
-        PrefUtils.putString(context, "sid", user.sid);
-        PrefUtils.putString(context, "username", name);
-        return user;
+    public static ShopUser signUp() {
+        return new ShopUser(AppTestSupport.signUp("buyer"));
     }
 
     /** A default address in Beijing, Haidian. */
@@ -82,7 +63,7 @@ public final class ShopUser {
 
     private String json(Object... pairs) {
         JSONObject json = new JSONObject();
-        json.put("session", JSON.parseObject("{\"uid\":\"" + uid + "\",\"sid\":\"" + sid + "\"}"));
+        json.put("session", JSON.parseObject("{\"uid\":\"" + user.uid + "\",\"sid\":\"" + user.sid + "\"}"));
         for (int i = 0; i < pairs.length; i += 2) {
             json.put((String) pairs[i], pairs[i + 1]);
         }

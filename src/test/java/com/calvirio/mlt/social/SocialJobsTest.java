@@ -1,8 +1,12 @@
 package com.calvirio.mlt.social;
 
+import static com.calvirio.mlt.AppTestSupport.accept;
+import static com.calvirio.mlt.AppTestSupport.nextStarted;
+import static com.calvirio.mlt.AppTestSupport.photo;
+import static com.calvirio.mlt.AppTestSupport.row;
 import static com.calvirio.mlt.AppTestSupport.texts;
+import static com.calvirio.mlt.AppTestSupport.toast;
 import static com.calvirio.mlt.AppTestSupport.waitUntil;
-import static com.calvirio.mlt.social.SocialTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -22,7 +26,6 @@ import com.calvirio.mlt.AppTestSupport;
 import com.calvirio.mlt.R;
 import com.calvirio.mlt.activity.MainActivity;
 import com.calvirio.mlt.activity.WebActivity;
-import com.calvirio.mlt.bean.DataBean;
 import com.calvirio.mlt.fragment.FragmentFactory;
 import com.calvirio.mlt.net.Net;
 import com.calvirio.mlt.social.activity.FeedDetailActivity;
@@ -35,7 +38,6 @@ import com.calvirio.mlt.social.bean.FeedListBean;
 import com.calvirio.mlt.social.bean.TopicFoucsBean;
 import com.calvirio.mlt.util.PrefUtils;
 
-import android.graphics.Bitmap;
 import android.support.v7.widget.Toolbar;
 import com.calvirio.mlt.commn.DialogLabelList;
 import com.calvirio.mlt.widget.MultiLineRadioGroup;
@@ -47,10 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,14 +66,12 @@ public class SocialJobsTest {
     private static final String FEED3 = "分享一个水性漆笔涂不留笔痕的小技巧：多薄涂几层。";
     private static final String FEED5 = "书架上的收藏又多了一排，晒一下～";
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private String uid;
 
     @Before
     public void setUp() {
-        AppTestSupport.server();
-        app = RuntimeEnvironment.getApplication();
-        uid = SocialTestSupport.signUp("soc");
+        uid = AppTestSupport.signUp("soc").uid;
     }
 
     /** Opens MainActivity's social tab and returns the page of the tab pager at index. */
@@ -122,7 +119,7 @@ public class SocialJobsTest {
     }
 
     private <T extends Activity> T startNext(Class<T> type) {
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = nextStarted();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
     }
@@ -147,11 +144,11 @@ public class SocialJobsTest {
         waitUntil("all feeds", () -> rv.getAdapter().getItemCount() > 5);
 
         row(rv, 0).findViewById(R.id.cardview).performClick();
-        Intent news = shadowOf(app).getNextStartedActivity();
+        Intent news = nextStarted();
         assertEquals(NewsListActivity.class.getName(), news.getComponent().getClassName());
         assertEquals("0", news.getStringExtra("type"));
         row(rv, 0).findViewById(R.id.cardview1).performClick();
-        assertEquals("1", shadowOf(app).getNextStartedActivity().getStringExtra("type"));
+        assertEquals("1", nextStarted().getStringExtra("type"));
     }
 
     @Test
@@ -172,7 +169,7 @@ public class SocialJobsTest {
 
         PrefUtils.setUser(app, "", "", "", "");
         row(rv, pos).findViewById(R.id.ll_addfeedprise).performClick();
-        waitUntil("refused", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("refused", () -> "请先登录".equals(toast()));
         assertEquals(String.valueOf(before), count.getText().toString());
     }
 
@@ -189,13 +186,13 @@ public class SocialJobsTest {
 
         TextView text = detail.findViewById(R.id.etText);
         detail.findViewById(R.id.ivSend).performClick();
-        assertEquals("", ShadowToast.getTextOfLatestToast());
+        assertEquals("", toast());
 
         row(list, rowWith(list, "好羡慕，求后续成品图！")).performClick();
         assertEquals("回复小樱:", text.getHint().toString());
         text.setText("我也想看成品");
         detail.findViewById(R.id.ivSend).performClick();
-        waitUntil("replied", () -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("replied", () -> "回复成功".equals(toast()));
         assertEquals(comments + 2, list.getAdapter().getItemCount());
         assertTrue(allTexts(list).contains("回复小樱: 我也想看成品"));
 
@@ -220,7 +217,7 @@ public class SocialJobsTest {
         int pos = rowWith(topics, "涂装教程");
         assertTrue(texts(row(topics, pos)).contains("喷涂、笔涂、旧化心得"));
         row(topics, pos).findViewById(R.id.cardview).performClick();
-        Intent open = shadowOf(app).getNextStartedActivity();
+        Intent open = nextStarted();
         assertEquals(TopicFeedActivity.class.getName(), open.getComponent().getClassName());
         String topicId = open.getStringExtra("id");
 
@@ -232,10 +229,10 @@ public class SocialJobsTest {
 
         View fab = topic.findViewById(R.id.fab_foucs);
         fab.performClick();
-        waitUntil("followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("followed", () -> "关注成功".equals(toast()));
         assertEquals("0", topicStatus(topicId));
         fab.performClick();
-        waitUntil("unfollowed", () -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("unfollowed", () -> "取消关注成功".equals(toast()));
         assertEquals("1", topicStatus(topicId));
 
         // Reopened with the unfollowed record, the button follows again.
@@ -243,7 +240,7 @@ public class SocialJobsTest {
         RecyclerView feeds2 = again.findViewById(R.id.rec);
         waitUntil("topic feeds", () -> feeds2.getAdapter() != null);
         again.findViewById(R.id.fab_foucs).performClick();
-        waitUntil("followed again", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("followed again", () -> "关注成功".equals(toast()));
         assertEquals("0", topicStatus(topicId));
     }
 
@@ -285,40 +282,36 @@ public class SocialJobsTest {
         TextView text = post.findViewById(R.id.etText);
         text.setText("第一次发帖，晒一下刚拼好的机甲");
         toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
-        assertEquals("请至少选择一个标签", ShadowToast.getTextOfLatestToast());
+        assertEquals("请至少选择一个标签", toast());
 
         waitUntil("labels", () -> {
             post.findViewById(R.id.rl_tag).performClick();
             return ShadowDialog.getLatestDialog() instanceof DialogLabelList && ShadowDialog.getLatestDialog().isShowing();
         });
         DialogLabelList labels = (DialogLabelList) ShadowDialog.getLatestDialog();
-        labels.findViewById(R.id.button_accept).performClick();
-        assertEquals("请至少选择一个标签", ShadowToast.getTextOfLatestToast());
+        accept(labels);
+        assertEquals("请至少选择一个标签", toast());
         MultiLineRadioGroup group = labels.findViewById(R.id.content);
         for (int i = 0; i < group.getChildCount(); i++) {
             CheckBox label = (CheckBox) group.getChildAt(i);
             label.setChecked(label.getText().toString().equals("晒单"));
         }
-        labels.findViewById(R.id.button_accept).performClick();
+        accept(labels);
         waitUntil("label chosen", () -> "已选1个".contentEquals(((TextView) post.findViewById(R.id.tv_label)).getText()));
 
         post.findViewById(R.id.ivAdd).performClick();
         Intent picker = shadowOf(post).getNextStartedActivityForResult().intent;
-        File photo = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> paths = new ArrayList<>(List.of(photo.getAbsolutePath()));
+        ArrayList<String> paths = new ArrayList<>(List.of(photo(60, 40).getAbsolutePath()));
         shadowOf(post).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
         assertEquals(1, ((RecyclerView) post.findViewById(R.id.rec)).getAdapter().getItemCount());
 
         text.setText("太短了");
         toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
-        assertEquals("内容至少大于8个字符", ShadowToast.getTextOfLatestToast());
+        assertEquals("内容至少大于8个字符", toast());
         text.setText("第一次发帖，晒一下刚拼好的机甲");
         toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
         waitUntil("posted", post::isFinishing);
-        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("发布成功", toast());
 
         AtomicReference<FeedListBean> mine = new AtomicReference<>();
         Net.getInstance(app).getUserFeed(uid, "0", bean -> mine.set((FeedListBean) bean));
@@ -338,7 +331,7 @@ public class SocialJobsTest {
         assertTrue(texts(row(rv, 0)).contains("水性漆与油性漆有何不同"));
         assertTrue(texts(row(rv, 2)).contains("夏季新品模型一览"));
         row(rv, 0).performClick();
-        Intent web = shadowOf(app).getNextStartedActivity();
+        Intent web = nextStarted();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url"), web.getStringExtra("url").endsWith(".html"));
 

@@ -1,5 +1,6 @@
 package com.calvirio.mlt.util;
 
+import static com.calvirio.mlt.AppTestSupport.toast;
 import static com.calvirio.mlt.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -28,16 +29,11 @@ public class SessionPrefsTest {
 
     @Test
     public void signInKeepsTheSessionAndSetUserWipesIt() {
-        AppTestSupport.server();
+        String name = AppTestSupport.newAccount("s").name;
         Context app = RuntimeEnvironment.getApplication();
         Api api = Api.getInstance(app);
-        String name = "s" + Long.toString(System.nanoTime(), 36);
         AtomicReference<UserBean> got = new AtomicReference<>();
-        api.regUser(name, "secret1", name + "@mail.example", bean -> got.set((UserBean) bean));
-        waitUntil("sign-up", () -> got.get() != null);
-
-        got.set(null);
-        api.getUserBean(name, "secret1", bean -> {
+        api.getUserBean(name, AppTestSupport.PASSWORD, bean -> {
             UserBean user = (UserBean) bean;
             PrefUtils.putString(app, "uid", user.data.session.uid);
             PrefUtils.putString(app, "sid", user.data.session.sid);
@@ -63,8 +59,8 @@ public class SessionPrefsTest {
         renamed.set(null);
         ShadowToast.reset();
         api.setNickName("再" + name, bean -> renamed.set((UserBean) bean));
-        waitUntil("refusal", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("100:登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        waitUntil("refusal", () -> toast() != null);
+        assertEquals("100:登录已过期，请重新登录", toast());
         assertNull(renamed.get());
     }
 }
