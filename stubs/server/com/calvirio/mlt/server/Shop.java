@@ -451,17 +451,10 @@ final class Shop {
         if (s.userWhere("phone", phone) != null) {
             return fail("103", "该手机号已注册");
         }
-        if (ticket.isEmpty()) {
-            s.smsCodes.put(phone, s.code6());
-            return ok(obj());
+        JSONObject step = smsStep(phone, ticket, password);
+        if (step != null) {
+            return step;
         }
-        if (!ticket.equals(s.smsCodes.get(phone))) {
-            return fail("105", "验证码错误");
-        }
-        if (password.length() < 6) {
-            return fail("101", "密码至少6位");
-        }
-        s.smsCodes.remove(phone);
         JSONObject u = s.addUser(obj("phone", phone, "password", password));
         return userAnswer(u, s.login(u));
     }
@@ -472,6 +465,19 @@ final class Shop {
         if (u == null) {
             return fail("102", "该手机号未注册");
         }
+        JSONObject step = smsStep(phone, ticket, password);
+        if (step != null) {
+            return step;
+        }
+        u.put("password", password);
+        return ok(obj());
+    }
+
+    /**
+     * The SMS step of both flows: with no ticket it sends a code to the phone (the answer); with one
+     * it checks the code and the new password, answering the failure, or null when both pass.
+     */
+    private JSONObject smsStep(String phone, String ticket, String password) {
         if (ticket.isEmpty()) {
             s.smsCodes.put(phone, s.code6());
             return ok(obj());
@@ -483,8 +489,7 @@ final class Shop {
             return fail("101", "密码至少6位");
         }
         s.smsCodes.remove(phone);
-        u.put("password", password);
-        return ok(obj());
+        return null;
     }
 
     /** QQ / WeChat sign-in: the account bound to the openid, made on first use (name "" = no nickname yet). */
