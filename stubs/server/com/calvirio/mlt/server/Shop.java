@@ -1187,6 +1187,7 @@ final class Shop {
             return false;
         }
         o.put("shipping_status", "1");
+        o.put("order_status", "5");
         o.put("invoice_no", "SF" + (1000000000L + n(orderId)));
         return true;
     }

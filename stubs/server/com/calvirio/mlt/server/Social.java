@@ -424,8 +424,8 @@ final class Social {
         }
         if (path.equals("select.do")) {
             JSONArray rows = new JSONArray();
-            for (int i = s.goodsComments.size() - 1; i >= 0; i--) {
-                JSONObject c = s.goodsComments.get(i);
+            for (int i = s.commentServerComments.size() - 1; i >= 0; i--) {
+                JSONObject c = s.commentServerComments.get(i);
                 if (c.getString("goods_id").equals(r.p("goodsId"))) {
                     rows.add(obj("c_Id", c.getString("id"), "c_Time", c.getString("time"), "user_Name", c.getString("user_name"),
                             "c_Note", c.getString("note"), "c_Star", c.getString("star"), "c_Img", c.getJSONArray("images")));
@@ -462,7 +462,7 @@ final class Social {
         JSONObject c = obj("id", id, "goods_id", r.p("goodsId"), "user_id", u.getString("id"), "user_name", Store.displayName(u),
                 "note", r.p("cNote"), "star", String.valueOf(star), "order_id", r.p("cOrderId"), "time", Store.time(Store.now()),
                 "reply", "", "images", images);
-        s.goodsComments.add(c);
+        s.commentServerComments.add(c);
         if (!r.p("cOrderId").isEmpty()) {
             shop.commented(r.p("cOrderId"), u.getString("id"), r.p("goodsId"));
         }

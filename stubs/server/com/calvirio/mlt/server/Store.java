@@ -25,7 +25,8 @@ import java.util.Set;
 /**
  * Everything the stand-in knows: the seed (categories, brands, goods, group buys, regions, bonus
  * codes, topics, news, settings) and what requests change (users and sessions, SMS codes, carts,
- * addresses, favourites, bonuses, orders, goods comments, feeds, praises, comments, follows,
+ * addresses, favourites, bonuses, orders, goods comments (the shop's and the comment server's,
+ * two stores), feeds, praises, comments, follows,
  * uploaded files). Records are fastjson objects whose values are all strings, as the app wants
  * them. Shop users and social users are the same users (the social API sends the shop uid).
  */
@@ -45,7 +46,8 @@ final class Store {
             users = new LinkedHashMap<>();
     final List<JSONObject> groupBuys = new ArrayList<>(), bonuses = new ArrayList<>(), news = new ArrayList<>(),
             addresses = new ArrayList<>(), cart = new ArrayList<>(), collects = new ArrayList<>(),
-            orders = new ArrayList<>(), goodsComments = new ArrayList<>(), feeds = new ArrayList<>(),
+            orders = new ArrayList<>(), goodsComments = new ArrayList<>(), commentServerComments = new ArrayList<>(),
+            feeds = new ArrayList<>(),
             feedComments = new ArrayList<>(), praises = new ArrayList<>(), userFocus = new ArrayList<>(),
             topicFocus = new ArrayList<>();
     /** sid to uid. */
@@ -103,14 +105,16 @@ final class Store {
             a.put("default_address", "1");
             addresses.add(a);
         }
-        for (JSONObject c : list(seed, "goods_comments")) {
-            c.put("id", newId());
-            c.put("time", time(started - 3600L * n(c.getString("hours_ago"))));
-            c.put("user_name", displayName(users.get(c.getString("user_id"))));
-            c.putIfAbsent("reply", "");
-            c.put("order_id", "");
-            c.put("images", new JSONArray());
-            goodsComments.add(c);
+        for (String key : new String[]{"goods_comments", "comment_server_comments"}) {
+            for (JSONObject c : list(seed, key)) {
+                c.put("id", newId());
+                c.put("time", time(started - 3600L * n(c.getString("hours_ago"))));
+                c.put("user_name", displayName(users.get(c.getString("user_id"))));
+                c.putIfAbsent("reply", "");
+                c.put("order_id", "");
+                c.put("images", new JSONArray());
+                (key.equals("goods_comments") ? goodsComments : commentServerComments).add(c);
+            }
         }
         for (JSONObject t : list(seed, "topics")) {
             topics.put(t.getString("id"), t);

@@ -96,8 +96,9 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         final GoodsBean.Data data = mGoodsBean.data;
         mToolbar.setTitle(data.goods_name);
         tvName.setText(data.goods_name);
-        // A presale good shows its presale price.
-        tvPrice.setText("￥" + ("1".equals(data.is_prebuy) ? data.prebuy_price : data.shop_price));
+        // A presale good shows its presale price, a good on sale its promote price ("0" when none).
+        tvPrice.setText("￥" + ("1".equals(data.is_prebuy) ? data.prebuy_price
+                : !TextUtils.isEmpty(data.promote_price) && !"0".equals(data.promote_price) ? data.promote_price : data.shop_price));
         tvMarketPrice.setText("￥" + data.market_price);
         tvMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         tvNumber.setText(data.goods_number_txt);

@@ -200,9 +200,9 @@ public class UserFragment extends Fragment implements View.OnClickListener{
                 dialog.dismiss();
                 // Assumes the setImg call always hands back an ImgBean.
                 ImgBean imgBean=(ImgBean)bean;
-                // Only the URL is stored here. ivHead is not reloaded until show() runs again and
-                // calls updateImg.
+                // The URL is stored, then ivHead is reloaded from it.
                 PrefUtils.putString(getActivity(),"headimg",imgBean.data.headerimg);
+                updateImg();
             }
         });
     }

@@ -1825,7 +1825,7 @@ public class Api extends BaseNet {
                     filterDetail.put("category_id", "");
                     filterDetail.put("price_range", "");
                     filterDetail.put("brand_id", "");
-                    filterDetail.put("sort_by", "");
+                    filterDetail.put("sort_by", sortBy);
                     pagDetail = new JSONObject();
                     pagDetail.put("page", page);
                     pagDetail.put("count", "");

@@ -103,6 +103,9 @@ public class BrowseJobsTest {
         assertEquals(new HashSet<>(Arrays.asList("Redwood 模型专用水口钳", "Redwood 水性漆 基础12色")),
                 new HashSet<>(goodsNames(root)));
         assertEquals(View.GONE, list.findViewById(R.id.textView1).getVisibility());
+        list.findViewById(R.id.ll_location).performClick();
+        popupPick(app, "价格倒序");
+        waitUntil("price_desc", () -> goodsNames(root).equals(Arrays.asList("Redwood 水性漆 基础12色", "Redwood 模型专用水口钳")));
 
         list.findViewById(R.id.ll_all).performClick();
         assertEquals(Arrays.asList("拼装模型", "手办", "工具涂料", "预售"), popupPick(app, "手办"));

@@ -5,6 +5,7 @@ import static com.calvirio.mlt.AppTestSupport.nextClass;
 import static com.calvirio.mlt.AppTestSupport.nextStarted;
 import static com.calvirio.mlt.AppTestSupport.shown;
 import static com.calvirio.mlt.AppTestSupport.start;
+import static com.calvirio.mlt.AppTestSupport.texts;
 import static com.calvirio.mlt.AppTestSupport.toast;
 import static com.calvirio.mlt.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -23,6 +25,7 @@ import com.calvirio.mlt.AppTestSupport;
 import com.calvirio.mlt.R;
 import com.calvirio.mlt.base.MyApplacation;
 import com.calvirio.mlt.event.BuyCarRefreshEvent;
+import com.calvirio.mlt.net.Api;
 import com.calvirio.mlt.order.ShopUser;
 
 import de.greenrobot.event.EventBus;
@@ -34,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs 14-17: a good's detail, adding it to the cart, the cart, changing and deleting a line. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +83,21 @@ public class GoodsCartJobsTest {
         Intent next = nextStarted();
         assertEquals(GoodsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("id"));
+
+        // On flash sale: the promote price; the shop's and the comment server's comments, each once.
+        AtomicInteger commentAnswers = new AtomicInteger();
+        Api.getInstance(goods).getVolleyRequestQueue().addRequestFinishedListener(request -> {
+            if (request.getUrl().contains("comment")) {
+                commentAnswers.incrementAndGet();
+            }
+        });
+        GoodsActivity sale = goods("3");
+        waitUntil("sale detail and both comment answers", () -> commentAnswers.get() == 2
+                && shown(sale).contains("Sakura MG 1/100 白色骑士"));
+        assertEquals("￥259.00", ((TextView) sale.findViewById(R.id.tv_goods_price)).getText().toString());
+        List<String> comments = texts(sale.findViewById(R.id.ll_comments));
+        assertEquals(comments.toString(), 2, comments.size());
+        assertTrue(comments.toString(), comments.containsAll(Arrays.asList("小樱：骨架很扎实，就是有点贵。", "涂装老王：闪购价入手，面板线很清晰。")));
     }
 
     @Test

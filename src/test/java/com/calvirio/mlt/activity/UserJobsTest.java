@@ -3,6 +3,7 @@ package com.calvirio.mlt.activity;
 import static com.calvirio.mlt.AppTestSupport.accept;
 import static com.calvirio.mlt.AppTestSupport.nextClass;
 import static com.calvirio.mlt.AppTestSupport.nextStarted;
+import static com.calvirio.mlt.AppTestSupport.photo;
 import static com.calvirio.mlt.AppTestSupport.signUp;
 import static com.calvirio.mlt.AppTestSupport.start;
 import static com.calvirio.mlt.AppTestSupport.texts;
@@ -17,10 +18,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.calvirio.mlt.AppTestSupport;
 import com.calvirio.mlt.R;
 import com.calvirio.mlt.order.HelpActivity;
@@ -38,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.List;
 
 /** Jobs 31, 32 and 33: the user center, changing the avatar, and the settings (push, cache, help, log out). */
@@ -100,14 +103,17 @@ public class UserJobsTest {
         assertEquals(TestActivity.class.getName(), pick.getComponent().getClassName());
 
         TestActivity picker = start(TestActivity.class, pick);
-        File png = new File(app.getCacheDir(), "avatar.png");
-        Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13});
+        File png = photo(30, 20);
         Intent chosen = shadowOf(picker).getNextStartedActivityForResult().intent;
         shadowOf(picker).receiveResult(chosen, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         assertTrue(picker.isFinishing());
         waitUntil("the upload", () -> !PrefUtils.getHeadImg(app).isEmpty());
         assertTrue(PrefUtils.getHeadImg(app),
                 PrefUtils.getHeadImg(app).startsWith("http://www.shop.example/upload/headerimg/" + uid + "_"));
+        // The avatar shows the uploaded picture at once (the user had none before, only the placeholder).
+        ImageView head = (ImageView) main.findViewById(R.id.profile_image);
+        waitUntil("the uploaded picture", () -> head.getDrawable() instanceof TransitionDrawable
+                && ((TransitionDrawable) head.getDrawable()).getDrawable(1).getCurrent() instanceof GlideBitmapDrawable);
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,6 +37,7 @@ import com.calvirio.mlt.AppTestSupport;
 import com.calvirio.mlt.R;
 import com.calvirio.mlt.activity.GoodsActivity;
 import com.calvirio.mlt.activity.TestActivity;
+import com.calvirio.mlt.net.Api;
 import com.calvirio.mlt.util.PrefUtils;
 
 import org.junit.After;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Jobs 20-25: my orders by status, cancel, confirm receipt, logistics, an order's detail, comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +124,18 @@ public class OrderJobsTest {
         accept(dialog);
         waitUntil("the empty list", () -> orders.findViewById(R.id.rl_list).getVisibility() == View.VISIBLE);
         assertEquals("2", user.data("/order/info", "order_id", id).getString("order_status"));
+
+        // The empty view hides the cancelled card and takes the touches meant for its buttons.
+        assertEquals(PixelFormat.OPAQUE, orders.findViewById(R.id.rl_list).getBackground().getOpacity());
+        View cancel = card(orders).findViewById(R.id.order_bt3);
+        int[] at = new int[2];
+        cancel.getLocationInWindow(at);
+        float x = at[0] + cancel.getWidth() / 2f, y = at[1] + cancel.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        orders.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        orders.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -177,7 +192,7 @@ public class OrderJobsTest {
 
         assertTrue(server().markPaid(id) && server().markShipped(id));
         OrderDetailActivity shipped = start(OrderDetailActivity.class, new Intent().putExtra("id", id));
-        waitUntil("the shipped detail", () -> shown(shipped).contains("订单状态：已确认,已发货,已付款"));
+        waitUntil("the shipped detail", () -> shown(shipped).contains("订单状态：已分单,已发货,已付款"));
         assertTrue(shown(shipped).contains("物流单号：" + user.data("/order/info", "order_id", id).getString("invoice_no") + "(中通快递)"));
     }
 
@@ -222,15 +237,23 @@ public class OrderJobsTest {
         assertEquals(1, rows.getAdapter().getCount());
 
         String goodsId = first.contains("水口钳") ? "8" : "10";
-        JSONObject mine = ((JSONArray) user.raw("/comment/list", "goods_id", goodsId)).getJSONObject(0);
-        assertEquals("做工精细，值得购买", mine.getString("content"));
-        assertEquals("3", mine.getString("star"));
-        JSONObject withPhoto = ShopUser.post("http://203.0.113.10:8080/ShopTest/comments/select.do", "goodsId=" + goodsId)
+        // The comment goes to the comment server only, not to the shop's comments.
+        assertTrue(((JSONArray) user.raw("/comment/list", "goods_id", goodsId)).isEmpty());
+        JSONObject mine = ShopUser.post("http://203.0.113.10:8080/ShopTest/comments/select.do", "goodsId=" + goodsId)
                 .getJSONObject("data").getJSONArray("backdata").getJSONObject(0);
-        assertEquals(1, withPhoto.getJSONArray("c_Img").size());
+        assertEquals("做工精细，值得购买", mine.getString("c_Note"));
+        assertEquals("3", mine.getString("c_Star"));
+        assertEquals(1, mine.getJSONArray("c_Img").size());
         for (Object line : user.data("/order/info", "order_id", id).getJSONArray("goods_list")) {
             JSONObject good = (JSONObject) line;
             assertEquals(good.getString("goods_id").equals(goodsId) ? "1" : "0", good.getString("is_commented"));
         }
+
+        // With every good commented, the received order offers no action, 确认收货 least of all.
+        AtomicBoolean posted = new AtomicBoolean();
+        Api.getInstance(goods).upLoadImg(goodsId.equals("8") ? "10" : "8", "包装完好", "5", id, new ArrayList<>(), bean -> posted.set(true));
+        waitUntil("the second comment", posted::get);
+        OrderActivity done = orders(null, "编号:");
+        assertTrue(shown(done).toString(), shown(done).stream().noneMatch(t -> t.equals("确认收货") || t.equals("评价商品")));
     }
 }

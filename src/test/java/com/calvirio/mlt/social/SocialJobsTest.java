@@ -253,6 +253,7 @@ public class SocialJobsTest {
         List<String> shown = allTexts(rv);
         assertTrue(shown.toString(), shown.containsAll(List.of("涂装老王", FEED1, FEED3, "+关注")));
         assertFalse(shown.contains(FEED5));
+        assertEquals(List.of("0", "话题"), texts((View) row(rv, 0).findViewById(R.id.tfnum).getParent()));
         TextView followers = row(rv, 0).findViewById(R.id.tvByComments);
         int before = Integer.parseInt(followers.getText().toString());
 
