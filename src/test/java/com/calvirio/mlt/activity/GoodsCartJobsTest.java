@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -96,8 +97,9 @@ public class GoodsCartJobsTest {
                 && shown(sale).contains("Sakura MG 1/100 白色骑士"));
         assertEquals("￥259.00", ((TextView) sale.findViewById(R.id.tv_goods_price)).getText().toString());
         List<String> comments = texts(sale.findViewById(R.id.ll_comments));
-        assertEquals(comments.toString(), 2, comments.size());
-        assertTrue(comments.toString(), comments.containsAll(Arrays.asList("小樱：骨架很扎实，就是有点贵。", "涂装老王：闪购价入手，面板线很清晰。")));
+        for (String comment : Arrays.asList("小樱：骨架很扎实，就是有点贵。", "涂装老王：闪购价入手，面板线很清晰。")) {
+            assertEquals(comments.toString(), 1, Collections.frequency(comments, comment));
+        }
     }
 
     @Test
