@@ -104,6 +104,7 @@ public class BuyCarActivity extends BaseActivity {
     mProgressBar.setVisibility(View.GONE);
     mListView.setAdapter(new BuyCarEmptyAdapter());
     tvPrice.setText("总计：0元");
+    btnBuy.setOnClickListener(null);
 
   }
 

@@ -32,10 +32,10 @@ import de.greenrobot.event.EventBus;
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Static, so this field holds the manager of whichever MainActivity ran setContentView last.
-     * Every tab switch builds its transaction from it.
+     * This activity's own manager, set in setContentView. Every tab switch builds its transaction
+     * from it.
      */
-    private static FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
 
     private ImageView mHome;
     private ImageView mSocial;

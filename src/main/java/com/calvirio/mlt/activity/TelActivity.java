@@ -203,4 +203,10 @@ public class TelActivity extends BaseActivity implements View.OnClickListener {
 
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
 }

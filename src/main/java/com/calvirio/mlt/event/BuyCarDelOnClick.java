@@ -37,8 +37,7 @@ public class BuyCarDelOnClick implements View.OnClickListener {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The callback ignores the result, and no refresh event is posted after
-                        // deletion.
+                        // Api.delBuycar shows the result and, on success, posts BuyCarRefreshEvent.
                         Api.getInstance(context).delBuycar(PrefUtils.getUid(context), PrefUtils.getSid(context), recId, new Api.CallBack() {
                             @Override
                             public void getData(DataBean bean) {

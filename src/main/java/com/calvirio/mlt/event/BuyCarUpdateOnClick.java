@@ -25,7 +25,8 @@ public class BuyCarUpdateOnClick implements View.OnClickListener {
 
     private String recId;
     /**
-     * Quantity is held as a String and starts at 1. The buttons below keep it between 1 and 99.
+     * Quantity is held as a String and starts at 1 each time the dialog opens, as its view does.
+     * The buttons below keep it between 1 and 99.
      */
     private String count = "1";
 
@@ -42,6 +43,7 @@ public class BuyCarUpdateOnClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
+        count = "1";
         // The footer layout is added only on Lollipop and newer. Both variants share the same
         // content and header.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)

@@ -22,11 +22,12 @@ public class FinishWithJpushOnClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // When opened from a push, this starts MainActivity without finishing the current screen.
+        // When opened from a push, this starts MainActivity and closes the current screen.
         // Otherwise the screen simply closes.
         if (jPush) {
             Intent intent = new Intent(mContext, MainActivity.class);
             mContext.startActivity(intent);
+            mContext.finish();
 
         } else {
             mContext.finish();

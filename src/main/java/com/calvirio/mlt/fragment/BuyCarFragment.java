@@ -47,8 +47,8 @@ public class BuyCarFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Retained across configuration changes, so mView and mCartBean survive and the inflated
-        // view below is reused.
+        // Retained across configuration changes, so mCartBean survives; the view below is
+        // inflated anew for the new activity.
         setRetainInstance(true);
         // Unregistered only in onDestroy, so refresh events still arrive while the fragment is
         // stopped.
@@ -57,12 +57,18 @@ public class BuyCarFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflates only once, so later calls on this instance return the same view tree.
+        // Inflates only when onDestroyView has dropped the last view tree, or none was made yet.
         if (mView == null) {
             mView = inflater.inflate(R.layout.activity_buycar, null);
             initViews();
         }
         return mView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mView = null;
     }
 
     @Override
@@ -193,6 +199,7 @@ public class BuyCarFragment extends Fragment {
         mProgressBar.setVisibility(View.GONE);
         mListView.setAdapter(new BuyCarEmptyAdapter());
         tvPrice.setText("总计：0元");
+        btnBuy.setOnClickListener(null);
     }
 
     /**

@@ -66,8 +66,8 @@ public class UserFragment extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        // The view is inflated once and reused on every later onCreateView. That keeps initViews
-        // and the cached view fields bound to the same views for the fragment's life.
+        // The view is dropped in onDestroyView, so a rotation inflates it anew for the new
+        // activity, with initViews and the badges bound to it.
         if (null == mView) {
             mView = inflater.inflate(R.layout.fragment_user, null);
             initViews();
@@ -80,6 +80,12 @@ public class UserFragment extends Fragment implements View.OnClickListener{
         if(getActivity()!=null){
             show();
         }
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mView = null;
+        bv = bv1 = bv2 = null;
     }
     @Override
     public void onDestroy() {

@@ -1934,7 +1934,7 @@ public class Api extends BaseNet {
                 }
                 return map;
             }
-        }).setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        }.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f)));
     }
 
     //更新购物车数量
@@ -1969,7 +1969,7 @@ public class Api extends BaseNet {
 
                 return map;
             }
-        }).setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        }.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f)));
     }
 
     //添加收藏的接口
@@ -2084,7 +2084,7 @@ public class Api extends BaseNet {
                 }
                 return map;
             }
-        }).setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        }.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f)));
     }
 
 
@@ -2135,7 +2135,7 @@ public class Api extends BaseNet {
                 }
                 return map;
             }
-        }).setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        }.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f)));
     }
 
     //用户设置登录
@@ -2164,7 +2164,7 @@ public class Api extends BaseNet {
                 map.put("userHead", headimg);
                 return map;
             }
-        }).setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        }.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f)));
     }
 
 }

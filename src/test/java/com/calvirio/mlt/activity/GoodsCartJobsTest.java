@@ -156,10 +156,17 @@ public class GoodsCartJobsTest {
         MainActivity main = cartTab();
         waitUntil("the line", () -> shown(main).contains("x1"));
 
+        // An edit left with 取消 is dropped: the next one counts from the 1 it shows.
+        main.findViewById(R.id.tv_buycar_update).performClick();
+        main.findViewById(R.id.btn_jia).performClick();
+        main.findViewById(R.id.btn_jia).performClick();
+        main.findViewById(R.id.btn_cancel).performClick();
+        waitUntil("the edit closed", () -> main.findViewById(R.id.btn_cancel) == null);
         main.findViewById(R.id.tv_buycar_update).performClick();
         main.findViewById(R.id.btn_jian).performClick();
         main.findViewById(R.id.btn_jia).performClick();
         main.findViewById(R.id.btn_jia).performClick();
+        assertEquals("3", ((TextView) main.findViewById(R.id.tv_numbers)).getText().toString());
         main.findViewById(R.id.btn_createbuycar).performClick();
         waitUntil("three", () -> shown(main).contains("x3"));
         JSONObject line = user.data("/cart/list").getJSONArray("goods_list").getJSONObject(0);

@@ -11,10 +11,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -38,9 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -80,6 +87,44 @@ public class HomeJobsTest {
         waitUntil("user tab", () -> content(main) instanceof UserFragment);
         main.findViewById(R.id.tab_home).performClick();
         waitUntil("home tab again", () -> content(main) instanceof HoFragment);
+
+        // A second main screen opened and closed over it: its tabs still switch its own content.
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        main.findViewById(R.id.tab_user).performClick();
+        waitUntil("its user tab", () -> content(main) instanceof UserFragment);
+    }
+
+    @Test
+    public void turnedMainScreenDrawsTheCartAndUserTabsItKeepsAnew() {
+        signUp("home");
+        for (int tab : new int[] {R.id.tab_buycar, R.id.tab_user}) {
+            ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+            turned.get().findViewById(tab).performClick();
+            waitUntil("the tab", () -> !(content(turned.get()) instanceof HoFragment));
+            Fragment kept = content(turned.get());
+            List<Context> drawnFor = new ArrayList<>();
+            app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override public void onActivityCreated(Activity activity, Bundle state) {
+                    ((FragmentActivity) activity).getSupportFragmentManager().registerFragmentLifecycleCallbacks(
+                            new FragmentManager.FragmentLifecycleCallbacks() {
+                                @Override public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle s) {
+                                    if (f == kept) {
+                                        drawnFor.add(v.getContext());
+                                    }
+                                }
+                            }, false);
+                }
+                @Override public void onActivityStarted(Activity activity) { }
+                @Override public void onActivityResumed(Activity activity) { }
+                @Override public void onActivityPaused(Activity activity) { }
+                @Override public void onActivityStopped(Activity activity) { }
+                @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+                @Override public void onActivityDestroyed(Activity activity) { }
+            });
+            turned.recreate();
+            assertEquals(kept.getClass().getSimpleName(), Collections.singletonList(turned.get()), drawnFor);
+            turned.pause().stop().destroy();
+        }
     }
 
     // ---- job 3: the home page ----
