@@ -3,6 +3,7 @@
 package com.calvirio.mlt.server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -12,6 +13,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -113,6 +116,33 @@ public final class StandInServer {
     public boolean markShipped(String orderId) {
         synchronized (store) {
             return shop.markShipped(orderId);
+        }
+    }
+
+    /**
+     * Puts count goods on sale in the category and brand, as the shop's owner would: named
+     * "name 1" to "name count", priced 100.00 + their number, never clicked. Their ids, for
+     * {@link #removeGoods}.
+     */
+    public List<String> addGoods(String catId, String brandId, String name, int count) {
+        synchronized (store) {
+            List<String> ids = new ArrayList<>();
+            for (int i = 1; i <= count; i++) {
+                String id = store.newId();
+                store.goods.put(id, Store.obj("id", id, "name", name + " " + i, "brief", "", "cat_id", catId,
+                        "brand_id", brandId, "shop_price", Store.money(100 + i), "market_price", Store.money(120 + i),
+                        "stock", "10", "clicks", "0", "posted", "0", "sn", "MLT" + id, "weight", "0.100",
+                        "prebuy", "0", "prebuy_price", "0.00", "spec", new JSONArray()));
+                ids.add(id);
+            }
+            return ids;
+        }
+    }
+
+    /** Takes the goods off sale again. */
+    public void removeGoods(List<String> ids) {
+        synchronized (store) {
+            store.goods.keySet().removeAll(ids);
         }
     }
 
