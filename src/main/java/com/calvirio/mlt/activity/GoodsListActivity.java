@@ -134,7 +134,7 @@ public class GoodsListActivity extends BaseActivity implements SwipeRefreshLayou
                                 // more "1", page becomes "2". With any other value it goes back to
                                 // "1" and paging stops.
                                 if (mTabDetailBean.paginated.more.equals("1")) {
-                                    page = (Integer.valueOf(page) + 1) + "";
+                                    page = "2";
                                 } else {
                                     page = "1";
                                 }
@@ -209,8 +209,9 @@ public class GoodsListActivity extends BaseActivity implements SwipeRefreshLayou
                 @Override
                 public void getData(DataBean bean) {
                     mTabDetailBean = (TabDetailBean) bean;
+                    // Page 1 came, so the next is "2", whatever a page reply that came meanwhile set.
                     if (mTabDetailBean.paginated.more.equals("1")) {
-                        page = (Integer.valueOf(page) + 1) + "";
+                        page = "2";
                     } else {
                         page = "1";
                     }

@@ -246,7 +246,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
                 if (Yushou){
                     ScatId="27";
                 }
-                Api.getInstance(this).getTabDetalDataFrom(ScatId,page,brandId,"",keyword,new Api.CallBack() {
+                Api.getInstance(this).getTabDetalDataFrom(ScatId,page,brandId,sortBy,keyword,new Api.CallBack() {
                     @Override
                     public void getData(DataBean Temp) {
                         TabDetailBean temp=(TabDetailBean)Temp;
@@ -437,12 +437,13 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Enters filter mode, so later sort changes go through the filter query. The first page is
-     * requested with an empty sort value whatever sortBy holds.
+     * Enters filter mode, so later sort changes and pages go through the filter query. A filter
+     * starts unsorted: sortBy is cleared, so the later pages match the first.
      */
     private  void searchListBybrand(){
         isShaixuan =true;
         page="1";
+        sortBy="";
         Log.e("test", "catId" + ScatId);
         // The presale listing is always category "27".
         if (Yushou) {
@@ -523,7 +524,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
     private   List<String> initLv1Data() {
         List<String > l=new ArrayList<>();
 
-        for (int i=0;i<mCategoryBean.data.size();i++) {
+        for (int i=0;mCategoryBean!=null&&i<mCategoryBean.data.size();i++) {
             l.add(i,mCategoryBean.data.get(i).catName);
         }
 
@@ -546,16 +547,24 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
 
         // Starts the next load when 8 or fewer items remain past the first visible one, e.g. 20
         // items with item 12 at the top. The zero-count check keeps an empty grid from triggering
-        // it, and isLoadingMore stops repeated scroll events from starting duplicate requests.
-        if(totalItemCount-firstVisibleItem<=8&&!isLoadingMore&&totalItemCount!=0){
+        // it, isLoadingMore stops repeated scroll events from starting duplicate requests, and
+        // nothing starts while no further page is pending (page "1"). A filtered list pages
+        // through the filter query.
+        if(totalItemCount-firstVisibleItem<=8&&!isLoadingMore&&totalItemCount!=0&&!page.equals("1")){
             isLoadingMore=true;
-            loadPage();
+            if (isShaixuan) {
+                loadPageByShaixuan();
+            } else {
+                loadPage();
+            }
         }
     }
 
     @Override
     public void onRefresh() {
         page="1";
+        // getData loads the listing without the filter, so sorting and paging leave filter mode.
+        isShaixuan=false;
         mSwipeRefreshLayout.setRefreshing(true);
         getData();
     }

@@ -132,7 +132,8 @@ public class MdHomeFragment extends BasePager implements SwipeRefreshLayout.OnRe
 
     /**
      * A cached home payload is used without any network call. The request only runs when the cache
-     * entry is missing or empty. In both cases the progress bar is hidden before show().
+     * entry is missing or empty. In both cases the progress bar is hidden and the areas shown
+     * before (refresh) are removed before show().
      */
     private void getData() {
         String result = cache.getAsString(CacheValue.CACHE_HOME);
@@ -142,12 +143,14 @@ public class MdHomeFragment extends BasePager implements SwipeRefreshLayout.OnRe
                 public void getData(DataBean bean) {
                     mHomeDataBean = (MdHomeDataBean) bean;
                     mView.findViewById(R.id.progressBar).setVisibility(View.GONE);
+                    ((LinearLayout) mView.findViewById(R.id.home_home_ll)).removeAllViews();
                     show();
                 }
             });
         } else {
             this.mHomeDataBean = JSON.parseObject(result, MdHomeDataBean.class);
             mView.findViewById(R.id.progressBar).setVisibility(View.GONE);
+            ((LinearLayout) mView.findViewById(R.id.home_home_ll)).removeAllViews();
             show();
         }
     }
@@ -178,7 +181,7 @@ public class MdHomeFragment extends BasePager implements SwipeRefreshLayout.OnRe
 
     /**
      * Each call replaces the banner adapter and appends every area again. A caller that reloads
-     * must first empty home_home_ll, as onRefresh does.
+     * must first empty home_home_ll, as onRefresh and getData do.
      */
     private void show() {
         this.mAutoScrollViewPager.setAdapter(new MdHomeBannerAdapter(mHomeDataBean, mContext));

@@ -101,7 +101,7 @@ public class MdTabFragment extends BasePager implements AbsListView.OnScrollList
             public void getData(DataBean bean) {
                 mTabDetailBean = (TabDetailBean) bean;
                 if (mTabDetailBean.paginated.more.equals("1")) {
-                    page = String.valueOf(Integer.valueOf(page) + 1);
+                    page = "2";
                 } else {
                     page = "1";
                 }
@@ -132,7 +132,7 @@ public class MdTabFragment extends BasePager implements AbsListView.OnScrollList
                         public void getData(DataBean bean) {
                             mTabDetailBean = (TabDetailBean) bean;
                             if (mTabDetailBean.paginated.more.equals("1")) {
-                                page = String.valueOf(Integer.valueOf(page) + 1);
+                                page = "2";
                             } else {
                                 page = "1";
                             }
@@ -142,6 +142,7 @@ public class MdTabFragment extends BasePager implements AbsListView.OnScrollList
                                 mCircleProgressBar.setVisibility(View.GONE);
                                 llSort.setOnClickListener(MdTabFragment.this);
                                 llShaixuan.setOnClickListener(MdTabFragment.this);
+                                refreshNo();
                             }
                             isTop = false;
                         }
@@ -149,8 +150,8 @@ public class MdTabFragment extends BasePager implements AbsListView.OnScrollList
                 }
             }
         });
-        // Categories are shared through ValueUtils, so only the first instance fetches them.
-        // mCategoryBean must be set before the brand menu opens.
+        // Categories are shared through ValueUtils, so only the first instance fetches them. Until
+        // they come, the brand menu opens empty.
         if (ValueUtils.mCategoryBean == null) {
             Api.getInstance(mContext).getTabData(new Api.CallBack() {
                 @Override
@@ -232,7 +233,7 @@ public class MdTabFragment extends BasePager implements AbsListView.OnScrollList
         List<String> list = new ArrayList<>();
         ArrayList<CategoryBean.Data.SubBrands> subBrands = new ArrayList<>();
         //添加数据源
-        for (int i = 0; i < mCategoryBean.data.size(); i++) {
+        for (int i = 0; mCategoryBean != null && i < mCategoryBean.data.size(); i++) {
             if (catId.equals(mCategoryBean.data.get(i).catId)) {
                 subBrands = mCategoryBean.data.get(i).subBrands;
                 break;
@@ -337,7 +338,7 @@ public class MdTabFragment extends BasePager implements AbsListView.OnScrollList
                 public void getData(DataBean bean) {
                     mTabDetailBean = (TabDetailBean) bean;
                     if (mTabDetailBean.paginated.more.equals("1")) {
-                        page = String.valueOf(Integer.valueOf(page) + 1);
+                        page = "2";
                     } else {
                         page = "1";
                     }
@@ -357,7 +358,8 @@ public class MdTabFragment extends BasePager implements AbsListView.OnScrollList
     }
 
     /**
-     * Shows the empty-list text only when the reply has zero items. Only refreshData calls this.
+     * Shows the empty-list text only when the reply has zero items. refreshData, the back-to-top
+     * reload and onRefresh call this.
      */
     private void refreshNo() {
         mView.findViewById(R.id.tvNo).setVisibility(View.INVISIBLE);
@@ -398,7 +400,7 @@ public class MdTabFragment extends BasePager implements AbsListView.OnScrollList
                 public void getData(DataBean bean) {
                     mTabDetailBean = (TabDetailBean) bean;
                     if (mTabDetailBean.paginated.more.equals("1")) {
-                        page = String.valueOf(Integer.valueOf(page) + 1);
+                        page = "2";
                     } else {
                         page = "1";
                     }
@@ -408,6 +410,7 @@ public class MdTabFragment extends BasePager implements AbsListView.OnScrollList
                         mCircleProgressBar.setVisibility(View.GONE);
                         llSort.setOnClickListener(MdTabFragment.this);
                         llShaixuan.setOnClickListener(MdTabFragment.this);
+                        refreshNo();
                     }
                     // Stops the spinner only when a reply arrives.
                     mSwipeRefreshLayout.setRefreshing(false);

@@ -111,8 +111,10 @@ public class TabFragment implements PopupWindow.OnDismissListener, View.OnClickL
                             // dy>0 表示向下滑动
                             if (lastVisibleItem >= totalItemCount - 4 && dy > 0) {
                                 // isLoadingMore is cleared only in the loadPage callback, so at
-                                // most one page request is made through this path at a time.
-                                if (isLoadingMore) {
+                                // most one page request is made through this path at a time. It
+                                // is set only when a page is pending (page not "1"), so the end of
+                                // the last page never locks it.
+                                if (isLoadingMore || page.equals("1")) {
                                 } else {
                                     isLoadingMore = true;
                                     loadPage();
@@ -241,9 +243,9 @@ public class TabFragment implements PopupWindow.OnDismissListener, View.OnClickL
 		List<String> list = new ArrayList<>();
 
         ArrayList<CategoryBean.Data.SubBrands> subBrands = new ArrayList<>();
-        // Finds the brands of this tab's catId. If no category matches, subBrands stays empty and
-        // the grid shows nothing.
-        for (int i = 0; i < mCategoryBean.data.size(); i++)
+        // Finds the brands of this tab's catId. If no category matches, or the categories have not
+        // come yet, subBrands stays empty and the grid shows nothing.
+        for (int i = 0; mCategoryBean != null && i < mCategoryBean.data.size(); i++)
         {
 			if (catId.equals(mCategoryBean.data.get(i).catId))
             {
@@ -365,7 +367,7 @@ public class TabFragment implements PopupWindow.OnDismissListener, View.OnClickL
 					mTabDetailBean = (TabDetailBean) bean;
 					if (mTabDetailBean.paginated.more.equals("1"))
 					{
-						page = String.valueOf(Integer.valueOf(page) + 1);
+						page = "2";
 					}
 					else
 					{

@@ -2,6 +2,7 @@ package com.calvirio.mlt.activity;
 
 import static com.calvirio.mlt.AppTestSupport.nextClass;
 import static com.calvirio.mlt.AppTestSupport.nextStarted;
+import static com.calvirio.mlt.AppTestSupport.server;
 import static com.calvirio.mlt.AppTestSupport.texts;
 import static com.calvirio.mlt.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -21,7 +23,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
+import com.android.volley.RequestQueue;
 import com.calvirio.mlt.R;
+import com.calvirio.mlt.Value;
+import com.calvirio.mlt.bean.CategoryBean;
+import com.calvirio.mlt.net.Api;
+import com.calvirio.mlt.util.ValueUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Jobs 7-11: a category's goods list, keyword search, the brand street, the presale list and the
@@ -74,6 +82,28 @@ public class BrowseJobsTest {
         assertEquals(View.GONE, tools.findViewById(R.id.ll_all).getVisibility());
     }
 
+    @Test
+    public void goodsListKeepsItsPagesWhenTheTopButtonIsTappedWhileAPageLoads() {
+        List<String> added = server().addGoods("3", "3", "加印 工具", 42);
+        try {
+            GoodsListActivity list = start(GoodsListActivity.class, new Intent()
+                    .putExtra("cat_id", "3").putExtra("brand_id", "").putExtra("title", "工具涂料"));
+            View root = root(list);
+            waitUntil("page 1", () -> goodsNames(root).size() == 20);
+            AtomicInteger answered = searchesAnswered();
+            scrollToEnd(list, root);
+            list.findViewById(R.id.ivTop).performClick();
+            waitUntil("page 2, then page 1 again", () -> answered.get() == 2);
+            assertEquals(20, goodsNames(root).size());
+            scrollToEnd(list, root);
+            waitUntil("the next page", () -> answered.get() == 3);
+            assertEquals(40, goodsNames(root).size());
+            assertEquals(40, new HashSet<>(goodsNames(root)).size());
+        } finally {
+            server().removeGoods(added);
+        }
+    }
+
     // ---- job 8: search goods by keyword ----
 
     @Test
@@ -111,6 +141,49 @@ public class BrowseJobsTest {
         assertEquals(Arrays.asList("拼装模型", "手办", "工具涂料", "预售"), popupPick(app, "手办"));
         waitUntil("no goods", () -> list.findViewById(R.id.textView1).getVisibility() == View.VISIBLE);
         assertEquals(0, goodsNames(root).size());
+    }
+
+    @Test
+    public void searchResultsOfACategoryPageThroughThatCategoryOnly() {
+        List<String> added = new ArrayList<>(server().addGoods("3", "3", "加印 工具", 25));
+        added.addAll(server().addGoods("21", "5", "加印 手办", 5));
+        try {
+            ListActivity list = start(ListActivity.class, new Intent().putExtra("keyword", "加印"));
+            View root = root(list);
+            waitUntil("page 1 of the results and the categories", () -> goodsNames(root).size() == 10
+                    && ValueUtils.mCategoryBean != null);
+            list.findViewById(R.id.ll_all).performClick();
+            popupPick(app, "手办");
+            waitUntil("the figures", () -> goodsNames(root).size() == 5);
+            scrollToEnd(list, root);
+            list.findViewById(R.id.ll_all).performClick();
+            popupPick(app, "工具涂料");
+            waitUntil("page 1 of the tools", () -> goodsNames(root).size() == 20);
+            AtomicInteger answered = searchesAnswered();
+            scrollToEnd(list, root);
+            waitUntil("the next page", () -> answered.get() == 1);
+            List<String> tools = new ArrayList<>();
+            for (int i = 1; i <= 25; i++) {
+                tools.add("加印 工具 " + i);
+            }
+            assertEquals(tools, goodsNames(root));
+        } finally {
+            server().removeGoods(added);
+        }
+    }
+
+    @Test
+    public void searchResultsCategoryMenuIsEmptyUntilTheCategoriesCome() {
+        CategoryBean categories = ValueUtils.mCategoryBean;
+        try {
+            ListActivity list = startWithoutCategories(ListActivity.class, new Intent().putExtra("keyword", "Redwood"));
+            View root = root(list);
+            waitUntil("Redwood goods", () -> goodsNames(root).size() == 2);
+            list.findViewById(R.id.ll_all).performClick();
+            assertEquals(0, latestPopupList(app).getAdapter().getCount());
+        } finally {
+            ValueUtils.mCategoryBean = categories;
+        }
     }
 
     // ---- job 9: brand street -> goods of a brand ----
@@ -175,6 +248,40 @@ public class BrowseJobsTest {
         return Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get();
     }
 
+    /**
+     * Starts the screen while its request for the categories goes unanswered, as on a slow
+     * network: the categories the app keeps are dropped, and the screen's request for them is
+     * cancelled before the app's request queue sends it.
+     */
+    static <T extends Activity> T startWithoutCategories(Class<T> type, Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        RequestQueue queue = Api.getInstance(app).getVolleyRequestQueue();
+        ValueUtils.mCategoryBean = null;
+        queue.stop();
+        T screen = Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get();
+        queue.cancelAll(request -> Value.TAB.equals(request.getUrl()));
+        queue.start();
+        return screen;
+    }
+
+    /** Counts the app's goods searches answered from now on. */
+    static AtomicInteger searchesAnswered() {
+        AtomicInteger answered = new AtomicInteger();
+        Api.getInstance(RuntimeEnvironment.getApplication()).getVolleyRequestQueue().addRequestFinishedListener(request -> {
+            if (Value.SEARCH.equals(request.getUrl())) {
+                answered.incrementAndGet();
+            }
+        });
+        return answered;
+    }
+
+    /** Scrolls the goods grid under root to its end: the grid tells the screen that its last row shows. */
+    static void scrollToEnd(AbsListView.OnScrollListener screen, View root) {
+        AbsListView grid = (AbsListView) root.findViewById(R.id.grid_view);
+        int total = grid.getAdapter().getCount();
+        screen.onScroll(grid, total - 1, 1, total);
+    }
+
     private static View root(Activity activity) {
         return activity.findViewById(android.R.id.content);
     }
@@ -212,13 +319,18 @@ public class BrowseJobsTest {
         return out;
     }
 
-    /** Taps the row showing choice in the latest popup; returns the rows the popup offered. */
-    static List<String> popupPick(Application app, String choice) {
+    /** The list of the latest popup, which must be showing. */
+    static AdapterView<?> latestPopupList(Application app) {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue("a popup is shown", popup != null && popup.isShowing());
         View content = popup.getContentView();
-        AdapterView<?> list = (AdapterView<?>) (content.findViewById(R.id.lv2) != null
+        return (AdapterView<?>) (content.findViewById(R.id.lv2) != null
                 ? content.findViewById(R.id.lv2) : content.findViewById(R.id.gv));
+    }
+
+    /** Taps the row showing choice in the latest popup; returns the rows the popup offered. */
+    static List<String> popupPick(Application app, String choice) {
+        AdapterView<?> list = latestPopupList(app);
         List<String> rows = itemTexts(list);
         int at = rows.indexOf(choice);
         assertTrue(rows + " has " + choice, at >= 0);

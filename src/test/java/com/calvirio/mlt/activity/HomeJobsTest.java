@@ -2,6 +2,7 @@ package com.calvirio.mlt.activity;
 
 import static com.calvirio.mlt.AppTestSupport.nextClass;
 import static com.calvirio.mlt.AppTestSupport.nextStarted;
+import static com.calvirio.mlt.AppTestSupport.server;
 import static com.calvirio.mlt.AppTestSupport.signUp;
 import static com.calvirio.mlt.AppTestSupport.texts;
 import static com.calvirio.mlt.AppTestSupport.toast;
@@ -25,12 +26,16 @@ import android.widget.TextView;
 
 import com.calvirio.mlt.CacheValue;
 import com.calvirio.mlt.R;
+import com.calvirio.mlt.bean.CategoryBean;
 import com.calvirio.mlt.fragment.BuyCarFragment;
 import com.calvirio.mlt.fragment.HoFragment;
+import com.calvirio.mlt.fragment.MdHomeFragment;
+import com.calvirio.mlt.fragment.MdTabFragment;
 import com.calvirio.mlt.fragment.UserFragment;
 import com.calvirio.mlt.order.OrderActivity;
 import com.calvirio.mlt.util.ACache;
 import com.calvirio.mlt.util.PrefUtils;
+import com.calvirio.mlt.util.ValueUtils;
 import com.zbar.lib.CaptureActivity;
 
 import org.junit.Test;
@@ -43,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Jobs 2-6, 12, 13: the main frame's tabs, the home page, a home category tab, the category page,
@@ -137,6 +143,17 @@ public class HomeJobsTest {
         assertEquals("服务器数据返回出错啦", toast());
     }
 
+    @Test
+    public void homeRefreshedFromItsCacheShowsEachAreaOnce() {
+        MainActivity main = startMain();
+        View home = homePage(main);
+        assertTrue(ACache.get(app).getAsString(CacheValue.CACHE_HOME) != null);
+        List<String> titles = areaTitles(home);
+        assertTrue(titles.toString(), titles.containsAll(Arrays.asList("人气推荐", "预售专区", "限时闪购", "工具涂料")));
+        ((MdHomeFragment) shadowOf((View) home.findViewById(R.id.ivKf)).getOnClickListener()).refresh();
+        assertEquals(titles, areaTitles(home));
+    }
+
     // ---- job 4: one category's goods in a home category tab ----
 
     @Test
@@ -201,6 +218,56 @@ public class HomeJobsTest {
         waitUntil("tools goods", () -> BrowseJobsTest.goodsNames(root).size() == 3);
         assertEquals(new HashSet<>(Arrays.asList("Redwood 模型专用水口钳", "Redwood 水性漆 基础12色", "龙腾 打磨棒套装")),
                 new HashSet<>(BrowseJobsTest.goodsNames(root)));
+    }
+
+    @Test
+    public void moreListPagesOnAfterARefreshAndAfterASortPickedWhileAPageLoads() {
+        List<String> added = server().addGoods("3", "3", "加印 工具", 42);
+        try {
+            Intent intent = new Intent(app, ListAllActivity.class).putExtra("catId", "3").putExtra("title", "工具涂料");
+            ListAllActivity all = Robolectric.buildActivity(ListAllActivity.class, intent).setup().get();
+            View root = all.findViewById(android.R.id.content);
+            waitUntil("page 1", () -> BrowseJobsTest.goodsNames(root).size() == 20);
+            MdTabFragment tab = (MdTabFragment) shadowOf((View) root.findViewById(R.id.ll_location)).getOnClickListener();
+            AtomicInteger answered = BrowseJobsTest.searchesAnswered();
+
+            tab.refresh();
+            waitUntil("page 1 again", () -> answered.get() == 1);
+            BrowseJobsTest.scrollToEnd(tab, root);
+            waitUntil("the next page", () -> answered.get() == 2);
+            assertEquals(40, BrowseJobsTest.goodsNames(root).size());
+
+            tab.onRefresh();
+            waitUntil("pulled: page 1", () -> BrowseJobsTest.goodsNames(root).size() == 20);
+            BrowseJobsTest.scrollToEnd(tab, root);
+            root.findViewById(R.id.ll_location).performClick();
+            BrowseJobsTest.popupPick(app, "价格倒序");
+            waitUntil("page 2, then the sorted page 1", () -> answered.get() == 5);
+            BrowseJobsTest.scrollToEnd(tab, root);
+            waitUntil("the next sorted page", () -> answered.get() == 6);
+            List<String> names = BrowseJobsTest.goodsNames(root);
+            assertEquals(40, names.size());
+            assertEquals("加印 工具 42", names.get(0));
+            assertEquals("加印 工具 3", names.get(39));
+            assertEquals(40, new HashSet<>(names).size());
+        } finally {
+            server().removeGoods(added);
+        }
+    }
+
+    @Test
+    public void moreListBrandMenuIsEmptyUntilTheCategoriesCome() {
+        CategoryBean categories = ValueUtils.mCategoryBean;
+        try {
+            ListAllActivity all = BrowseJobsTest.startWithoutCategories(ListAllActivity.class,
+                    new Intent().putExtra("catId", "3").putExtra("title", "工具涂料"));
+            View root = all.findViewById(android.R.id.content);
+            waitUntil("tools goods", () -> BrowseJobsTest.goodsNames(root).size() == 3);
+            root.findViewById(R.id.ll_all).performClick();
+            assertEquals(0, BrowseJobsTest.latestPopupList(app).getAdapter().getCount());
+        } finally {
+            ValueUtils.mCategoryBean = categories;
+        }
     }
 
     // ---- job 12: scan a QR code; job 8's entry: the search menu item ----
@@ -308,6 +375,19 @@ public class HomeJobsTest {
 
     private static View more(View home, String title) {
         return ((View) areaTitle(home, title).getParent()).findViewById(R.id.more);
+    }
+
+    /** The titles of the home page's areas, in order. */
+    private static List<String> areaTitles(View home) {
+        ViewGroup areas = (ViewGroup) home.findViewById(R.id.home_home_ll);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < areas.getChildCount(); i++) {
+            TextView tv = (TextView) areas.getChildAt(i).findViewById(R.id.tvTitle);
+            if (tv != null) {
+                titles.add(tv.getText().toString());
+            }
+        }
+        return titles;
     }
 
     private static TextView categoryText(LinearLayout tools, int i) {
