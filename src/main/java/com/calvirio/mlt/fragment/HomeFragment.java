@@ -246,13 +246,13 @@ public class HomeFragment {
 				tv_price3.setText(StringUtils.subPrice(area.items.get(2).price) + "元");
 
 				imageLoader.displayImage(area.items.get(0).img, iv1, options);
-				view_temp.findViewById(R.id.rl1).setOnClickListener(new MyOnClick(area.items.get(1).id));
+				view_temp.findViewById(R.id.rl1).setOnClickListener(new MyOnClick(area.items.get(0).id));
 
 				imageLoader.displayImage(area.items.get(1).img, iv2, options);
-				view_temp.findViewById(R.id.rl2).setOnClickListener(new MyOnClick(area.items.get(2).id));
+				view_temp.findViewById(R.id.rl2).setOnClickListener(new MyOnClick(area.items.get(1).id));
 
 				imageLoader.displayImage(area.items.get(2).img, iv3, options);
-				view_temp.findViewById(R.id.rl3).setOnClickListener(new MyOnClick(area.items.get(0).id));
+				view_temp.findViewById(R.id.rl3).setOnClickListener(new MyOnClick(area.items.get(2).id));
 
 				if(area.title == null){
 					LinearLayout ll_title = (LinearLayout) view_temp;
