@@ -101,6 +101,17 @@ public class SaleActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timers tick on the main looper and hold their rows; they end with the screen.
+        if (mTimers != null) {
+            for (CountdownTimer timer : mTimers) {
+                timer.cancel();
+            }
+        }
+    }
+
     public static int formatDuring(long mss) {
         long days = mss / (1000 * 60 * 60 * 24);
         long hours = (mss % (1000 * 60 * 60 * 24))

@@ -39,12 +39,17 @@ public class CountdownTimer {
 
     /**
      * Shows the full time at once and counts down to 00:00:00, where it stops. The count runs on
-     * the main thread and keeps going until it reaches zero.
+     * the main thread and keeps going until it reaches zero or cancel() is called.
      */
     public void start() {
         mHandler.removeCallbacks(mTick);
         mEndTime = SystemClock.elapsedRealtime() + mSeconds * 1000;
         mTick.run();
+    }
+
+    /** Stops the count where it is, e.g. when its screen goes away. */
+    public void cancel() {
+        mHandler.removeCallbacks(mTick);
     }
 
     private static String format(long seconds) {
