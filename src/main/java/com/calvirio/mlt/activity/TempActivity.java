@@ -65,14 +65,15 @@ public class TempActivity extends BaseActivity {
     public void post(List<FeedItem> list, ArrayList<ArrayList<String>> likelist, ArrayList<List<Comment>> commentslist){
 
         // 点赞和评论都取回之后才能提交
-        if (list!=null&&likelist!=null&&commentslist!=null&&likelist.size()==list.size()&&commentslist.size()==list.size()){
+        if (list!=null&&likelist!=null&&commentslist!=null&&likelist.size()==list.size()&&commentslist.size()==list.size()&&!likelist.contains(null)&&!commentslist.contains(null)){
+            data.items.clear();
             for (int i=0;i<list.size();i++){
                 FeedItem fitem=list.get(i);
                 BackUpData.Items item=data.new Items();
                 item.content=fitem.text;
                 item.creator=fitem.creator.name;
                 long dates=Long.parseLong(fitem.publishTime);
-                SimpleDateFormat sdf = new SimpleDateFormat( "yyyy-MM-dd hh:mm:ss" );
+                SimpleDateFormat sdf = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
                 String date = sdf.format(new Date(dates));
                 item.creator_time=date;
 
@@ -96,11 +97,12 @@ public class TempActivity extends BaseActivity {
 
             final String result=JSON.toJSONString(data);
 
-            RequestQueue mRequestQueue = Volley.newRequestQueue(this, new OkHttpStack(new OkHttpClient()));
+            final RequestQueue mRequestQueue = Volley.newRequestQueue(this, new OkHttpStack(new OkHttpClient()));
             StringRequest request = new StringRequest(Request.Method.POST, value, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
 
+                    mRequestQueue.stop();
                     EventBus.getDefault().post("aaa");
 
                 }
@@ -108,6 +110,8 @@ public class TempActivity extends BaseActivity {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
 
+                    mRequestQueue.stop();
+                    Toast.makeText(TempActivity.this,"post failed",Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
@@ -179,6 +183,9 @@ public class TempActivity extends BaseActivity {
             likelist = new ArrayList<ArrayList<String>>();
             commentslist = new ArrayList<List<Comment>>();
             for (int i = 0; i < list.size(); i++) {
+                final int n = i;
+                likelist.add(null);
+                commentslist.add(null);
 
                 sdk.fetchFeedLikes(list.get(i).id, new Listeners.SimpleFetchListener<LikesResponse>() {
                     @Override
@@ -191,7 +198,7 @@ public class TempActivity extends BaseActivity {
                             str.add(likes.get(i).creator.name);
 
                         }
-                        likelist.add(str);
+                        likelist.set(n, str);
 
                     }
                 });
@@ -201,7 +208,7 @@ public class TempActivity extends BaseActivity {
                     public void onComplete(CommentResponse commentResponse) {
 
                         List<Comment> comments = commentResponse.result;
-                        commentslist.add(comments);
+                        commentslist.set(n, comments);
 
                     }
                 });
@@ -236,6 +243,9 @@ public class TempActivity extends BaseActivity {
             likelist = new ArrayList<ArrayList<String>>();
             commentslist = new ArrayList<List<Comment>>();
             for (int i = 0; i < list.size(); i++) {
+                final int n = i;
+                likelist.add(null);
+                commentslist.add(null);
 
                 sdk.fetchFeedLikes(list.get(i).id, new Listeners.SimpleFetchListener<LikesResponse>() {
                     @Override
@@ -248,7 +258,7 @@ public class TempActivity extends BaseActivity {
                             str.add(likes.get(i).creator.name);
 
                         }
-                        likelist.add(str);
+                        likelist.set(n, str);
                     }
                 });
                 sdk.fetchFeedComments(list.get(i).id, new Listeners.SimpleFetchListener<CommentResponse>() {
@@ -256,7 +266,7 @@ public class TempActivity extends BaseActivity {
                     public void onComplete(CommentResponse commentResponse) {
 
                         List<Comment> comments = commentResponse.result;
-                        commentslist.add(comments);
+                        commentslist.set(n, comments);
 
                     }
                 });
@@ -325,5 +335,11 @@ Log.e("test","sdkajflkasjfklajsfklsajjfsalkjfaslfsafasasfasdsadadsadas");
     @Override
     public void getData() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -1,6 +1,7 @@
 package com.calvirio.mlt.activity;
 
 import static com.calvirio.mlt.AppTestSupport.nextStarted;
+import static com.calvirio.mlt.AppTestSupport.toast;
 import static com.calvirio.mlt.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,16 +21,26 @@ import android.widget.VideoView;
 
 import com.calvirio.mlt.AppTestSupport;
 import com.calvirio.mlt.R;
+import com.calvirio.mlt.bean.BackUpData;
 import com.calvirio.mlt.server.StandInServer;
 import com.calvirio.mlt.util.PrefUtils;
 import com.calvirio.mlt.widget.CustomVideoView;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.umeng.comm.core.beans.CommUser;
+import com.umeng.comm.core.beans.FeedItem;
+import com.umeng.comm.core.impl.LocalCommunity;
+import com.umeng.comm.core.login.LoginListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 import uk.co.senab.photoview.PhotoView;
@@ -37,7 +48,8 @@ import uk.co.senab.photoview.PhotoView;
 /**
  * Jobs 49-52 (jobs.md G): push notifications as the app's own code handles them (the settings
  * switch, the registration id sent at password login), the full-screen web image opened from a
- * goods picture, and the video and lottery-wheel screens, which nothing in the app starts.
+ * goods picture, and the video, lottery-wheel and community backup screens, which nothing in the
+ * app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherJobsTest {
@@ -117,5 +129,59 @@ public class OtherJobsTest {
         assertNotNull(picture.getController());
         assertTrue(String.valueOf(picture.getController()),
                 String.valueOf(picture.getController()).contains("300001054794129041580438110_950.jpg"));
+    }
+
+    /**
+     * TempActivity (nothing starts it) backs the community's feeds up: an afternoon feed keeps its
+     * 24-hour time; the upload, which nothing here answers, says it failed, and a retry sends each
+     * feed once.
+     */
+    @Test
+    public void communityBackupKeepsTheTimeAndSaysWhenTheUploadFails() throws ParseException {
+        Application app = RuntimeEnvironment.getApplication();
+        CommUser me = new CommUser();
+        me.name = "backup" + System.nanoTime();
+        LocalCommunity community = LocalCommunity.get();
+        community.loginToUmengServer(app, me, new LoginListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onComplete(int code, CommUser user) {
+            }
+        });
+        String text = "#手办玩具团# 下午刚拼好的机甲 " + me.name;
+        FeedItem feed = community.post(text);
+        feed.publishTime = String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2016-05-20 15:30:00").getTime());
+        community.like(feed.id);
+        community.comment(feed.id, "好看");
+
+        TempActivity temp = AppTestSupport.start(TempActivity.class, null);
+        temp.findViewById(R.id.button2).performClick();
+        waitUntil("feeds, likes and comments", () -> temp.list != null && !temp.list.isEmpty()
+                && temp.likelist.size() == temp.list.size() && !temp.likelist.contains(null)
+                && temp.commentslist.size() == temp.list.size() && !temp.commentslist.contains(null));
+        temp.findViewById(R.id.button4).performClick();
+        waitUntil("the failed upload", () -> "post failed".equals(toast()));
+        BackUpData.Items item = temp.data.items.stream().filter(it -> it.content.equals(text)).findFirst().get();
+        assertEquals("2016-05-20 15:30:00", item.creator_time);
+        assertEquals(List.of(me.name), item.like);
+        assertEquals("好看", item.comments.get(0).text);
+
+        ShadowToast.reset();
+        temp.findViewById(R.id.button4).performClick();
+        waitUntil("the failed retry", () -> "post failed".equals(toast()));
+        assertEquals(temp.list.size(), temp.data.items.size());
+        AppTestSupport.destroyAll();
+        community.logout(app, new LoginListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onComplete(int code, CommUser user) {
+            }
+        });
     }
 }
