@@ -28,6 +28,7 @@ import com.calvirio.mlt.activity.MainActivity;
 import com.calvirio.mlt.activity.WebActivity;
 import com.calvirio.mlt.fragment.FragmentFactory;
 import com.calvirio.mlt.net.Net;
+import com.calvirio.mlt.server.StandInServer;
 import com.calvirio.mlt.social.activity.FeedDetailActivity;
 import com.calvirio.mlt.social.activity.FeedUserActivity;
 import com.calvirio.mlt.social.activity.NewsListActivity;
@@ -41,6 +42,7 @@ import com.calvirio.mlt.util.PrefUtils;
 import android.support.v7.widget.Toolbar;
 import com.calvirio.mlt.commn.DialogLabelList;
 import com.calvirio.mlt.widget.MultiLineRadioGroup;
+import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,6 +151,56 @@ public class SocialJobsTest {
         assertEquals("0", news.getStringExtra("type"));
         row(rv, 0).findViewById(R.id.cardview1).performClick();
         assertEquals("1", nextStarted().getStringExtra("type"));
+    }
+
+    /** Scrolls the list down to its end, as a user's fling would, seen through a 1080x400 window. */
+    private static void scrollToEnd(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 400);
+        rv.scrollBy(0, 100000);
+    }
+
+    /**
+     * With more than a page of feeds, the all-feed loads its next page at its end, also after the
+     * followed feed (also more than a page) was scrolled to its end, which loads no more. Run against
+     * a stand-in of its own, so that the feeds it posts leave the shared one's first page as the
+     * other cases read it (the pooled connections, which lead to the shared one, are closed on each
+     * switch).
+     */
+    @Test
+    public void allFeedPagesOnAfterTheFollowedFeedWasScrolledToItsEnd() throws IOException {
+        StandInServer own = new StandInServer();
+        StandInServer.useProxy(own.start(0));
+        ConnectionPool.getDefault().evictAll();
+        try {
+            String author = AppTestSupport.signUp("page").uid;
+            AtomicReference<Integer> done = new AtomicReference<>(0);
+            for (int i = 0; i < 21; i++) {
+                Net.getInstance(app).postFeed("第" + i + "条：今天的拼装进度", "1", new ArrayList<>(), bean -> done.set(done.get() + 1));
+            }
+            waitUntil("21 more feeds", () -> done.get() == 21);
+            AppTestSupport.signUp("fan");
+            Net.getInstance(app).addUserFoucs(author, bean -> done.set(0));
+            waitUntil("following the author", () -> done.get() == 0);
+
+            RecyclerView rv = socialPage(0);
+            waitUntil("the first page of 20", () -> rv.getAdapter().getItemCount() == 21);
+            RecyclerView.Adapter<?> all = rv.getAdapter();
+            row(rv, 0).findViewById(R.id.tv_attention).performClick();
+            waitUntil("followed feeds", () -> rv.getAdapter() != all && rv.getAdapter().getItemCount() == 21);
+            scrollToEnd(rv);
+            RecyclerView.Adapter<?> followed = rv.getAdapter();
+            row(rv, 0).findViewById(R.id.tv_all).performClick();
+            waitUntil("all feeds", () -> rv.getAdapter() != followed && rv.getAdapter().getItemCount() == 21);
+            scrollToEnd(rv);
+            waitUntil("the second page", () -> rv.getAdapter().getItemCount() == 27);
+            assertTrue(texts(row(rv, 26)).contains(FEED1));
+        } finally {
+            StandInServer.useProxy(AppTestSupport.server().port());
+            ConnectionPool.getDefault().evictAll();
+            own.stop();
+        }
     }
 
     @Test

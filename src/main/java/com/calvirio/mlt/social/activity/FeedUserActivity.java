@@ -79,8 +79,11 @@ public class FeedUserActivity extends BaseActivity implements SwipeRefreshLayout
         slideInBottomAnimationAdapter = new SlideInBottomAnimationAdapter(alphaAdapter);
         slideInBottomAnimationAdapter.setDuration(650);
         recyclerView.setAdapter(slideInBottomAnimationAdapter);
+        // A fresh list: no load-more runs for it yet.
+        isLoadingMore = true;
 
         //滑动到接近底部时加载下一页
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -100,9 +103,14 @@ public class FeedUserActivity extends BaseActivity implements SwipeRefreshLayout
 
     public void loadPage() {
         isLoadingMore = false;
+        final FeedListBean shown = mFeedListBean;
         Net.getInstance(this).getUserFeed(userId, page, new Net.CallBack() {
             @Override
             public void getData(DataBean bean) {
+                // A refresh sent since this request replaces the list and the page count.
+                if (shown != mFeedListBean || mSwipeRefreshLayout.isRefreshing()) {
+                    return;
+                }
 
                 FeedListBean mBean = (FeedListBean) bean;
                 if (mBean.isnext.equals("1")) {

@@ -62,7 +62,10 @@ public class NewsListActivity extends BaseActivity implements SwipeRefreshLayout
     public void show() {
         mAdpter = new NewsAdapter(this, mBean);
         mRecylerView.setAdapter(mAdpter);
+        // A fresh list: no load-more runs for it yet.
+        isLoadingMore = true;
         //滑动到接近底部时加载下一页
+        mRecylerView.clearOnScrollListeners();
         mRecylerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -82,9 +85,14 @@ public class NewsListActivity extends BaseActivity implements SwipeRefreshLayout
 
     public void loadPage() {
         isLoadingMore = false;
+        final NewsBean shown = mBean;
         Net.getInstance(this).getNews(type, page, new Net.CallBack() {
             @Override
             public void getData(DataBean bean) {
+                // A refresh sent since this request replaces the list and the page count.
+                if (shown != mBean || mSwipeRefreshLayout.isRefreshing()) {
+                    return;
+                }
 
                 NewsBean tempbean = (NewsBean) bean;
                 if (tempbean.isnext.equals("1")) {

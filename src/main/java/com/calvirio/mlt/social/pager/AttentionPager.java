@@ -33,8 +33,8 @@ public class AttentionPager extends BasePager implements SwipeRefreshLayout.OnRe
 
     private SlideInBottomAnimationAdapter slideInBottomAnimationAdapter;
     /**
-     * True while no load-more request is in flight. It is cleared before each request so that
-     * repeated scroll events don't send duplicates.
+     * True while no load-more request for the shown list is in flight. It is cleared before each
+     * request so that repeated scroll events don't send duplicates, and set again by show().
      */
     private boolean isLoadingMore = true;
     private boolean haveMore = true;
@@ -89,6 +89,10 @@ public class AttentionPager extends BasePager implements SwipeRefreshLayout.OnRe
         slideInBottomAnimationAdapter = new SlideInBottomAnimationAdapter(mAlphaAdapter);
         slideInBottomAnimationAdapter.setDuration(650);
         mRecyclerView.setAdapter(slideInBottomAnimationAdapter);
+        // A fresh list: no load-more runs for it yet.
+        isLoadingMore = true;
+        // Replaces the listener an earlier show() added.
+        mRecyclerView.clearOnScrollListeners();
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -110,9 +114,15 @@ public class AttentionPager extends BasePager implements SwipeRefreshLayout.OnRe
 
     public void loadPage() {
         isLoadingMore = false;
+        final FeedListBean shown = mFeedListBean;
         Net.getInstance(getContext()).getFoucsFeed(page, new Net.CallBack() {
             @Override
             public void getData(DataBean bean) {
+                // A refresh sent since this request replaces the list and the page count: this
+                // page is dropped.
+                if (shown != mFeedListBean || mSwipeRefreshLayout.isRefreshing()) {
+                    return;
+                }
                 // isnext must be non-null. Any value other than "1" ends paging.
                 FeedListBean mBean = (FeedListBean) bean;
                 if (mBean.isnext.equals("1")){
@@ -126,7 +136,7 @@ public class AttentionPager extends BasePager implements SwipeRefreshLayout.OnRe
                 // Notify the outermost wrapper so that both animation adapters see the new rows.
                 slideInBottomAnimationAdapter.notifyDataSetChanged();
                 // If this callback never runs, isLoadingMore stays false and no further page is
-                // requested.
+                // requested until a refresh shows a new list.
                 isLoadingMore = true;
             }
         });

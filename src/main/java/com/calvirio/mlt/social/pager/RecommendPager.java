@@ -82,7 +82,11 @@ public class RecommendPager extends BasePager implements SwipeRefreshLayout.OnRe
         slideInBottomAnimationAdapter = new SlideInBottomAnimationAdapter(mAlphaAdapter);
         slideInBottomAnimationAdapter.setDuration(650);
         mRecyclerView.setAdapter(slideInBottomAnimationAdapter);
-        // Fires when scrolling down with one of the last two rows visible.
+        // A fresh list: no load-more runs for it yet.
+        isLoadingMore = true;
+        // Fires when scrolling down with one of the last two rows visible. It replaces the one an
+        // earlier show() added.
+        mRecyclerView.clearOnScrollListeners();
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -136,9 +140,15 @@ public class RecommendPager extends BasePager implements SwipeRefreshLayout.OnRe
         // only the "all" feed loads further pages
         switch (recommendType) {
             case 0:
+                final FeedListBean shown = mFeedListBean;
                 Net.getInstance(getContext()).getAllFeed(page, new Net.CallBack() {
                     @Override
                     public void getData(DataBean bean) {
+                        // A reload sent since this request replaces the list and the page count:
+                        // this page is dropped.
+                        if (shown != mFeedListBean || mSwipeRefreshLayout.isRefreshing()) {
+                            return;
+                        }
 
                         FeedListBean mBean = (FeedListBean) bean;
                         // isnext must be non-null. Anything other than "1" stops further pages.
