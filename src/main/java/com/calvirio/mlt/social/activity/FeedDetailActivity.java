@@ -185,7 +185,7 @@ public class FeedDetailActivity extends BaseActivity implements OnItemClickListe
         data.uuserid = PrefUtils.getUid(this);
         data.uusername = PrefUtils.getNickyName(this);
         data.uuserhead = PrefUtils.getHeadImg(this);
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String date = sDateFormat.format(new Date());
         data.fETime = date;
         mBean.data.add(data);

@@ -100,8 +100,11 @@ public class FeedListAdapter extends RecyclerView.Adapter<FeedListAdapter.Holder
                                 // becomes "4".
                                 Integer temp = Integer.parseInt(mFeedListBean.data.get(position).feed.pras) - 1;
                                 mFeedListBean.data.get(position).feed.pras = Integer.toString(temp);
-                                holder.tvFeedPrise.setText(data.feed.pras);
-                                holder.ivZan.setImageResource(R.mipmap.dz);
+                                // Unless the holder now shows another row.
+                                if (holder.getAdapterPosition() == position) {
+                                    holder.tvFeedPrise.setText(data.feed.pras);
+                                    holder.ivZan.setImageResource(R.mipmap.dz);
+                                }
                                 isZan = true;
                             }
                         });
@@ -116,8 +119,10 @@ public class FeedListAdapter extends RecyclerView.Adapter<FeedListAdapter.Holder
                                 mFeedListBean.data.get(position).feed.isprs = addFeedPriseBeanean.data.get(0).fPId;
                                 Integer temp = Integer.parseInt(mFeedListBean.data.get(position).feed.pras) + 1;
                                 mFeedListBean.data.get(position).feed.pras = Integer.toString(temp);
-                                holder.tvFeedPrise.setText(data.feed.pras);
-                                holder.ivZan.setImageResource(R.mipmap.zan_p);
+                                if (holder.getAdapterPosition() == position) {
+                                    holder.tvFeedPrise.setText(data.feed.pras);
+                                    holder.ivZan.setImageResource(R.mipmap.zan_p);
+                                }
                                 isZan = true;
 
                             }
@@ -136,6 +141,9 @@ public class FeedListAdapter extends RecyclerView.Adapter<FeedListAdapter.Holder
                     .crossFade()
                     .placeholder(R.mipmap.headimg)
                     .into(holder.ivPic);
+        } else {
+            Glide.clear(holder.ivPic);
+            holder.ivPic.setImageResource(R.mipmap.headimg);
         }
         //添加个人中心跳转
         holder.ivPic.setOnClickListener(new StartUserOnClick(mContext, data.feed.userId));

@@ -232,8 +232,11 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Hold
                                     mFeedListBean.data.get(curretItem).feed.pras = Integer.toString(temp);
                                     // data was read from this same slot at bind, so data.feed.pras
                                     // already shows the updated count.
-                                    holder.tvFeedPrise.setText(data.feed.pras);
-                                    holder.ivZan.setImageResource(R.mipmap.dz);
+                                    // Unless the holder now shows another row.
+                                    if (holder.getAdapterPosition() == position) {
+                                        holder.tvFeedPrise.setText(data.feed.pras);
+                                        holder.ivZan.setImageResource(R.mipmap.dz);
+                                    }
                                     isZan = true;
                                 }
                             });
@@ -248,8 +251,10 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Hold
                                     Integer temp = Integer.parseInt(mFeedListBean.data.get(curretItem).feed.pras);
                                     temp = temp + 1;
                                     mFeedListBean.data.get(curretItem).feed.pras = Integer.toString(temp);
-                                    holder.tvFeedPrise.setText(data.feed.pras);
-                                    holder.ivZan.setImageResource(R.mipmap.zan_p);
+                                    if (holder.getAdapterPosition() == position) {
+                                        holder.tvFeedPrise.setText(data.feed.pras);
+                                        holder.ivZan.setImageResource(R.mipmap.zan_p);
+                                    }
                                     isZan = true;
                                 }
                             });
@@ -258,9 +263,12 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Hold
                 }
             });
 
-            // When userHead is empty, no load is started and the avatar view is left untouched.
+            // When userHead is empty, no load is started and the avatar view shows the default.
             if (!TextUtils.isEmpty(data.feed.userHead)) {
                 Glide.with(mContext).load(data.feed.userHead).centerCrop().crossFade().placeholder(R.mipmap.headimg).into(holder.ivPic);
+            } else {
+                Glide.clear(holder.ivPic);
+                holder.ivPic.setImageResource(R.mipmap.headimg);
             }
             holder.ivPic.setOnClickListener(new StartUserOnClick(mContext, data.feed.userId));
 

@@ -179,8 +179,11 @@ public class SocialUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     // data is the same element as
                                     // mFeedListBean.data.get(curretItem), so this shows the
                                     // updated count.
-                                    mHolder.tvFeedPrise.setText(data.feed.pras);
-                                    mHolder.ivZan.setImageResource(R.mipmap.dz);
+                                    // Unless the holder now shows another row.
+                                    if (mHolder.getAdapterPosition() == position) {
+                                        mHolder.tvFeedPrise.setText(data.feed.pras);
+                                        mHolder.ivZan.setImageResource(R.mipmap.dz);
+                                    }
                                     isZan = true;
                                 }
                             });
@@ -196,8 +199,10 @@ public class SocialUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     // For example, a pras of "7" becomes "8" after a like.
                                     Integer temp = Integer.parseInt(mFeedListBean.data.get(curretItem).feed.pras) + 1;
                                     mFeedListBean.data.get(curretItem).feed.pras = Integer.toString(temp);
-                                    mHolder.tvFeedPrise.setText(data.feed.pras);
-                                    mHolder.ivZan.setImageResource(R.mipmap.zan_p);
+                                    if (mHolder.getAdapterPosition() == position) {
+                                        mHolder.tvFeedPrise.setText(data.feed.pras);
+                                        mHolder.ivZan.setImageResource(R.mipmap.zan_p);
+                                    }
                                     isZan = true;
                                 }
                             };
@@ -208,6 +213,9 @@ public class SocialUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             });
             if (!TextUtils.isEmpty(data.feed.userHead)) {
                 Glide.with(mContext).load(data.feed.userHead).crossFade().placeholder(R.mipmap.headimg).into(mHolder.ivPic);
+            } else {
+                Glide.clear(mHolder.ivPic);
+                mHolder.ivPic.setImageResource(R.mipmap.headimg);
             }
             //发布者信息
             mHolder.ivPic.setOnClickListener(new StartUserOnClick(mContext, data.feed.userId));
