@@ -688,7 +688,10 @@ final class Shop {
         return ok(data);
     }
 
-    /** Keys the app leaves out (the region when not re-picked) keep their stored values. */
+    /**
+     * Every field takes the value sent; a key left out counts as empty, as everywhere. The address
+     * becomes the default when default_address is "1".
+     */
     private JSONObject addressUpdate(Req r) {
         JSONObject u = user(r);
         if (u == null) {
@@ -701,15 +704,16 @@ final class Shop {
         JSONObject in = r.jo("address"), changed = obj();
         changed.putAll(a); // a copy: new JSONObject(map) would wrap a itself
         for (String k : ADDRESS_FIELDS) {
-            if (in.containsKey(k) && in.get(k) != null) {
-                changed.put(k, Req.str(in, k));
-            }
+            changed.put(k, Req.str(in, k));
         }
         String wrong = checkAddress(changed);
         if (wrong != null) {
             return fail("101", wrong);
         }
         a.putAll(changed);
+        if ("1".equals(Req.str(in, "default_address"))) {
+            makeDefault(u, a);
+        }
         return ok(addressView(a));
     }
 

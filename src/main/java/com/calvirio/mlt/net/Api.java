@@ -1512,7 +1512,12 @@ public class Api extends BaseNet {
         getVolleyRequestQueue().add(new StringRequest(Request.Method.POST, Value.ADDRESS_ADD, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                callBack.getData(null);
+                if (isSuccess(response)) {
+                    callBack.getData(null);
+                } else {
+                    StatusBean status = JSON.parseObject(response, StatusBean.class);
+                    Toast.makeText(mContext, status.status.error_desc, Toast.LENGTH_SHORT).show();
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -1616,7 +1621,7 @@ public class Api extends BaseNet {
                     jsonAddress.put("mobile", tel);
                     jsonAddress.put("sign_building", "");
                     jsonAddress.put("best_time", "");
-                    jsonAddress.put("default_address", "1");
+                    jsonAddress.put("default_address", default_address);
 
                     json.put("session", jsonSession);
                     json.put("address", jsonAddress);

@@ -72,8 +72,8 @@ public class AddressAddActivity extends BaseActivity {
         btAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // tvAddress is filled only after a district is picked, so non-empty text means all
-                // three region ids have been set.
+                // tvAddress is filled only after a district is picked and is cleared when a
+                // province is picked, so non-empty text means the three region ids belong together.
                 if (!TextUtils.isEmpty(etName.getText()) && !TextUtils.isEmpty(etTel.getText()) && !TextUtils.isEmpty(etDetail.getText()) && !TextUtils.isEmpty(tvAddress.getText())) {
                     // Sends the name, phone, three region ids and the street text, along with
                     // fixed values for the other parameters.
@@ -121,8 +121,9 @@ public class AddressAddActivity extends BaseActivity {
      * getProvince, using the id chosen one level up.
      */
     private void showDialogProvince() {
-        // isShow stops a second picker chain from starting while one is running. It is cleared
-        // only when a district is picked.
+        // isShow stops a second picker chain from starting while the province list loads. It is
+        // cleared once that list is up, because the dialogs block the field from then on and one
+        // dismissed without a pick must not keep the chooser shut.
         if (!isShow) {
             isShow = true;
             final ProgressDialog dialog = new ProgressDialog(this, "加载中...", getResources().getColor(R.color.toolbar_dark));
@@ -145,6 +146,9 @@ public class AddressAddActivity extends BaseActivity {
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     mCurrentProviceName = mRegionBean.data.regions.get(position).name;
                                     mCurrentProviceId = mRegionBean.data.regions.get(position).id;
+                                    // The old region no longer matches the ids until a district
+                                    // is picked.
+                                    tvAddress.setText("");
 
                                     // delivery is reassigned before the list can be clicked, so
                                     // this dismisses the dialog for the current level.
@@ -153,6 +157,7 @@ public class AddressAddActivity extends BaseActivity {
                                 }
                             }).build(new SingleAdapter()))
                             .show(getFragmentManager());
+                    isShow = false;
                 }
             });
         }
@@ -204,7 +209,7 @@ public class AddressAddActivity extends BaseActivity {
 
                                         delivery.dismiss();
                                         isShow = false;
-                                        // This is the only place tvAddress is written, and it
+                                        // This is the only place tvAddress gets a region, and it
                                         // happens after all three names are set.
                                         tvAddress.setText(mCurrentProviceName + " " + mCurrentCityName + " " + mCurrentDistrictName);
                                     }

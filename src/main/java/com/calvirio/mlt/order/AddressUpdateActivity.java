@@ -93,6 +93,10 @@ public class AddressUpdateActivity extends BaseActivity implements View.OnClickL
         etTel.setText(mData.tel);
         etDetail.setText(mData.address);
         tvAddress.setText(mData.province_name + " " + mData.city_name + " " + mData.district_name);
+        // The shown region's ids, sent on save unless the region is picked again.
+        mCurrentProviceId = mData.province;
+        mCurrentCityId = mData.city;
+        mCurrentDistrictId = mData.district;
 
         // Only "1" marks the default address; any other value leaves the box unchecked.
         // default_address must be non-null.
@@ -156,8 +160,8 @@ public class AddressUpdateActivity extends BaseActivity implements View.OnClickL
 
     private void updata() {
 
-        // tvAddress is pre-filled in getData(), so in practice this check only rejects an empty
-        // name, phone or street.
+        // tvAddress is pre-filled in getData() and emptied only by a region re-pick left before its
+        // district, so besides that this check only rejects an empty name, phone or street.
         if (TextUtils.isEmpty(etName.getText()) || TextUtils.isEmpty(etTel.getText()) || TextUtils.isEmpty(etDetail.getText()) || TextUtils.isEmpty(tvAddress.getText())) {
             Toast.makeText(this,"请填好以上信息",Toast.LENGTH_SHORT).show();
         } else {
@@ -226,8 +230,9 @@ public class AddressUpdateActivity extends BaseActivity implements View.OnClickL
 
     private void showDialogProvince() {
 
-        // The guard stops repeated taps from stacking province, city and district dialogs. It
-        // stays set until a district is picked.
+        // The guard stops repeated taps from stacking province dialogs while the list loads. It is
+        // cleared once the list is up, because the dialogs block the field from then on and one
+        // dismissed without a pick must not keep the chooser shut.
         if (isShow) {
 
         } else {
@@ -258,6 +263,9 @@ public class AddressUpdateActivity extends BaseActivity implements View.OnClickL
                                             // refetches while the dialog is open.
                                             mCurrentProviceName = mRegionBean.data.regions.get(position).name;
                                             mCurrentProviceId = mRegionBean.data.regions.get(position).id;
+                                            // The old region no longer matches the ids until a
+                                            // district is picked.
+                                            tvAddress.setText("");
                                             // Dismiss this dialog before the next level starts,
                                             // because that level reassigns delivery.
                                             delivery.dismiss();
@@ -267,6 +275,7 @@ public class AddressUpdateActivity extends BaseActivity implements View.OnClickL
                                     })
                                     .build(new SingleAdapter()))
                             .show(getFragmentManager());
+                    isShow = false;
 
 
                 }
@@ -333,8 +342,8 @@ public class AddressUpdateActivity extends BaseActivity implements View.OnClickL
                                             mCurrentDistrictName = mRegionBean.data.regions.get(position).name;
                                             mCurrentDistrictId = mRegionBean.data.regions.get(position).id;
                                             delivery.dismiss();
-                                            // Clearing isShow here allows the region chooser to be
-                                            // opened again.
+                                            // isShow was cleared when the province list came up;
+                                            // it stays clear, so the chooser opens again.
                                             isShow = false;
                                             // Uses the same space-separated format as getData(),
                                             // for example "A B C" for province A, city B and

@@ -8,6 +8,7 @@ import static com.calvirio.mlt.AppTestSupport.texts;
 import static com.calvirio.mlt.AppTestSupport.toast;
 import static com.calvirio.mlt.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -158,6 +160,50 @@ public class AddressJobsTest {
                         saved.district_name, saved.default_address));
     }
 
+    /** Closes the shown picker list as the back key does, without a pick. */
+    private static void dismiss(String title) {
+        waitUntil("dialog " + title, () -> dialogList(title) != null);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void addChooserOpensAgainAfterAListIsClosedAndAnUnfinishedRepickIsNotSaved() {
+        AddressAddActivity add = Robolectric.buildActivity(AddressAddActivity.class).setup().get();
+        TextView region = add.findViewById(R.id.address_address);
+        ((EditText) add.findViewById(R.id.address_name)).setText("赵六");
+        ((EditText) add.findViewById(R.id.address_tel)).setText("13700000000");
+        ((EditText) add.findViewById(R.id.address_detail)).setText("科技园3号");
+
+        region.performClick();
+        dismiss("请选择省份");
+        region.performClick();
+        pick("请选择省份", "广东");
+        dismiss("请选择城市");
+        region.performClick();
+        pick("请选择省份", "广东");
+        pick("请选择城市", "深圳市");
+        pick("请选择地区", "南山区");
+        waitUntil("region shown", () -> "广东 深圳市 南山区".contentEquals(region.getText()));
+
+        // Another province, its city list closed: the old region text must not pass with the new id.
+        region.performClick();
+        pick("请选择省份", "北京");
+        dismiss("请选择城市");
+        add.findViewById(R.id.address_add_btadd).performClick();
+        assertEquals("请填好以上信息", toast());
+        assertTrue(stored().isEmpty());
+
+        region.performClick();
+        pick("请选择省份", "北京");
+        pick("请选择城市", "北京市");
+        pick("请选择地区", "海淀区");
+        add.findViewById(R.id.address_add_btadd).performClick();
+        waitUntil("saved", add::isFinishing);
+        AddressListBean.Data saved = stored().get(0);
+        assertEquals(List.of("北京", "北京市", "海淀区"), List.of(saved.province_name, saved.city_name, saved.district_name));
+    }
+
     @Test
     public void editSavesFieldsAndMakesTheAddressTheDefault() {
         addAddress("李四", "天河路1号");
@@ -185,5 +231,40 @@ public class AddressJobsTest {
         assertEquals("天河区", saved.district_name);
         assertEquals("1", saved.default_address);
         assertEquals("0", stored().get(0).default_address);
+    }
+
+    @Test
+    public void editKeepsTheRegionAndTheDefaultWhenOnlyTheStreetChanges() {
+        addAddress("李四", "天河路1号");
+        addAddress("王五", "体育西路2号");
+        Intent intent = new Intent(app, AddressUpdateActivity.class).putExtra("data", stored().get(1));
+        AddressUpdateActivity edit = Robolectric.buildActivity(AddressUpdateActivity.class, intent).setup().get();
+        TextView region = edit.findViewById(R.id.address_address);
+
+        // The chooser opened and closed without a pick, twice: it still opens, and the region stays.
+        region.performClick();
+        dismiss("请选择省份");
+        region.performClick();
+        dismiss("请选择省份");
+        assertEquals("广东 广州市 天河区", region.getText().toString());
+
+        ((EditText) edit.findViewById(R.id.address_detail)).setText("体育西路3号");
+        edit.findViewById(R.id.address_btn_yes).performClick();
+        waitUntil("saved", edit::isFinishing);
+        AddressListBean.Data saved = stored().get(1);
+        assertEquals(List.of("王五", "体育西路3号", "广东", "广州市", "天河区", "0"), List.of(saved.consignee, saved.address,
+                saved.province_name, saved.city_name, saved.district_name, saved.default_address));
+        assertEquals("1", stored().get(0).default_address);
+
+        // Another province, its city list closed: the old region text must not pass with the new id.
+        intent = new Intent(app, AddressUpdateActivity.class).putExtra("data", saved);
+        AddressUpdateActivity again = Robolectric.buildActivity(AddressUpdateActivity.class, intent).setup().get();
+        TextView region2 = again.findViewById(R.id.address_address);
+        region2.performClick();
+        pick("请选择省份", "北京");
+        dismiss("请选择城市");
+        again.findViewById(R.id.address_btn_yes).performClick();
+        assertEquals("请填好以上信息", toast());
+        assertFalse(again.isFinishing());
     }
 }
