@@ -1386,6 +1386,7 @@ public class Api extends BaseNet {
                         callBack.getData(JSON.parseObject(result, OrderBean.class));
                     } else {
                         Toast.makeText(mContext, "生成订单信息出错，请重新登录", Toast.LENGTH_SHORT).show();
+                        callBack.getData(null);
                     }
                 } catch (Exception e) {
                     showToast();
@@ -1395,6 +1396,7 @@ public class Api extends BaseNet {
             @Override
             public void onErrorResponse(VolleyError error) {
                 showToast();
+                callBack.getData(null);
             }
         }) {
             @Override
@@ -1428,6 +1430,7 @@ public class Api extends BaseNet {
                         callBack.getData(JSON.parseObject(result, OrderDoneBean.class));
                     } else {
                         Toast.makeText(mContext, "商品数量不足", Toast.LENGTH_SHORT).show();
+                        callBack.getData(null);
                     }
                 } catch (Exception e) {
                     showToast();
@@ -1437,6 +1440,7 @@ public class Api extends BaseNet {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 showToast();
+                callBack.getData(null);
             }
         }) {
             @Override

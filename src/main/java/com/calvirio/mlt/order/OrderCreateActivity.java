@@ -196,11 +196,13 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
         Api.getInstance(this).checkOrder(PrefUtils.getUid(this), PrefUtils.getSid(this), new Api.CallBack() {
             @Override
             public void getData(DataBean bean) {
-                // The callback result is cast straight to OrderBean, and show() then reads
-                // mOrderBean.data without checks.
-                mOrderBean = (OrderBean) bean;
+                // A failed check answers null (the Api has said why): the dialog closes and the
+                // order loaded before, if any, stays. show() reads mOrderBean.data without checks.
                 dialog.dismiss();
-                show();
+                if (bean != null) {
+                    mOrderBean = (OrderBean) bean;
+                    show();
+                }
             }
         });
     }
@@ -282,7 +284,9 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.order_buy://生成订单
-                // The button text is the only in-progress sign. The callback restores it.
+                // The button is disabled and its text shows the request is in progress. The
+                // callback, which also runs with null when the request fails, restores both.
+                btnBuy.setEnabled(false);
                 btnBuy.setText("提交订单中...");
                 // Argument order matters: pay type, fixed "4", bonus id, integral, then the note
                 // text from etText.
@@ -291,11 +295,14 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void getData(DataBean bean) {
                                 mOrderDoneBean = (OrderDoneBean) bean;
-                                showDialogPlus();
-                                // Posted after the order is created so listeners of
-                                // MainUserLoginEvent can reload.
-                                EventBus.getDefault().post(new MainUserLoginEvent());
+                                if (bean != null) {
+                                    showDialogPlus();
+                                    // Posted after the order is created so listeners of
+                                    // MainUserLoginEvent can reload.
+                                    EventBus.getDefault().post(new MainUserLoginEvent());
+                                }
                                 btnBuy.setText("提交订单");
+                                btnBuy.setEnabled(true);
 
                             }
                         });
@@ -311,6 +318,9 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
                 changePayType();
                 break;
             case R.id.order_create_rl://选择红包和积分
+                // Nothing to choose from until an order has loaded (a failed first check).
+                if (mOrderBean == null)
+                    break;
                 Intent intent = new Intent(this, OrderBonusActivity.class);
                 intent.putExtra("bonus_list", mOrderBean.data.bonus_list);
                 intent.putExtra("your_integral", mOrderBean.data.your_integral);

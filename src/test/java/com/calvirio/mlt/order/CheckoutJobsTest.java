@@ -9,11 +9,15 @@ import static com.calvirio.mlt.AppTestSupport.toast;
 import static com.calvirio.mlt.AppTestSupport.waitForNext;
 import static com.calvirio.mlt.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +31,7 @@ import com.calvirio.mlt.activity.MainActivity;
 import com.calvirio.mlt.activity.PaySuccessActivity;
 import com.calvirio.mlt.base.MyApplacation;
 import com.calvirio.mlt.wxapi.WXEntryActivity;
+import com.gc.materialdesign.views.ButtonRectangle;
 
 import org.junit.After;
 import org.junit.Test;
@@ -157,5 +162,42 @@ public class CheckoutJobsTest {
         assertTrue(wx.isFinishing());
         assertEquals("none", nextClass());
         assertEquals("0", user.data("/order/info", "order_id", wxOrder).getString("pay_status"));
+    }
+
+    @Test
+    public void aFailedCheckOrSubmitLeavesTheCheckoutUsableAndASubmitIsSentOnce() {
+        ShopUser user = ShopUser.signUp();
+        user.addAddress();
+        user.addToCart("1", 1);
+        Intent checkout = checkoutFromCart();
+
+        // The cart is checked out on another device before this screen loads: the check fails.
+        user.order("1");
+        start(OrderCreateActivity.class, checkout);
+        waitUntil("the failed check", () -> "生成订单信息出错，请重新登录".equals(toast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the loading dialog closes", ShadowDialog.getLatestDialog().isShowing());
+
+        // Loaded, then the cart is checked out elsewhere: the submit fails and the button comes back.
+        user.addToCart("1", 1);
+        OrderCreateActivity create = orderCreate(checkout);
+        user.order("1");
+        ButtonRectangle buy = create.findViewById(R.id.order_buy);
+        buy.performClick();
+        waitUntil("the failed submit", () -> "商品数量不足".equals(toast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("提交订单", buy.getText().toString());
+        assertTrue(buy.isEnabled());
+
+        // While a submit runs, a second tap sends nothing.
+        user.addToCart("8", 1);
+        buy.performClick();
+        assertFalse("the buy button waits for the answer", buy.isEnabled());
+        long now = SystemClock.uptimeMillis();
+        buy.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        buy.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        waitUntil("the order-created dialog", () -> create.findViewById(R.id.button_accept) != null);
+        assertEquals(3, ((JSONArray) user.raw("/order/list", "type", "")).size());
+        assertEquals("提交订单", buy.getText().toString());
     }
 }
