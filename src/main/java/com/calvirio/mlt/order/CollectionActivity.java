@@ -62,9 +62,11 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
         mListView.setOnItemLongClickListener(this);
         mListView.setDividerHeight(0);
 
-        // mCollectBean.data must be non-null. An empty list shows the tvCollection text instead.
+        // mCollectBean.data must be non-null. An empty list shows the tvCollection text instead,
+        // and the adapter of the old list, which reads the new empty data, is taken off.
         if (mCollectBean.data.size() == 0) {
 
+            mListView.setAdapter(null);
             findViewById(R.id.tvCollection).setVisibility(View.VISIBLE);
 
         } else {
@@ -102,7 +104,8 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
 
         showsDialog(position);
 
-        return false;
+        // Consumed, so that releasing the press does not also open the goods.
+        return true;
     }
 
     private void showsDialog(final int curretItem) {

@@ -2,6 +2,7 @@ package com.calvirio.mlt.order;
 
 import static com.calvirio.mlt.AppTestSupport.nextClass;
 import static com.calvirio.mlt.AppTestSupport.nextStarted;
+import static com.calvirio.mlt.AppTestSupport.shown;
 import static com.calvirio.mlt.AppTestSupport.signUp;
 import static com.calvirio.mlt.AppTestSupport.start;
 import static com.calvirio.mlt.AppTestSupport.texts;
@@ -13,7 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,5 +102,29 @@ public class CollectionJobsTest {
         waitUntil("the removal", () -> rows(rows).size() == 1);
         assertEquals(List.of("星河 HG 1/144 先锋机甲"), rows(rows));
         assertTrue(list.findViewById(R.id.tvCollection).getVisibility() != View.VISIBLE);
+
+        // A long press on the last one, then its release: only the removal is offered.
+        waitUntil("the row laid out", () -> rows.getChildCount() == 1);
+        View row = rows.getChildAt(0);
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        shadowOf(app).clearNextStartedActivities();
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2L));
+        long up = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("none", nextClass());
+        AlertDialog last = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(last != dialog && last.isShowing());
+        View removeLast = last.getListView().getAdapter().getView(0, null, last.getListView());
+        assertEquals("取消收藏", texts(removeLast).get(0));
+
+        // Removing it empties the list: only the empty text shows, no row of the removed one.
+        removeLast.performClick();
+        waitUntil("the empty list", () -> list.findViewById(R.id.tvCollection).getVisibility() == View.VISIBLE);
+        assertEquals(List.of(), rows(rows));
+        List<String> shown = shown(list);
+        assertTrue(shown.toString(), shown.contains("暂无收藏") && !shown.contains("星河 HG 1/144 先锋机甲"));
     }
 }
