@@ -36,8 +36,8 @@ public class OrderActivity extends BaseActivity {
      */
     private String page="1";
     /**
-     * Prevents a second load-more request while one is running. It is cleared only in the
-     * load-more callback.
+     * Prevents a second load-more request while one is running. It is cleared in the load-more
+     * callback, or at once when there is no further page.
      */
     private Boolean isLoadingMore=false;
     LinearLayoutManager linearLayoutManager;
@@ -74,6 +74,8 @@ public class OrderActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Resets paging before refetching page one, as RefreshOrderEvent does.
+        page="1";
         getDataFromNet();
     }
 
@@ -156,6 +158,8 @@ public class OrderActivity extends BaseActivity {
                 }
             });
         }
+       else
+            isLoadingMore=false;
 
 
     }

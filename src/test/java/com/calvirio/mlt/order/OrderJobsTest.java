@@ -43,8 +43,10 @@ import com.calvirio.mlt.util.PrefUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -111,6 +113,39 @@ public class OrderJobsTest {
 
         OrderActivity none = orders("shipped", "待收货");
         waitUntil("the empty view", () -> none.findViewById(R.id.rl_list).getVisibility() == View.VISIBLE);
+    }
+
+    /** Scrolls the order list to its end and waits until it holds the count of orders. */
+    private static void scrollToEnd(RecyclerView rv, int count) {
+        waitUntil("the rows laid out", () -> rv.getChildCount() > 0);
+        rv.scrollBy(0, 100000);
+        waitUntil(count + " orders", () -> rv.getAdapter().getItemCount() == count);
+    }
+
+    @Test
+    public void ordersPageOnFromPageTwoAfterLeavingAndComingBack() {
+        ShopUser user = buyer();
+        for (int i = 0; i < 21; i++) {
+            user.order("1", i % 2 == 0 ? "10" : "8");
+        }
+        ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class, new Intent()).setup();
+        try {
+            RecyclerView rv = (RecyclerView) controller.get().findViewById(R.id.rv);
+            waitUntil("page one", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
+            scrollToEnd(rv, 20);
+
+            // Off to another screen and back: page one again, then page two follows it.
+            controller.pause().stop().restart().resume();
+            waitUntil("page one again", () -> rv.getAdapter().getItemCount() == 10);
+            scrollToEnd(rv, 20);
+            List<String> numbers = new ArrayList<>();
+            for (int i = 0; i < 20; i++) {
+                AppTestSupport.texts(AppTestSupport.row(rv, i)).stream().filter(t -> t.startsWith("编号:")).forEach(numbers::add);
+            }
+            assertEquals(numbers.toString(), 20, numbers.stream().distinct().count());
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
