@@ -100,9 +100,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
             TextView ltvPrice= (TextView) myview.findViewById(R.id.order_list_price);
             Glide.with(mContext).load(good.img.small).crossFade().into(liv);
             ltvTitle.setText(good.name);
-            // Each row shows the unit price, then "x", then the quantity. The "\b" escapes are
-            // backspace characters written around the x.
-            ltvPrice.setText(good.goods_price+"\bx\b"+good.goods_number);
+            // Each row shows the unit price, then "x", then the quantity, spaced: "19.90 x 1".
+            ltvPrice.setText(good.goods_price+" x "+good.goods_number);
             holder.ll.addView(myview);
         }
 

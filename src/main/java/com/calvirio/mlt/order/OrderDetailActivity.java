@@ -66,8 +66,7 @@ public class OrderDetailActivity extends BaseActivity {
         tvDate.setText("下单日期：" + mOrderDeatilBean.data.formated_add_time);
         tvSn.setText("订单编号：" + mOrderDeatilBean.data.order_sn);
         tvPrice.setText("订单金额：" + mOrderDeatilBean.data.formated_order_amount + "(包含邮费" + mOrderDeatilBean.data.formated_shipping_fee + ")");
-        // Placeholder that refreshStatus overwrites. With an empty goods_list, refreshStatus never
-        // runs and only this shows.
+        // Placeholder that refreshStatus overwrites once the goods are added.
         tvState.setText("订单状态：");
         // Empty or null invoice_no hides the tracking line entirely.
         if (TextUtils.isEmpty(mOrderDeatilBean.data.invoice_no)) {
@@ -86,8 +85,8 @@ public class OrderDetailActivity extends BaseActivity {
             TextView ltvTitle = (TextView) myview.findViewById(R.id.order_list_title);
             TextView ltvPrice = (TextView) myview.findViewById(R.id.order_list_price);
             ltvTitle.setText(good.name);
-            // The \b escapes are backspace characters around "x", not spaces.
-            ltvPrice.setText(good.shop_price + "\bx\b" + good.goods_number);
+            // For example "19.90 x 1".
+            ltvPrice.setText(good.shop_price + " x " + good.goods_number);
             myview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -97,10 +96,9 @@ public class OrderDetailActivity extends BaseActivity {
                 }
             });
             llGoods.addView(myview);
-            // This runs once per good. Each pass rebuilds the same text from the order-level
-            // codes, so the result does not depend on the item.
-            refreshStatus();
         }
+        // Runs once, after the goods: the text comes from the order-level codes only.
+        refreshStatus();
     }
     /**
      * Builds the status from three codes in fixed order: order, shipping, payment. An unlisted
