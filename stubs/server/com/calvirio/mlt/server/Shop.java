@@ -1197,7 +1197,7 @@ final class Shop {
     }
 
     /**
-     * www.mall.example /WXPay/Pay/payforapp.php?order_id=+ID: the prepay parameters for WeChat's
+     * www.mall.example /WXPay/Pay/payforapp.php?order_id=ID: the prepay parameters for WeChat's
      * app payment. Paying is billing: nothing here pays the order, it stays unpaid.
      */
     JSONObject wxPay(Req r) {

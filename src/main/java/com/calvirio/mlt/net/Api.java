@@ -193,7 +193,7 @@ public class Api extends BaseNet {
 
     //获取微信支付的序列号
     public void getWeiXingPay(String order_id, Response.Listener<String> callBack, Response.ErrorListener errorListener) {
-        String url = "http://www.mall.example/WXPay/Pay/payforapp.php?order_id=+" + order_id;
+        String url = "http://www.mall.example/WXPay/Pay/payforapp.php?order_id=" + order_id;
         getVolleyRequestQueue().add(new StringRequest(Request.Method.GET, url, callBack, errorListener));
     }
 
