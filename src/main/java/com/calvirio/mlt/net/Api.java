@@ -193,7 +193,7 @@ public class Api extends BaseNet {
 
     //获取微信支付的序列号
     public void getWeiXingPay(String order_id, Response.Listener<String> callBack, Response.ErrorListener errorListener) {
-        String url = "http://www.mall.example/WXPay/Pay/payforapp.php?order_id=+" + order_id;
+        String url = "http://www.mall.example/WXPay/Pay/payforapp.php?order_id=" + order_id;
         getVolleyRequestQueue().add(new StringRequest(Request.Method.GET, url, callBack, errorListener));
     }
 
@@ -1386,6 +1386,7 @@ public class Api extends BaseNet {
                         callBack.getData(JSON.parseObject(result, OrderBean.class));
                     } else {
                         Toast.makeText(mContext, "生成订单信息出错，请重新登录", Toast.LENGTH_SHORT).show();
+                        callBack.getData(null);
                     }
                 } catch (Exception e) {
                     showToast();
@@ -1395,6 +1396,7 @@ public class Api extends BaseNet {
             @Override
             public void onErrorResponse(VolleyError error) {
                 showToast();
+                callBack.getData(null);
             }
         }) {
             @Override
@@ -1428,6 +1430,7 @@ public class Api extends BaseNet {
                         callBack.getData(JSON.parseObject(result, OrderDoneBean.class));
                     } else {
                         Toast.makeText(mContext, "商品数量不足", Toast.LENGTH_SHORT).show();
+                        callBack.getData(null);
                     }
                 } catch (Exception e) {
                     showToast();
@@ -1437,6 +1440,7 @@ public class Api extends BaseNet {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 showToast();
+                callBack.getData(null);
             }
         }) {
             @Override
@@ -1512,7 +1516,12 @@ public class Api extends BaseNet {
         getVolleyRequestQueue().add(new StringRequest(Request.Method.POST, Value.ADDRESS_ADD, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                callBack.getData(null);
+                if (isSuccess(response)) {
+                    callBack.getData(null);
+                } else {
+                    StatusBean status = JSON.parseObject(response, StatusBean.class);
+                    Toast.makeText(mContext, status.status.error_desc, Toast.LENGTH_SHORT).show();
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -1616,7 +1625,7 @@ public class Api extends BaseNet {
                     jsonAddress.put("mobile", tel);
                     jsonAddress.put("sign_building", "");
                     jsonAddress.put("best_time", "");
-                    jsonAddress.put("default_address", "1");
+                    jsonAddress.put("default_address", default_address);
 
                     json.put("session", jsonSession);
                     json.put("address", jsonAddress);
