@@ -11,7 +11,9 @@ import cn.jpush.android.api.JPushInterface;
 import com.calvirio.mlt.activity.SplashActivity;
 import com.calvirio.mlt.commn.MltLoginImpl;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -30,6 +32,7 @@ import com.umeng.comm.core.sdkmanager.LoginSDKManager;
 import com.umeng.community.location.DefaultLocationImpl;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,6 +95,14 @@ public class MyApplacation extends MultiDexApplication {
                 getApplicationContext(), "ShopApp/Cache");
         // Assigned before the push setup below, which reads it back through getApplacationContext.
         myApplacation = this;
+        // A disk cache handed to the builder overrides diskCacheSize and diskCacheFileCount, so it
+        // carries the same limits itself.
+        DiskCache diskCache;
+        try {
+            diskCache = new LruDiskCache(cacheDir, null, new Md5FileNameGenerator(), 100 * 1024 * 1024, 500);
+        } catch (IOException e) {
+            diskCache = new UnlimitedDiskCache(cacheDir);
+        }
         // 初始化ImageLoader
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                 .memoryCacheExtraOptions(480, 800)
@@ -102,7 +113,7 @@ public class MyApplacation extends MultiDexApplication {
                 .diskCacheFileCount(500)//SD卡中可以缓存500张图片
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .diskCache(diskCache)
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .imageDownloader(new BaseImageDownloader(getApplicationContext(), 5 * 1000, 30 * 1000)) // connectTimeout (5 s), readTimeout (30 s)超时时间
                 .writeDebugLogs() // Remove for release app
