@@ -25,7 +25,7 @@ import java.util.Set;
 import java.util.function.Function;
 
 /**
- * The shop API, path by path as notes/api.md lists it. Every answer is the envelope
+ * The shop API, path by path. Every answer is the envelope
  * {status:{succeed,error_code,error_desc}, data, paginated} with strings everywhere. Calls that
  * need a user read json.session {uid,sid}; a missing or wrong session answers succeed "0".
  */

@@ -19,9 +19,9 @@ public class LoginListenerByIOS implements Loginable{
 
     @Override
     public void login(Context context, LoginListener loginListener){
-        String ceshi=StringUtils.md5(PrefUtils.getUid(context)).toUpperCase();
-        Log.e("test","ceshi:"+ceshi);
-        CommUser commUser = new CommUser(ceshi);
+        String commUserId=StringUtils.md5(PrefUtils.getUid(context)).toUpperCase();
+        Log.e("test","commUserId:"+commUserId);
+        CommUser commUser = new CommUser(commUserId);
         commUser.source= Source.OTHER;
         Log.e("test","11");
         commUser.name=PrefUtils.getString(context,"nickname","null");

@@ -246,18 +246,18 @@ public class UserFragment extends Fragment implements View.OnClickListener{
                 break;
             case R.id.daifahuo:
                 if(isLogin()){
-                    Intent i1=new Intent(getActivity(),OrderActivity.class);
-                    i1.putExtra("type", "await_ship");
-                    startActivity(i1);
+                    Intent i=new Intent(getActivity(),OrderActivity.class);
+                    i.putExtra("type", "await_ship");
+                    startActivity(i);
                 }else{
                     startLogin();
                 }
                 break;
             case R.id.daishouhuo:
                 if(isLogin()){
-                    Intent i2=new Intent(getActivity(),OrderActivity.class);
-                    i2.putExtra("type", "shipped");
-                    startActivity(i2);
+                    Intent i=new Intent(getActivity(),OrderActivity.class);
+                    i.putExtra("type", "shipped");
+                    startActivity(i);
                 }else{
                     startLogin();
                 }
@@ -265,40 +265,40 @@ public class UserFragment extends Fragment implements View.OnClickListener{
             // Unlike the other order entries, this one starts OrderActivity without a type extra.
             case R.id.shouhuo:
                 if(isLogin()){
-                    Intent i5=new Intent(getActivity(),OrderActivity.class);
-                    startActivity(i5);
+                    Intent i=new Intent(getActivity(),OrderActivity.class);
+                    startActivity(i);
                 }else{
                     startLogin();
                 }
                 break;
             case R.id.itemAddress:
                 if(isLogin()){
-                    Intent i5=new Intent(getActivity(),AddressActivity.class);
-                    startActivity(i5);
+                    Intent i=new Intent(getActivity(),AddressActivity.class);
+                    startActivity(i);
                 }else{
                     startLogin();
                 }
                 break;
             case R.id.itemBonus:
                 if(isLogin()){
-                    Intent i4=new Intent(getActivity(),BonusActivity.class);
-                    startActivity(i4);
+                    Intent i=new Intent(getActivity(),BonusActivity.class);
+                    startActivity(i);
                 }else{
                     startLogin();
                 }
                 break;
             case R.id.itemCollect:
                 if(isLogin()){
-                    Intent i7=new Intent(getActivity(),CollectionActivity.class);
-                    startActivity(i7);
+                    Intent i=new Intent(getActivity(),CollectionActivity.class);
+                    startActivity(i);
                 }else {
                     startLogin();
                 }
                 break;
             case R.id.itemSetting:
                 if(isLogin()){
-                    Intent i8=new Intent(getActivity(),ShopSettingActivity2.class);
-                    startActivity(i8);
+                    Intent i=new Intent(getActivity(),ShopSettingActivity2.class);
+                    startActivity(i);
                 }else {
                     startLogin();
                 }

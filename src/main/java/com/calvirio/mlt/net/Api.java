@@ -658,10 +658,10 @@ public class Api extends BaseNet {
             public void onResponse(String response) {
                 try {
 
-                    SettingBean mHomeDataBean = JSON.parseObject(StringUtils.decodeUnicode(response), SettingBean.class);
+                    SettingBean mSettingBean = JSON.parseObject(StringUtils.decodeUnicode(response), SettingBean.class);
 
-                    if (mHomeDataBean.status.succeed.equals("1")) {
-                        callBack.getData(mHomeDataBean);
+                    if (mSettingBean.status.succeed.equals("1")) {
+                        callBack.getData(mSettingBean);
                     } else {
                         callBack.getData(null);
                     }
@@ -1035,15 +1035,15 @@ public class Api extends BaseNet {
         getVolleyRequestQueue().add(new StringRequest(Request.Method.GET, Value.TAB, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                String resulta = StringUtils.decodeUnicode(s);
-                Log.e("test", resulta);
-                if (isSuccess(resulta)) {
+                String result = StringUtils.decodeUnicode(s);
+                Log.e("test", result);
+                if (isSuccess(result)) {
 
                     //缓存
                     ACache cache = ACache.get(mContext);
-                    cache.put(CacheValue.CACHE_CATEGORY, resulta, 20 * 90);
+                    cache.put(CacheValue.CACHE_CATEGORY, result, 20 * 90);
 
-                    CategoryBean data = JSON.parseObject(resulta, CategoryBean.class);
+                    CategoryBean data = JSON.parseObject(result, CategoryBean.class);
                     callBack.getData(data);
                 } else {
                     showToast();
@@ -1051,7 +1051,7 @@ public class Api extends BaseNet {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError voleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 showToast();
             }
         }).setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f)));
@@ -1062,12 +1062,12 @@ public class Api extends BaseNet {
         getVolleyRequestQueue().add(new StringRequest(Request.Method.POST, Value.LOGIN, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                String resulta = StringUtils.decodeUnicode(s);
+                String result = StringUtils.decodeUnicode(s);
 
                 try {
-                    if (isSuccess(resulta)) {
+                    if (isSuccess(result)) {
 
-                        UserBean mUserBean = JSON.parseObject(resulta, UserBean.class);
+                        UserBean mUserBean = JSON.parseObject(result, UserBean.class);
                         MobclickAgent.onEvent(mContext, "user_login");
                         callBack.getData(mUserBean);
 
@@ -1081,7 +1081,7 @@ public class Api extends BaseNet {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError voleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 showToast();
             }
         }) {
@@ -1853,7 +1853,7 @@ public class Api extends BaseNet {
     }
 
     //品牌查询
-    public void getSearchBrand(final String brandId, final String page, final String srotBy, final CallBack callBack) {
+    public void getSearchBrand(final String brandId, final String page, final String sortBy, final CallBack callBack) {
         getVolleyRequestQueue().add(new StringRequest(Request.Method.POST, Value.SEARCH, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -1887,7 +1887,7 @@ public class Api extends BaseNet {
                     filterDetail.put("category_id", "");
                     filterDetail.put("price_range", "");
                     filterDetail.put("brand_id", brandId);
-                    filterDetail.put("sort_by", srotBy);
+                    filterDetail.put("sort_by", sortBy);
                     pagDetail = new JSONObject();
                     pagDetail.put("page", page);
                     pagDetail.put("count", "");

@@ -275,10 +275,8 @@ public class Net extends BaseNet {
                 SValue.USERSELECTTOPIC, new Response.Listener<String>() {
             @Override
             public void onResponse(String res) {
-                // The result is a TopicFoucsBean, even though the method reads like a plain topic
-                // query; callers receive it as a DataBean.
-                TopicFoucsBean mTopicBean = JSON.parseObject(res, TopicFoucsBean.class);
-                mCallBack.getData(mTopicBean);
+                TopicFoucsBean mTopicFoucsBean = JSON.parseObject(res, TopicFoucsBean.class);
+                mCallBack.getData(mTopicFoucsBean);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -573,9 +571,8 @@ public class Net extends BaseNet {
                 SValue.USERHEAD, new Response.Listener<String>() {
             @Override
             public void onResponse(String res) {
-                // The user header is parsed as a SocialUserBean despite the local name.
-                SocialUserBean mFeedListBean = JSON.parseObject(res, SocialUserBean.class);
-                mCallBack.getData(mFeedListBean);
+                SocialUserBean mSocialUserBean = JSON.parseObject(res, SocialUserBean.class);
+                mCallBack.getData(mSocialUserBean);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -710,8 +707,8 @@ public class Net extends BaseNet {
                 SValue.FEEDDETAIL_EVA, new Response.Listener<String>() {
             @Override
             public void onResponse(String res) {
-                CommentsBean mFeedListBean = JSON.parseObject(res, CommentsBean.class);
-                mCallBack.getData(mFeedListBean);
+                CommentsBean mCommentsBean = JSON.parseObject(res, CommentsBean.class);
+                mCallBack.getData(mCommentsBean);
             }
         }, new Response.ErrorListener() {
             @Override
