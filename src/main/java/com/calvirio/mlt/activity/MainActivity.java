@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
 
-    private LinearLayout llALl;
+    private LinearLayout llAll;
 
     /**
      * A second back press within 2000 ms exits. For example, a press at 10000 ms arms exitTime; a
@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initViews() {
-        llALl= (LinearLayout) findViewById(R.id.ll_all);
+        llAll= (LinearLayout) findViewById(R.id.ll_all);
         mHome=(ImageView) findViewById(R.id.tab_home_iv);
         mSocial=(ImageView) findViewById(R.id.tab_social_iv);
         mBuycar=(ImageView) findViewById(R.id.tab_buycar_iv);
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
     public View getBottomBar(){
-        return llALl;
+        return llAll;
     }
     @Override
     public void initToolbar() {

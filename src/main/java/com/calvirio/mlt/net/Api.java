@@ -790,8 +790,8 @@ public class Api extends BaseNet {
             public void onResponse(String response) {
 
                 try {
-                    TabDetailBean temp = JSON.parseObject(StringUtils.decodeUnicode(response), TabDetailBean.class);
-                    callBack.getData(temp);
+                    TabDetailBean mTabDetailBean = JSON.parseObject(StringUtils.decodeUnicode(response), TabDetailBean.class);
+                    callBack.getData(mTabDetailBean);
                 } catch (Exception e) {
                     Toast.makeText(mContext, "服务器君返回数据失败啦~", Toast.LENGTH_SHORT).show();
                 }
@@ -1058,7 +1058,7 @@ public class Api extends BaseNet {
     }
 
     //登录
-    public <T> void getUserBean(final String username, final String password, final CallBack callBack) {
+    public void getUserBean(final String username, final String password, final CallBack callBack) {
         getVolleyRequestQueue().add(new StringRequest(Request.Method.POST, Value.LOGIN, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -1100,7 +1100,7 @@ public class Api extends BaseNet {
     }
 
     //注册
-    public <T> void regUser(final String name, final String password, final String email, final CallBack callBack) {
+    public void regUser(final String name, final String password, final String email, final CallBack callBack) {
         getVolleyRequestQueue().add(new StringRequest(Request.Method.POST, Value.REG, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

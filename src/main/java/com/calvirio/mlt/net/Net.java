@@ -732,12 +732,12 @@ public class Net extends BaseNet {
     }
 
     //    发帖
-    public void postFeed(final String text, final String lable, ArrayList<File> files, final CallBack mCallBack) {
+    public void postFeed(final String text, final String label, ArrayList<File> files, final CallBack mCallBack) {
         // Unlike the StringRequest calls, these parameters are collected right away, so the uid is
         // read when postFeed is called, not when the request is sent.
         MultipartRequestParams params = new MultipartRequestParams();
         params.put("feedContent", text);
-        params.put("ftids", lable);
+        params.put("ftids", label);
         params.put("userId", PrefUtils.getUid(mContext));
         // files must not be null. Each file becomes its own part named "myfiles0", "myfiles1" and
         // so on in list order; an empty list sends text and labels only. Three files, for example,
