@@ -282,7 +282,6 @@ public class GoodsListActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
     private void initScreenWidth() {
-        new DisplayMetrics();
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenHeight = dm.heightPixels;
         screenWidth = dm.widthPixels;
@@ -291,7 +290,7 @@ public class GoodsListActivity extends BaseActivity implements SwipeRefreshLayou
     /**
      * Sort popup. It swaps icon2 to the open state; onDismiss swaps it back.
      */
-    private void showPopuWindow2() {
+    private void showPopuWindowPrice() {
         icon2.setImageResource(R.drawable.icon_43343434);
 
         final PopupWindow popupWindow = new PopupWindow(this);
@@ -373,13 +372,13 @@ public class GoodsListActivity extends BaseActivity implements SwipeRefreshLayou
         icon2.setImageResource(R.drawable.icon_435);
     }
 
-    private void showPopuWindow1() {
+    private void showPopuWindowCategory() {
         icon1.setImageResource(R.drawable.icon_43343434);
 
         final PopupWindow popupWindow = new PopupWindow(this);
         View contentView = LayoutInflater.from(this).inflate(
                 R.layout.windows_popupwindow_price, null);
-        ListView lvPrice = (ListView) contentView.findViewById(R.id.lv2);
+        ListView lvCategory = (ListView) contentView.findViewById(R.id.lv2);
 
         List<String> list = new ArrayList<String>();
         // Names are added in data order; the click handler relies on position indexing the same
@@ -390,8 +389,8 @@ public class GoodsListActivity extends BaseActivity implements SwipeRefreshLayou
 
 
         ScreenAdapter adapter = new ScreenAdapter(this, list);
-        lvPrice.setAdapter(adapter);
-        lvPrice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lvCategory.setAdapter(adapter);
+        lvCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -425,10 +424,10 @@ public class GoodsListActivity extends BaseActivity implements SwipeRefreshLayou
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_all:
-                showPopuWindow1();
+                showPopuWindowCategory();
                 break;
             case R.id.ll_location:
-                showPopuWindow2();
+                showPopuWindowPrice();
                 break;
         }
     }

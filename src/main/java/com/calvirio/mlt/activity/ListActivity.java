@@ -63,7 +63,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
     private LinearLayout mPrice;//顶部导航布局
     private String ScatId="";
     private ImageView icon1;
-    private String brandNmae;
+    private String brandName;
     private ImageView icon2;
     private String sortBy="";  //排序条件
     private boolean isShaixuan=false;
@@ -79,7 +79,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
         // getStringExtra gives null for a missing extra, which overwrites the "" defaults; the
         // null checks on brandId and keyword below then pick the listing mode.
         brandId=getIntent().getStringExtra("brandId");
-        brandNmae=getIntent().getStringExtra("brandName");
+        brandName=getIntent().getStringExtra("brandName");
         keyword=getIntent().getStringExtra("keyword");
         Yushou=getIntent().getBooleanExtra("yushou",false);
         mToolbar=(Toolbar) findViewById(R.id.toolbar);
@@ -145,8 +145,8 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
         if (ValueUtils.mCategoryBean==null) {
             Api.getInstance(this).getTabData(new Api.CallBack() {
                 @Override
-                public void getData(DataBean Temp) {
-                    mCategoryBean = (CategoryBean) Temp;
+                public void getData(DataBean bean) {
+                    mCategoryBean = (CategoryBean) bean;
                     ValueUtils.mCategoryBean=mCategoryBean;
                 }
 
@@ -176,13 +176,13 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
     private void yushouList() {
         Api.getInstance(this).getSelectFromCat(new Api.CallBack() {
             @Override
-            public void getData(DataBean Temp) {
-                mBrandBean = (BrandBean) Temp;
+            public void getData(DataBean bean) {
+                mBrandBean = (BrandBean) bean;
                 // The first page is always "1" here, whatever the page field holds.
                 Api.getInstance(ListActivity.this).getSearchYushou("1", sortBy, new Api.CallBack() {
                     @Override
-                    public void getData(DataBean Temp) {
-                        mTabDetailBean = (TabDetailBean) Temp;
+                    public void getData(DataBean bean) {
+                        mTabDetailBean = (TabDetailBean) bean;
                         if(mTabDetailBean.paginated.more.equals("1")){
                             page= "2";
                         }
@@ -198,8 +198,8 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
     private void searchList() {
        Api.getInstance(ListActivity.this).getSearchBrand(brandId, page,sortBy, new Api.CallBack() {
            @Override
-           public void getData(DataBean Temp) {
-               mTabDetailBean=(TabDetailBean)Temp;
+           public void getData(DataBean bean) {
+               mTabDetailBean=(TabDetailBean) bean;
                if(mTabDetailBean.paginated.more.equals("1")){
                    page= "2";
                }
@@ -212,8 +212,8 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
     private void brandList() {
         Api.getInstance(this).getSearchKeyword(keyword,page,sortBy, new Api.CallBack() {
             @Override
-            public void getData(DataBean Temp) {
-                mTabDetailBean=(TabDetailBean)Temp;
+            public void getData(DataBean bean) {
+                mTabDetailBean=(TabDetailBean) bean;
                 if(mTabDetailBean.paginated.more.equals("1")){
                     page= "2";
                 }
@@ -248,10 +248,10 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 Api.getInstance(this).getTabDetalDataFrom(ScatId,page,brandId,sortBy,keyword,new Api.CallBack() {
                     @Override
-                    public void getData(DataBean Temp) {
-                        TabDetailBean temp=(TabDetailBean)Temp;
-                        mTabDetailBean.data.addAll(temp.data);
-                        if(temp.paginated.more.equals("1"))
+                    public void getData(DataBean bean) {
+                        TabDetailBean pageBean = (TabDetailBean) bean;
+                        mTabDetailBean.data.addAll(pageBean.data);
+                        if(pageBean.paginated.more.equals("1"))
                         {
                             // Next page number, e.g. "2" becomes "3"; when the server reports no
                             // more, page goes back to "1" to stop further loads.
@@ -276,10 +276,10 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
             if (Yushou) {
                 Api.getInstance(ListActivity.this).getSearchYushou( page, sortBy,new Api.CallBack() {
                     @Override
-                    public void getData(DataBean Temp) {
-                        TabDetailBean temp = (TabDetailBean) Temp;
-                        mTabDetailBean.data.addAll(temp.data);
-                        if (temp.paginated.more.equals("1")) {
+                    public void getData(DataBean bean) {
+                        TabDetailBean pageBean = (TabDetailBean) bean;
+                        mTabDetailBean.data.addAll(pageBean.data);
+                        if (pageBean.paginated.more.equals("1")) {
                             page = String.valueOf(Integer.valueOf(page) + 1);
                         } else {
                             page = "1";
@@ -293,10 +293,10 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
                 if (brandId != null) {
                     Api.getInstance(ListActivity.this).getSearchBrand(brandId, page, sortBy,new Api.CallBack() {
                         @Override
-                        public void getData(DataBean Temp) {
-                            TabDetailBean temp = (TabDetailBean) Temp;
-                            mTabDetailBean.data.addAll(temp.data);
-                            if (temp.paginated.more.equals("1")) {
+                        public void getData(DataBean bean) {
+                            TabDetailBean pageBean = (TabDetailBean) bean;
+                            mTabDetailBean.data.addAll(pageBean.data);
+                            if (pageBean.paginated.more.equals("1")) {
                                 page = String.valueOf(Integer.valueOf(page) + 1);
                             } else {
                                 page = "1";
@@ -310,10 +310,10 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
                 if (keyword != null) {
                     Api.getInstance(ListActivity.this).getSearchKeyword(keyword, page, sortBy,new Api.CallBack() {
                         @Override
-                        public void getData(DataBean Temp) {
-                            TabDetailBean temp = (TabDetailBean) Temp;
-                            mTabDetailBean.data.addAll(temp.data);
-                            if (temp.paginated.more.equals("1")) {
+                        public void getData(DataBean bean) {
+                            TabDetailBean pageBean = (TabDetailBean) bean;
+                            mTabDetailBean.data.addAll(pageBean.data);
+                            if (pageBean.paginated.more.equals("1")) {
                                 page = String.valueOf(Integer.valueOf(page) + 1);
                             } else {
                                 page = "1";
@@ -334,8 +334,8 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
         if (Yushou) {
             mToolbar.setTitle("新品预售");
         }else {
-            if (brandNmae != null) {
-                mToolbar.setTitle(brandNmae);
+            if (brandName != null) {
+                mToolbar.setTitle(brandName);
             }
             // The search title takes precedence over the brand name when both extras are present.
             if (keyword != null) {
@@ -351,8 +351,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initScreenWidth() {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         screenHeight = dm.heightPixels;
         screenWidth = dm.widthPixels;
     }
@@ -468,7 +467,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
     //价格泡泡
     private void showPopuWindowPrice() {
 
-        final PopupWindow popupWindow1 = new PopupWindow(this);
+        final PopupWindow popupWindow = new PopupWindow(this);
         View contentView = LayoutInflater.from(this).inflate(R.layout.windows_popupwindow_price, null);
         ListView lvPrice=(ListView) contentView.findViewById(R.id.lv2);
         List<String> list=new ArrayList<String>();
@@ -493,31 +492,31 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
                     case 0 :
                         sortBy="";
                         searchBySort();
-                        popupWindow1.dismiss();break;
+                        popupWindow.dismiss();break;
                     case 1 :
                         sortBy="price_asc";
                         searchBySort();
-                        popupWindow1.dismiss();
+                        popupWindow.dismiss();
                         break;
                     case 2 :
                         sortBy="price_desc";
                         searchBySort();
-                        popupWindow1.dismiss();
+                        popupWindow.dismiss();
                         break;
                 }
             }
         });
-        popupWindow1.setOnDismissListener(this);
-        popupWindow1.setWidth(screenWidth);
+        popupWindow.setOnDismissListener(this);
+        popupWindow.setWidth(screenWidth);
 
-        popupWindow1.setHeight(DensityUtil.dip2px(this,108));
-        popupWindow1.setContentView(contentView);
-        popupWindow1.setFocusable(true);
-        popupWindow1.setOutsideTouchable(true);
+        popupWindow.setHeight(DensityUtil.dip2px(this,108));
+        popupWindow.setContentView(contentView);
+        popupWindow.setFocusable(true);
+        popupWindow.setOutsideTouchable(true);
         PaintDrawable dw = new PaintDrawable();
-        popupWindow1.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(dw);
         // Shifted right by half the screen width so it drops down under the price tab.
-        popupWindow1.showAsDropDown(findViewById(R.id.ll_layout), screenWidth / 2, 0);
+        popupWindow.showAsDropDown(findViewById(R.id.ll_layout), screenWidth / 2, 0);
     }
 
     //初始化主分类

@@ -44,23 +44,23 @@ public class HomeTabAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View view1, ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, ViewGroup viewGroup) {
         HomeTabHolder holder;
         // Rows are built once and then reused through the tag. Only the values set below change on
         // reuse.
-        if (null == view1) {
+        if (null == convertView) {
             holder = new HomeTabHolder();
-            view1 = View.inflate(context, R.layout.item_home, null);
+            convertView = View.inflate(context, R.layout.item_home, null);
             // The root view is kept so the holder's getView can look up further children by id.
-            holder.convertView = view1;
-            holder.tvName = (TextView) view1.findViewById(R.id.tv_good_name);
-            holder.ivPic = (SimpleDraweeView) view1.findViewById(R.id.iv_pic);
-            holder.tvBrief  = (TextView) view1.findViewById(R.id.tv_good_brief);
-            holder.tvPrice = (TextView) view1.findViewById(R.id.tv_good_price);
-            holder.ll = (LinearLayout) view1.findViewById(R.id.ll);
-            view1.setTag(holder);
+            holder.convertView = convertView;
+            holder.tvName = (TextView) convertView.findViewById(R.id.tv_good_name);
+            holder.ivPic = (SimpleDraweeView) convertView.findViewById(R.id.iv_pic);
+            holder.tvBrief  = (TextView) convertView.findViewById(R.id.tv_good_brief);
+            holder.tvPrice = (TextView) convertView.findViewById(R.id.tv_good_price);
+            holder.ll = (LinearLayout) convertView.findViewById(R.id.ll);
+            convertView.setTag(holder);
         } else {
-            holder = (HomeTabHolder) view1.getTag();
+            holder = (HomeTabHolder) convertView.getTag();
         }
         //给赋值
         holder.tvName.setText(mTabDetailBean.data.get(position).goods_name);
@@ -77,7 +77,7 @@ public class HomeTabAdapter extends BaseAdapter {
                 context.startActivity(intent);
             }
         });
-        return view1;
+        return convertView;
     }
     class HomeTabHolder {
         private View convertView;

@@ -74,23 +74,23 @@ public class MdTabAdapter extends BaseAdapter {
             // Both branches set the height and scale type on every bind. A recycled view may still
             // carry the other branch's values. The overlay view is always 1dp shorter than the
             // image: 189 against 190, and 169 against 170.
-            ViewGroup.LayoutParams para=holder.ivGood.getLayoutParams();
-            para.height= DensityUtil.dip2px(mContext,190);
-            holder.ivGood.setLayoutParams(para);
+            ViewGroup.LayoutParams imageParams=holder.ivGood.getLayoutParams();
+            imageParams.height= DensityUtil.dip2px(mContext,190);
+            holder.ivGood.setLayoutParams(imageParams);
             holder.ivGood.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            ViewGroup.LayoutParams para1=holder.mView.getLayoutParams();
-            para1.height= DensityUtil.dip2px(mContext,189);
-            holder.mView.setLayoutParams(para1);
+            ViewGroup.LayoutParams itemParams=holder.mView.getLayoutParams();
+            itemParams.height= DensityUtil.dip2px(mContext,189);
+            holder.mView.setLayoutParams(itemParams);
         }else {
-            ViewGroup.LayoutParams para=holder.ivGood.getLayoutParams();
-            para.height= DensityUtil.dip2px(mContext,170);
-            holder.ivGood.setLayoutParams(para);
+            ViewGroup.LayoutParams imageParams=holder.ivGood.getLayoutParams();
+            imageParams.height= DensityUtil.dip2px(mContext,170);
+            holder.ivGood.setLayoutParams(imageParams);
             holder.ivGood.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            ViewGroup.LayoutParams para1=holder.mView.getLayoutParams();
-            para1.height= DensityUtil.dip2px(mContext,169);
-            holder.mView.setLayoutParams(para1);
+            ViewGroup.LayoutParams itemParams=holder.mView.getLayoutParams();
+            itemParams.height= DensityUtil.dip2px(mContext,169);
+            holder.mView.setLayoutParams(itemParams);
         }
 
         holder.tvName.setText(mTabDetailBean.data.get(position).goods_name);

@@ -148,8 +148,8 @@ public class HoFragment extends Fragment{
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.action_erwei:
-                        Intent intent1 = new Intent(getActivity(), CaptureActivity.class);
-                        startActivity(intent1);
+                        Intent scanIntent = new Intent(getActivity(), CaptureActivity.class);
+                        startActivity(scanIntent);
                         break;
                     case R.id.action_search:
                         Intent intent = new Intent(getActivity(), SearchActivity.class);

@@ -53,7 +53,7 @@ public class MdHomeFragment extends BasePager implements SwipeRefreshLayout.OnRe
     private AutoScrollViewPager mAutoScrollViewPager;
     private CircleIndicator mCircleIndicator;
     private MdHomeDataBean mHomeDataBean;
-    private LinearLayout llOhter;
+    private LinearLayout llOthers;
 
     private NestedScrollView mScrollView;
 
@@ -74,7 +74,7 @@ public class MdHomeFragment extends BasePager implements SwipeRefreshLayout.OnRe
             mView = View.inflate(context, R.layout.fragment_home, null);
             this.mAutoScrollViewPager = (AutoScrollViewPager) mView.findViewById(R.id.convenientBanner);
             this.mCircleIndicator = (CircleIndicator) mView.findViewById(R.id.vp_ci);
-            this.llOhter = (LinearLayout) mView.findViewById(R.id.ll_others);
+            this.llOthers = (LinearLayout) mView.findViewById(R.id.ll_others);
             this.mScrollView = (NestedScrollView) mView.findViewById(R.id.scollview);
             this.mLinearLayoutManager = new LinearLayoutManager(mContext);
             this.mLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -191,11 +191,11 @@ public class MdHomeFragment extends BasePager implements SwipeRefreshLayout.OnRe
         this.mCircleIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -389,7 +389,7 @@ public class MdHomeFragment extends BasePager implements SwipeRefreshLayout.OnRe
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             Intent intent = new Intent(mContext, GoodsActivity.class);
             intent.putExtra("id", id);
             mContext.startActivity(intent);
@@ -407,7 +407,7 @@ public class MdHomeFragment extends BasePager implements SwipeRefreshLayout.OnRe
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             Intent intent = new Intent(mContext, ListActivity.class);
             intent.putExtra("brandId", brandId);
             mContext.startActivity(intent);

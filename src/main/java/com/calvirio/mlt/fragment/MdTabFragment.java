@@ -223,13 +223,13 @@ public class MdTabFragment extends BasePager implements AbsListView.OnScrollList
     }
 
     /**
-     * 展示弹出菜单1
+     * 展示品牌筛选菜单
      */
-    private void showPopuWindow1() {
+    private void showPopuWindowBrand() {
         icon1.setImageResource(R.drawable.icon_43343434);
-        final PopupWindow popupWindow1 = new PopupWindow(mContext);
+        final PopupWindow popupWindow = new PopupWindow(mContext);
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.windows_pupuwindow_one, null);
-        GridView lvPrice = (GridView) contentView.findViewById(R.id.gv);
+        GridView gvBrand = (GridView) contentView.findViewById(R.id.gv);
         List<String> list = new ArrayList<>();
         ArrayList<CategoryBean.Data.SubBrands> subBrands = new ArrayList<>();
         //添加数据源
@@ -243,36 +243,36 @@ public class MdTabFragment extends BasePager implements AbsListView.OnScrollList
             list.add(subBrands.get(i).brand_name);
         }
         ScreenAdapter adapter = new ScreenAdapter(mContext, list);
-        lvPrice.setAdapter(adapter);
+        gvBrand.setAdapter(adapter);
         // The index picked in the grid maps straight to finalSubBrands, since list was built from
         // it in the same order.
         final ArrayList<CategoryBean.Data.SubBrands> finalSubBrands = subBrands;
         //设置选中的品牌并刷新界面
-        lvPrice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gvBrand.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 brandId = finalSubBrands.get(position).brand_id;
-                popupWindow1.dismiss();
+                popupWindow.dismiss();
                 refreshData();
             }
         });
-        popupWindow1.setOnDismissListener(this);
-        popupWindow1.setWidth(screenWidth);
-        popupWindow1.setHeight(DensityUtil.dip2px(mContext, 200));
-        popupWindow1.setContentView(contentView);
+        popupWindow.setOnDismissListener(this);
+        popupWindow.setWidth(screenWidth);
+        popupWindow.setHeight(DensityUtil.dip2px(mContext, 200));
+        popupWindow.setContentView(contentView);
         // Focusable plus a background lets a touch outside or the back key dismiss the window.
-        popupWindow1.setFocusable(true);
-        popupWindow1.setOutsideTouchable(true);
-        popupWindow1.setBackgroundDrawable(new PaintDrawable());
-        popupWindow1.showAsDropDown(mView.findViewById(R.id.ll_layout), 0, 0);
+        popupWindow.setFocusable(true);
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setBackgroundDrawable(new PaintDrawable());
+        popupWindow.showAsDropDown(mView.findViewById(R.id.ll_layout), 0, 0);
     }
 
     /**
-     * 展示弹出菜单2
+     * 展示价格排序菜单
      */
-    private void showPopuWindow2() {
+    private void showPopuWindowPrice() {
         icon2.setImageResource(R.drawable.icon_43343434);
-        final PopupWindow popupWindow1 = new PopupWindow(mContext);
+        final PopupWindow popupWindow = new PopupWindow(mContext);
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.windows_popupwindow_price, null);
         ListView lvPrice = (ListView) contentView.findViewById(R.id.lv2);
         List<String> list = new ArrayList<>();
@@ -299,32 +299,32 @@ public class MdTabFragment extends BasePager implements AbsListView.OnScrollList
                     case 0:
                         // An empty sortBy asks for the default heat order.
                         sortBy = "";
-                        popupWindow1.dismiss();
+                        popupWindow.dismiss();
                         refreshData();
                         break;
                     case 1:
                         sortBy = "price_asc";
-                        popupWindow1.dismiss();
+                        popupWindow.dismiss();
                         refreshData();
                         break;
                     case 2:
                         sortBy = "price_desc";
-                        popupWindow1.dismiss();
+                        popupWindow.dismiss();
                         refreshData();
                         break;
                 }
             }
         });
-        popupWindow1.setOnDismissListener(this);
-        popupWindow1.setWidth(screenWidth);
-        popupWindow1.setHeight(DensityUtil.dip2px(mContext, 108));
-        popupWindow1.setContentView(contentView);
-        popupWindow1.setFocusable(true);
-        popupWindow1.setOutsideTouchable(true);
-        popupWindow1.setBackgroundDrawable(new PaintDrawable());
+        popupWindow.setOnDismissListener(this);
+        popupWindow.setWidth(screenWidth);
+        popupWindow.setHeight(DensityUtil.dip2px(mContext, 108));
+        popupWindow.setContentView(contentView);
+        popupWindow.setFocusable(true);
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setBackgroundDrawable(new PaintDrawable());
         // Offset by half the screen width, e.g. 540px on a 1080px screen, so it drops under the
         // right half of the header.
-        popupWindow1.showAsDropDown(mView.findViewById(R.id.ll_layout), screenWidth / 2, 0);
+        popupWindow.showAsDropDown(mView.findViewById(R.id.ll_layout), screenWidth / 2, 0);
     }
 
     /**
@@ -379,10 +379,10 @@ public class MdTabFragment extends BasePager implements AbsListView.OnScrollList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_all:
-                showPopuWindow1();
+                showPopuWindowBrand();
                 break;
             case R.id.ll_location:
-                showPopuWindow2();
+                showPopuWindowPrice();
                 break;
         }
     }

@@ -234,12 +234,12 @@ public class TabFragment implements PopupWindow.OnDismissListener, View.OnClickL
 		}
 	}
 
-	private void showPopuWindow1()
+	private void showPopuWindowBrand()
 	{
 		icon1.setImageResource(R.drawable.icon_43343434);
-		final PopupWindow popupWindow1 = new PopupWindow(mContext);
+		final PopupWindow popupWindow = new PopupWindow(mContext);
 		View contentView = LayoutInflater.from(mContext).inflate(R.layout.windows_pupuwindow_one, null);
-		GridView lvPrice = (GridView) contentView.findViewById(R.id.gv);
+		GridView gvBrand = (GridView) contentView.findViewById(R.id.gv);
 		List<String> list = new ArrayList<>();
 
         ArrayList<CategoryBean.Data.SubBrands> subBrands = new ArrayList<>();
@@ -260,36 +260,36 @@ public class TabFragment implements PopupWindow.OnDismissListener, View.OnClickL
 		}
 
 		ScreenAdapter adapter = new ScreenAdapter(mContext, list);
-		lvPrice.setAdapter(adapter);
+		gvBrand.setAdapter(adapter);
 		// The anonymous listener needs an effectively final reference. Grid positions match
 		// finalSubBrands because the name list was built in the same order.
 		final ArrayList<CategoryBean.Data.SubBrands> finalSubBrands = subBrands;
-		lvPrice.setOnItemClickListener(new AdapterView.OnItemClickListener()
+		gvBrand.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				brandId = finalSubBrands.get(position).brand_id;
-				popupWindow1.dismiss();
+				popupWindow.dismiss();
 				refreshData();
 			}
 		});
 
-		popupWindow1.setOnDismissListener(this);// 设置该监听，当popuwindow窗口关闭时，图标恢复原来的样式
-		popupWindow1.setWidth(screenWidth);
-		popupWindow1.setHeight(DensityUtil.dip2px(mContext, 200));
-		popupWindow1.setContentView(contentView);
-		popupWindow1.setFocusable(true);
-		popupWindow1.setOutsideTouchable(true);
+		popupWindow.setOnDismissListener(this);// 设置该监听，当popuwindow窗口关闭时，图标恢复原来的样式
+		popupWindow.setWidth(screenWidth);
+		popupWindow.setHeight(DensityUtil.dip2px(mContext, 200));
+		popupWindow.setContentView(contentView);
+		popupWindow.setFocusable(true);
+		popupWindow.setOutsideTouchable(true);
 		// A background drawable is set so that touches outside the popup dismiss it.
-		popupWindow1.setBackgroundDrawable(new PaintDrawable());
-		popupWindow1.showAsDropDown(mView.findViewById(R.id.ll_layout), 0, 0);
+		popupWindow.setBackgroundDrawable(new PaintDrawable());
+		popupWindow.showAsDropDown(mView.findViewById(R.id.ll_layout), 0, 0);
 	}
 
-	private void showPopuWindow2()
+	private void showPopuWindowPrice()
 	{
 		icon2.setImageResource(R.drawable.icon_43343434);
-		final PopupWindow popupWindow1 = new PopupWindow(mContext);
+		final PopupWindow popupWindow = new PopupWindow(mContext);
 		View contentView = LayoutInflater.from(mContext).inflate(R.layout.windows_popupwindow_price, null);
 		ListView lvPrice = (ListView) contentView.findViewById(R.id.lv2);
 		List<String> list = new ArrayList<String>();
@@ -323,33 +323,33 @@ public class TabFragment implements PopupWindow.OnDismissListener, View.OnClickL
 				case 0:// 热度排序
 					// An empty sortBy requests the default popularity order.
 					sortBy = "";
-					popupWindow1.dismiss();
+					popupWindow.dismiss();
 					refreshData();
 					break;
 				case 1:// 价格升序
 					sortBy = "price_asc";
-					popupWindow1.dismiss();
+					popupWindow.dismiss();
 					refreshData();
 					break;
 				case 2:// 价格降序
 					sortBy = "price_desc";
-					popupWindow1.dismiss();
+					popupWindow.dismiss();
 					refreshData();
 					break;
 				}
 			}
 		});
 
-		popupWindow1.setOnDismissListener(this);// 设置该监听，当popuwindow窗口关闭时，图标恢复原来的样式
-		popupWindow1.setWidth(screenWidth);
-		popupWindow1.setHeight(DensityUtil.dip2px(mContext, 108));
-		popupWindow1.setContentView(contentView);
-		popupWindow1.setFocusable(true);
-		popupWindow1.setOutsideTouchable(true);
-		popupWindow1.setBackgroundDrawable(new PaintDrawable());
+		popupWindow.setOnDismissListener(this);// 设置该监听，当popuwindow窗口关闭时，图标恢复原来的样式
+		popupWindow.setWidth(screenWidth);
+		popupWindow.setHeight(DensityUtil.dip2px(mContext, 108));
+		popupWindow.setContentView(contentView);
+		popupWindow.setFocusable(true);
+		popupWindow.setOutsideTouchable(true);
+		popupWindow.setBackgroundDrawable(new PaintDrawable());
 		// Shifts the popup to start at the middle of the screen. For example, on a 1080-pixel-wide
 		// screen it is offset by 540.
-		popupWindow1.showAsDropDown(mView.findViewById(R.id.ll_layout), screenWidth / 2, 0);
+		popupWindow.showAsDropDown(mView.findViewById(R.id.ll_layout), screenWidth / 2, 0);
 	}
 
 	private void refreshData()
@@ -430,11 +430,11 @@ public class TabFragment implements PopupWindow.OnDismissListener, View.OnClickL
 		switch (v.getId())
 		{
 		case R.id.ll_all:
-			showPopuWindow1();
+			showPopuWindowBrand();
 			break;
 
 		case R.id.ll_location:
-			showPopuWindow2();
+			showPopuWindowPrice();
 			break;
 		}
 	}
