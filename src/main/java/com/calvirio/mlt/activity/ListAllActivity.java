@@ -1,5 +1,6 @@
 package com.calvirio.mlt.activity;
 
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 
@@ -45,8 +46,7 @@ public class ListAllActivity extends BaseActivity{
     @Override
     public void initToolbar() {
         mToolbar.setTitle(title);
-        // Opaque white in ARGB form.
-        mToolbar.setTitleTextColor(0xffffffff);
+        mToolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.mipmap.arrow_back_white);
         mToolbar.setNavigationOnClickListener(new FinishOnClick(this));

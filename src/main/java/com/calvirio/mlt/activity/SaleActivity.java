@@ -25,7 +25,7 @@ public class SaleActivity extends BaseActivity {
     private Toolbar mToolbar;
     private LinearLayout ll;
     private ArrayList<CountdownTimer> mTimers;
-    private SaleBean mTabDetailBean;
+    private SaleBean mSaleBean;
 
     public void setContentView() {
 
@@ -43,7 +43,7 @@ public class SaleActivity extends BaseActivity {
         Api.getInstance(this).getSearchSale(new Api.CallBack() {
             @Override
             public void getData(DataBean bean) {
-                mTabDetailBean = (SaleBean) bean;
+                mSaleBean = (SaleBean) bean;
                 mTimers = new ArrayList<CountdownTimer>();
                 show();
             }
@@ -54,7 +54,7 @@ public class SaleActivity extends BaseActivity {
     @Override
     public void show() {
 
-        for (int i = 0; i < mTabDetailBean.data.size(); i++) {
+        for (int i = 0; i < mSaleBean.data.size(); i++) {
 
             View view = View.inflate(this, R.layout.item_salegood, null);
             ImageView ivImg = (ImageView) view.findViewById(R.id.iv_item_list);
@@ -63,7 +63,7 @@ public class SaleActivity extends BaseActivity {
             TextView tvDay = (TextView) view.findViewById(R.id.tv_day);
             TextView tvTime = (TextView) view.findViewById(R.id.tv_time);
 
-            final SaleBean.Data data = mTabDetailBean.data.get(i);
+            final SaleBean.Data data = mSaleBean.data.get(i);
 
             Glide.with(this).load(data.act_img).crossFade().into(ivImg);
             tvTitle.setText(StringUtils.subString(data.act_name));
@@ -95,7 +95,7 @@ public class SaleActivity extends BaseActivity {
         }
 
         findViewById(R.id.progressBar).setVisibility(View.INVISIBLE);
-        if (mTabDetailBean.data.size() == 0) {
+        if (mSaleBean.data.size() == 0) {
             findViewById(R.id.tvNo).setVisibility(View.VISIBLE);
         }
 
@@ -113,7 +113,6 @@ public class SaleActivity extends BaseActivity {
     }
 
     public static int formatDuring(long mss) {
-        long days = mss / (1000 * 60 * 60 * 24);
         long hours = (mss % (1000 * 60 * 60 * 24))
                 / (1000 * 60 * 60);
         long minutes = (mss % (1000 * 60 * 60)) / (1000 * 60);

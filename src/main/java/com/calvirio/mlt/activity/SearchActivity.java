@@ -92,8 +92,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		final Random random = new Random();
 		for (int i = 0; i < 10; i++) {
 			final int ran = random.nextInt(arr.length);
-			final String tmp = arr[ran];
-			keywordsFlow.feedKeyword(tmp);
+			keywordsFlow.feedKeyword(arr[ran]);
 		}
 	}
 

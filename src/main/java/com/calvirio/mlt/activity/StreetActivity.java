@@ -123,10 +123,8 @@ public class StreetActivity extends BaseActivity {
 
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
-                        // Copied for the click listener below. The listener is re-attached on
-                        // every bind, so a recycled view always opens the brand it currently
-                        // shows.
-                        int curretItem = position;
+                        // The click listener below is re-attached on every bind, so a recycled
+                        // view always opens the brand it currently shows.
                         StreetHolder holder = null;
                         if (convertView == null) {
                                 convertView = View.inflate(StreetActivity.this, R.layout.street_item_card, null);
@@ -145,8 +143,8 @@ public class StreetActivity extends BaseActivity {
                                 @Override
                                 public void onClick(View v) {
                                         Intent intent = new Intent(StreetActivity.this, ListActivity.class);
-                                        intent.putExtra("brandId", mStreetBean.data.get(curretItem).brand_id);
-                                        intent.putExtra("brandName", mStreetBean.data.get(curretItem).brand_name);
+                                        intent.putExtra("brandId", mStreetBean.data.get(position).brand_id);
+                                        intent.putExtra("brandName", mStreetBean.data.get(position).brand_name);
                                         StreetActivity.this.startActivity(intent);
                                 }
                         });

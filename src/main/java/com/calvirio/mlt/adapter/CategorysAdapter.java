@@ -17,19 +17,19 @@ import com.calvirio.mlt.bean.CategoryBean;
 import java.util.ArrayList;
 
 /**
- * Grid of the brands (logo and name) of the category at curretItem. A tap opens GoodsListActivity
+ * Grid of the brands (logo and name) of the category at currentItem. A tap opens GoodsListActivity
  * for that category and brand, titled with the brand name.
  */
 public class CategorysAdapter extends RecyclerView.Adapter<CategorysAdapter.Holder> {
 
     private Context mContext;
     private CategoryBean mCategoryBean;
-    private int curretItem;
+    private int currentItem;
 
-    public CategorysAdapter(Context context, CategoryBean categoryBean, int curretItem) {
+    public CategorysAdapter(Context context, CategoryBean categoryBean, int currentItem) {
         mContext = context;
         mCategoryBean = categoryBean;
-        this.curretItem = curretItem;
+        this.currentItem = currentItem;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class CategorysAdapter extends RecyclerView.Adapter<CategorysAdapter.Hold
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        final CategoryBean.Data category = mCategoryBean.data.get(curretItem);
+        final CategoryBean.Data category = mCategoryBean.data.get(currentItem);
         final CategoryBean.Data.SubBrands brand = category.subBrands.get(position);
         holder.tvName.setText(brand.brand_name);
         // A relative logo path is taken from the shop host, as the brand street does.
@@ -66,7 +66,7 @@ public class CategorysAdapter extends RecyclerView.Adapter<CategorysAdapter.Hold
 
     @Override
     public int getItemCount() {
-        ArrayList<CategoryBean.Data.SubBrands> brands = mCategoryBean.data.get(curretItem).subBrands;
+        ArrayList<CategoryBean.Data.SubBrands> brands = mCategoryBean.data.get(currentItem).subBrands;
         return brands == null ? 0 : brands.size();
     }
 

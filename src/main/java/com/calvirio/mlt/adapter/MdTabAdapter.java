@@ -96,8 +96,8 @@ public class MdTabAdapter extends BaseAdapter {
         holder.tvName.setText(mTabDetailBean.data.get(position).goods_name);
         // When is_prebuy, as returned by subPrice, equals "1", the price is shown with the "定金"
         // label before the amount.
-        String pro= StringUtils.subPrice(mTabDetailBean.data.get(position).is_prebuy);
-        if (pro.equals("1")){
+        String isPrebuy= StringUtils.subPrice(mTabDetailBean.data.get(position).is_prebuy);
+        if (isPrebuy.equals("1")){
             holder.tvPrice.setText("￥"+"定金"+mTabDetailBean.data.get(position).shop_price);
         }else
             holder.tvPrice.setText("￥"+mTabDetailBean.data.get(position).shop_price);

@@ -8,9 +8,9 @@ public class HomePagerSetEvent {
     /**
      * Item index for the home pager, which is not range-checked here.
      */
-    public int curretItem;
+    public int currentItem;
 
-    public HomePagerSetEvent(int curretItem) {
-        this.curretItem = curretItem;
+    public HomePagerSetEvent(int currentItem) {
+        this.currentItem = currentItem;
     }
 }

@@ -35,7 +35,7 @@ public class ClassificationPager {
     private TextView[] toolsTextViews;
     private ACache cache;
     private Context context;
-    private int scrllViewWidth = 0;
+    private int scrollViewHeight = 0;
     private int scrollViewMiddle = 0;
 
 
@@ -113,8 +113,8 @@ public class ClassificationPager {
         }
     };
 
-    private void showGridView(int curretItem) {
-        mGridView.setAdapter(new CategorysAdapter(context, mCategoryBean, curretItem));
+    private void showGridView(int currentItem) {
+        mGridView.setAdapter(new CategorysAdapter(context, mCategoryBean, currentItem));
     }
 
     /**
@@ -158,11 +158,10 @@ public class ClassificationPager {
     }
 
     private int getScrollViewheight() {
-        // This field holds the scroll view height, worked out as bottom minus top.
-        if (scrllViewWidth == 0) {
-            scrllViewWidth = mScrollView.getBottom() - mScrollView.getTop();
+        if (scrollViewHeight == 0) {
+            scrollViewHeight = mScrollView.getBottom() - mScrollView.getTop();
         }
-        return scrllViewWidth;
+        return scrollViewHeight;
     }
 
     private int getViewheight(View view) {

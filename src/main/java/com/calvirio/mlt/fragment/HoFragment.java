@@ -60,15 +60,15 @@ public class HoFragment extends Fragment{
      * A home event always returns to the first tab.
      */
     public void onEventMainThread(GoHomeEvent event) {
-        setCurretItem(0);
+        setCurrentItem(0);
     }
     public void onEventMainThread(HomePagerSetEvent event) {
-        setCurretItem(event.curretItem);
+        setCurrentItem(event.currentItem);
     }
-    public void setCurretItem(int curretItem) {
+    public void setCurrentItem(int currentItem) {
         // pager is null before onCreateView, so events that arrive earlier are dropped.
         if(pager!=null){
-            pager.setCurrentItem(curretItem);
+            pager.setCurrentItem(currentItem);
         }
 
     }
