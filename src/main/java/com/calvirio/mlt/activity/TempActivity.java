@@ -45,7 +45,7 @@ import java.util.Map;
 public class TempActivity extends BaseActivity {
 
     private CommunitySDK sdk;
-    private Button btn, btn2, btn3;
+    private Button btnFetch, btnNextPage, btnPost;
     List<FeedItem> list;
     ArrayList<ArrayList<String>> likelist;
     ArrayList<List<Comment>> commentslist;
@@ -68,25 +68,25 @@ public class TempActivity extends BaseActivity {
         if (list!=null&&likelist!=null&&commentslist!=null&&likelist.size()==list.size()&&commentslist.size()==list.size()&&!likelist.contains(null)&&!commentslist.contains(null)){
             data.items.clear();
             for (int i=0;i<list.size();i++){
-                FeedItem fitem=list.get(i);
+                FeedItem feedItem=list.get(i);
                 BackUpData.Items item=data.new Items();
-                item.content=fitem.text;
-                item.creator=fitem.creator.name;
-                long dates=Long.parseLong(fitem.publishTime);
+                item.content=feedItem.text;
+                item.creator=feedItem.creator.name;
+                long dates=Long.parseLong(feedItem.publishTime);
                 SimpleDateFormat sdf = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
                 String date = sdf.format(new Date(dates));
                 item.creator_time=date;
 
                 item.topics=new ArrayList<BackUpData.Items.Topics>();
-                for (int x=0;x<fitem.topics.size();x++){
+                for (int x=0;x<feedItem.topics.size();x++){
                     BackUpData.Items.Topics topic=item.new Topics() ;
-                    topic.name=getTopicId(fitem.topics.get(x).name);
+                    topic.name=getTopicId(feedItem.topics.get(x).name);
                     item.topics.add(topic);
                 }
                 item.image_urls=new ArrayList<BackUpData.Items.Image_urls>();
-                for (int z=0;z<fitem.imageUrls.size();z++){
+                for (int z=0;z<feedItem.imageUrls.size();z++){
                     BackUpData.Items.Image_urls image_urls=item.new Image_urls();
-                    image_urls.origin=fitem.imageUrls.get(z).originImageUrl;
+                    image_urls.origin=feedItem.imageUrls.get(z).originImageUrl;
                     item.image_urls.add(image_urls);
                 }
                 item.like=likelist.get(i);
@@ -133,31 +133,31 @@ public class TempActivity extends BaseActivity {
     public void setContentView() {
         setContentView(R.layout.activity_test);
         EventBus.getDefault().register(this);
-        btn = (Button) findViewById(R.id.button2);
-        btn2 = (Button) findViewById(R.id.button3);
-        btn3 = (Button) findViewById(R.id.button4);
+        btnFetch = (Button) findViewById(R.id.button2);
+        btnNextPage = (Button) findViewById(R.id.button3);
+        btnPost = (Button) findViewById(R.id.button4);
         sdk = CommunityFactory.getCommSDK(this);
         sdk.getConfig().setFetchCount(10);
-        btn.setOnClickListener(new View.OnClickListener() {
+        btnFetch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                sdk.fetchRealTimeFeed(listener);
+                sdk.fetchRealTimeFeed(firstPageListener);
 
             }
         });
-        btn2.setOnClickListener(new View.OnClickListener() {
+        btnNextPage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty((isNext))) {
                     Toast.makeText(TempActivity.this, "isNext is Null,max size is :"+max, Toast.LENGTH_LONG).show();
                 } else {
-                    sdk.fetchNextPageData(isNext, FeedsResponse.class, listener2);
+                    sdk.fetchNextPageData(isNext, FeedsResponse.class, nextPageListener);
                 }
 
             }
         });
-        btn3.setOnClickListener(new View.OnClickListener() {
+        btnPost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -168,7 +168,7 @@ public class TempActivity extends BaseActivity {
     }
 
     public String isNext = "";
-    Listeners.FetchListener<FeedsResponse> listener = new Listeners.FetchListener<FeedsResponse>() {
+    Listeners.FetchListener<FeedsResponse> firstPageListener = new Listeners.FetchListener<FeedsResponse>() {
         @Override
         public void onStart() {
 
@@ -219,7 +219,7 @@ public class TempActivity extends BaseActivity {
         }
     };
     private int max = 100;
-    Listeners.FetchListener<FeedsResponse> listener2 = new Listeners.FetchListener<FeedsResponse>() {
+    Listeners.FetchListener<FeedsResponse> nextPageListener = new Listeners.FetchListener<FeedsResponse>() {
         @Override
         public void onStart() {
 
@@ -275,7 +275,7 @@ public class TempActivity extends BaseActivity {
             Toast.makeText(TempActivity.this, "ok ~~", Toast.LENGTH_SHORT).show();
         }
     };
-    public void onEventMainThread(String kjk){
+    public void onEventMainThread(String event){
 
         list=null;
         likelist=null;

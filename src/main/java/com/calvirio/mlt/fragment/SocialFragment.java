@@ -75,10 +75,10 @@ public class SocialFragment extends Fragment {
                         startActivity(intent);
                         break;
                     case R.id.action_found:
-                        Intent intent1 = new Intent(getActivity(), FeedUserActivity.class);
+                        Intent userIntent = new Intent(getActivity(), FeedUserActivity.class);
                         // Opens the feed of the current user, using the stored uid.
-                        intent1.putExtra("id", PrefUtils.getUid(getActivity()));
-                        startActivity(intent1);
+                        userIntent.putExtra("id", PrefUtils.getUid(getActivity()));
+                        startActivity(userIntent);
                 }
                 return true;
             }

@@ -374,7 +374,7 @@ public class Net extends BaseNet {
     //   删除赞
     public void cancelFeedPrise(final String fPId, final CallBack mCallBack) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                SValue.CANCELFEEDPARISE, new Response.Listener<String>() {
+                SValue.CANCELFEEDPRAISE, new Response.Listener<String>() {
             @Override
             public void onResponse(String res) {
                 // Same rule as addFeedPrise: "0" shows the server's error_desc and skips the

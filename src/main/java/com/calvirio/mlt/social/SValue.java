@@ -36,7 +36,7 @@ public class SValue {
     //    点赞
     public static String ADDFEEDPRAISE = URL + "MltSocialFeedPraise/addFeedPraise";
     //    取消赞
-    public static String CANCELFEEDPARISE = URL + "MltSocialFeedPraise/updataFeedPraise";
+    public static String CANCELFEEDPRAISE = URL + "MltSocialFeedPraise/updataFeedPraise";
     public static String POSTFEED = URL + "MltSocialFeed/addFeed";
     public static String TOPICSELE = URL + "MltSocialTopic/NewgetTopic";
     public static String FEEDDETAIL_EVA = URL + "NewMltSocial/NewGetFeedEvaluate";

@@ -1,5 +1,6 @@
 package com.calvirio.mlt.social.activity;
 
+import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -33,7 +34,7 @@ import me.iwf.photopicker.fragment.ImagePagerFragment;
 
 public class FeedDetailActivity extends BaseActivity implements OnItemClickListener {
     private Toolbar mToolbar;
-    private RecyclerView mRecylerView;
+    private RecyclerView mRecyclerView;
     private EditText etText;
     private ImageView ivSend;
     private FeedListBean.Data.Feed mFeed;
@@ -61,12 +62,12 @@ public class FeedDetailActivity extends BaseActivity implements OnItemClickListe
 
     private void initViews() {
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mRecylerView = (RecyclerView) findViewById(R.id.rv);
+        mRecyclerView = (RecyclerView) findViewById(R.id.rv);
         etText = (EditText) findViewById(R.id.etText);
         ivSend = (ImageView) findViewById(R.id.ivSend);
         linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecylerView.setLayoutManager(linearLayoutManager);
+        mRecyclerView.setLayoutManager(linearLayoutManager);
         dialog = new ProgressDialog(this, "发布中...", getResources().getColor(R.color.toolbar_dark));
         dialog.setCancelable(false);
 
@@ -120,16 +121,16 @@ public class FeedDetailActivity extends BaseActivity implements OnItemClickListe
 
         //使用mAdapter显示数据
         mAdapter = new FeedDetailAdapter(this, mFeed, mFeedImglist, mBean, this);
-        mRecylerView.setAdapter(mAdapter);
+        mRecyclerView.setAdapter(mAdapter);
 
         etText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -204,7 +205,7 @@ public class FeedDetailActivity extends BaseActivity implements OnItemClickListe
     @Override
     public void initToolbar() {
         mToolbar.setTitle("");
-        mToolbar.setTitleTextColor(0xffffffff);
+        mToolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.mipmap.arrow_back_white);
         mToolbar.setOnMenuItemClickListener(onMenuItemClick);

@@ -114,8 +114,8 @@ public class FeedUserActivity extends BaseActivity implements SwipeRefreshLayout
 
                 FeedListBean mBean = (FeedListBean) bean;
                 if (mBean.isnext.equals("1")) {
-                    Integer pagex = Integer.parseInt(page) + 1;
-                    page = pagex.toString();
+                    Integer nextPage = Integer.parseInt(page) + 1;
+                    page = nextPage.toString();
                     haveMore = true;
                 } else {
                     haveMore = false;
@@ -150,8 +150,8 @@ public class FeedUserActivity extends BaseActivity implements SwipeRefreshLayout
                     public void getData(DataBean bean) {
                         mFeedListBean = (FeedListBean) bean;
                         if (mFeedListBean.isnext.equals("1")) {
-                            Integer pagex = Integer.parseInt(page) + 1;
-                            page = pagex.toString();
+                            Integer nextPage = Integer.parseInt(page) + 1;
+                            page = nextPage.toString();
                             haveMore = true;
                         } else {
                             haveMore = false;

@@ -16,9 +16,9 @@ import com.calvirio.mlt.social.bean.NewsBean;
 
 public class NewsListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
     private Toolbar mToolbar;
-    private RecyclerView mRecylerView;
+    private RecyclerView mRecyclerView;
     private LinearLayoutManager linearLayoutManager;
-    private NewsAdapter mAdpter;
+    private NewsAdapter mAdapter;
     private NewsBean mBean;
     private String type = "";
     private String page = "0";
@@ -37,11 +37,11 @@ public class NewsListActivity extends BaseActivity implements SwipeRefreshLayout
 
     private void initViews() {
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mRecylerView = (RecyclerView) findViewById(R.id.rv);
+        mRecyclerView = (RecyclerView) findViewById(R.id.rv);
 
         linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecylerView.setLayoutManager(linearLayoutManager);
+        mRecyclerView.setLayoutManager(linearLayoutManager);
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swip);
         mSwipeRefreshLayout.setOnRefreshListener(this);
@@ -60,13 +60,13 @@ public class NewsListActivity extends BaseActivity implements SwipeRefreshLayout
 
     @Override
     public void show() {
-        mAdpter = new NewsAdapter(this, mBean);
-        mRecylerView.setAdapter(mAdpter);
+        mAdapter = new NewsAdapter(this, mBean);
+        mRecyclerView.setAdapter(mAdapter);
         // A fresh list: no load-more runs for it yet.
         isLoadingMore = true;
         //滑动到接近底部时加载下一页
-        mRecylerView.clearOnScrollListeners();
-        mRecylerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        mRecyclerView.clearOnScrollListeners();
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -94,16 +94,16 @@ public class NewsListActivity extends BaseActivity implements SwipeRefreshLayout
                     return;
                 }
 
-                NewsBean tempbean = (NewsBean) bean;
-                if (tempbean.isnext.equals("1")) {
-                    Integer pagex = Integer.parseInt(page) + 1;
-                    page = pagex.toString();
+                NewsBean pageBean = (NewsBean) bean;
+                if (pageBean.isnext.equals("1")) {
+                    Integer nextPage = Integer.parseInt(page) + 1;
+                    page = nextPage.toString();
                     haveMore = true;
                 } else {
                     haveMore = false;
                 }
-                mBean.data.addAll(tempbean.data);
-                mAdpter.notifyDataSetChanged();
+                mBean.data.addAll(pageBean.data);
+                mAdapter.notifyDataSetChanged();
                 isLoadingMore = true;
             }
         });
@@ -131,8 +131,8 @@ public class NewsListActivity extends BaseActivity implements SwipeRefreshLayout
             public void getData(DataBean bean) {
                 mBean = (NewsBean) bean;
                 if (mBean.isnext.equals("1")) {
-                    Integer pagex = Integer.parseInt(page) + 1;
-                    page = pagex.toString();
+                    Integer nextPage = Integer.parseInt(page) + 1;
+                    page = nextPage.toString();
                     haveMore = true;
                 } else {
                     haveMore = false;

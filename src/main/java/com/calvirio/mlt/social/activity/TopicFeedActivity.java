@@ -95,8 +95,8 @@ public class TopicFeedActivity extends BaseActivity {
                         // a request for page "0" answered with "1" leaves page at "1" for the next
                         // load.
                         if (mBean.isnext.equals("1")) {
-                            Integer pageX = Integer.parseInt(page) + 1;
-                            page = pageX.toString();
+                            Integer nextPage = Integer.parseInt(page) + 1;
+                            page = nextPage.toString();
                             haveMore = true;
                         } else {
                             haveMore = false;
@@ -272,16 +272,16 @@ public class TopicFeedActivity extends BaseActivity {
         Net.getInstance(this).getTopicFeed(page, topicId, new Net.CallBack() {
             @Override
             public void getData(DataBean bean) {
-                FeedListBean Bean = (FeedListBean) bean;
-                if (Bean.isnext.equals("1")) {
-                    Integer pageX = Integer.parseInt(page) + 1;
-                    page = pageX.toString();
+                FeedListBean pageBean = (FeedListBean) bean;
+                if (pageBean.isnext.equals("1")) {
+                    Integer nextPage = Integer.parseInt(page) + 1;
+                    page = nextPage.toString();
                     haveMore = true;
                 } else {
                     haveMore = false;
                 }
                 // Appends to the list the adapter already shows, so only a notify is needed.
-                mBean.data.addAll(Bean.data);
+                mBean.data.addAll(pageBean.data);
                 slideInBottomAnimationAdapter.notifyDataSetChanged();
                 isLoadingMore = true;
             }

@@ -202,10 +202,10 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ho
                             Net.getInstance(mContext).addFeedPrise(mFeed.fId, new Net.CallBack() {
                                 @Override
                                 public void getData(DataBean dataBean) {
-                                    AddFeedPriseBean addFeedPriseBeanean = (AddFeedPriseBean) dataBean;
+                                    AddFeedPriseBean addFeedPriseBean = (AddFeedPriseBean) dataBean;
                                     // The first entry's fPId is stored in isprs, so the next tap
                                     // cancels this like by that id.
-                                    mFeed.isprs = addFeedPriseBeanean.data.get(0).fPId;
+                                    mFeed.isprs = addFeedPriseBean.data.get(0).fPId;
                                     Integer temp = Integer.parseInt(mFeed.pras) + 1;
                                     mFeed.pras = Integer.toString(temp);
                                     holder.tvFeedPrise.setText(mFeed.pras);

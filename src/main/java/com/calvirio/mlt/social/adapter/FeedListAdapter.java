@@ -113,10 +113,10 @@ public class FeedListAdapter extends RecyclerView.Adapter<FeedListAdapter.Holder
                         Net.getInstance(mContext).addFeedPrise(data.feed.fId, new Net.CallBack() {
                             @Override
                             public void getData(DataBean dataBean) {
-                                AddFeedPriseBean addFeedPriseBeanean = (AddFeedPriseBean) dataBean;
+                                AddFeedPriseBean addFeedPriseBean = (AddFeedPriseBean) dataBean;
                                 // The returned fPId becomes isprs, so the next tap cancels by that
                                 // id.
-                                mFeedListBean.data.get(position).feed.isprs = addFeedPriseBeanean.data.get(0).fPId;
+                                mFeedListBean.data.get(position).feed.isprs = addFeedPriseBean.data.get(0).fPId;
                                 Integer temp = Integer.parseInt(mFeedListBean.data.get(position).feed.pras) + 1;
                                 mFeedListBean.data.get(position).feed.pras = Integer.toString(temp);
                                 if (holder.getAdapterPosition() == position) {

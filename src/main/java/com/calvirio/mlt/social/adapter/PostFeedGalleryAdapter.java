@@ -47,9 +47,8 @@ public class PostFeedGalleryAdapter extends RecyclerView.Adapter<PostFeedGallery
 
     @Override
     public void onBindViewHolder(final Holder holder, final int position) {
-        // The captured index stays valid because each delete calls notifyDataSetChanged, which
+        // The captured position stays valid because each delete calls notifyDataSetChanged, which
         // rebinds every row with fresh positions.
-        final int curretItem = position;
         Glide.with(mContext).load(mDatas.get(position)).crossFade().into(holder.mImg);
         holder.mImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,7 +56,7 @@ public class PostFeedGalleryAdapter extends RecyclerView.Adapter<PostFeedGallery
                 int[] screenLocation = new int[2];
                 view.getLocationOnScreen(screenLocation);
                 ImagePagerFragment imagePagerFragment =
-                        ImagePagerFragment.newInstance(mDatas, curretItem, screenLocation
+                        ImagePagerFragment.newInstance(mDatas, position, screenLocation
                                 , view.getWidth(), view.getHeight());
 
                 // mContext must be a PostFeedActivity, or the cast throws ClassCastException.
@@ -69,7 +68,7 @@ public class PostFeedGalleryAdapter extends RecyclerView.Adapter<PostFeedGallery
             @Override
             public void onClick(View v) {
                 // Removes from the list given to the constructor, so the caller sees the deletion.
-                mDatas.remove(curretItem);
+                mDatas.remove(position);
                 PostFeedGalleryAdapter.this.notifyDataSetChanged();
             }
         });

@@ -63,10 +63,10 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Hold
         if (position == 0) {
             viewType = HEADER;
         } else {
-            int curretItem = position - 1;
+            int currentItem = position - 1;
             // "vertical" maps to VERTICAL and "cross" maps to HORIZONTAL. Any other value also
             // falls back to VERTICAL. feedImgType must be non-null because equals is called on it.
-            viewType = mFeedListBean.data.get(curretItem).feed.feedImgType.equals("vertical") ? VERTICAL : mFeedListBean.data.get(curretItem).feed.feedImgType.equals("cross") ? HORIZONTAL : VERTICAL;
+            viewType = mFeedListBean.data.get(currentItem).feed.feedImgType.equals("vertical") ? VERTICAL : mFeedListBean.data.get(currentItem).feed.feedImgType.equals("cross") ? HORIZONTAL : VERTICAL;
         }
         return viewType;
     }
@@ -199,8 +199,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Hold
         } else {
             // The index is captured at bind time. Click handlers read the list at this slot, not
             // at the holder's current position.
-            final int curretItem = position - 1;
-            final FeedListBean.Data data = mFeedListBean.data.get(curretItem);
+            final int currentItem = position - 1;
+            final FeedListBean.Data data = mFeedListBean.data.get(currentItem);
             holder.tvName.setText(data.feed.userName);
             holder.tvTime.setText(data.feed.feedTime);
             holder.tvContent.setText(data.feed.feedContent);
@@ -224,12 +224,12 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Hold
                             Net.getInstance(mContext).cancelFeedPrise(data.feed.isprs, new Net.CallBack() {
                                 @Override
                                 public void getData(DataBean bean) {
-                                    mFeedListBean.data.get(curretItem).feed.isprs = "0";
+                                    mFeedListBean.data.get(currentItem).feed.isprs = "0";
                                     // pras must parse as an integer, or parseInt throws
                                     // NumberFormatException. For example, "12" becomes "11".
-                                    Integer temp = Integer.parseInt(mFeedListBean.data.get(curretItem).feed.pras);
+                                    Integer temp = Integer.parseInt(mFeedListBean.data.get(currentItem).feed.pras);
                                     temp = temp - 1;
-                                    mFeedListBean.data.get(curretItem).feed.pras = Integer.toString(temp);
+                                    mFeedListBean.data.get(currentItem).feed.pras = Integer.toString(temp);
                                     // data was read from this same slot at bind, so data.feed.pras
                                     // already shows the updated count.
                                     // Unless the holder now shows another row.
@@ -244,13 +244,13 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Hold
                             Net.getInstance(mContext).addFeedPrise(data.feed.fId, new Net.CallBack() {
                                 @Override
                                 public void getData(DataBean bean) {
-                                    AddFeedPriseBean addFeedPriseBeanean = (AddFeedPriseBean) bean;
+                                    AddFeedPriseBean addFeedPriseBean = (AddFeedPriseBean) bean;
                                     // The prise id returned by the server replaces "0", so a later
                                     // tap cancels that prise.
-                                    mFeedListBean.data.get(curretItem).feed.isprs = addFeedPriseBeanean.data.get(0).fPId;
-                                    Integer temp = Integer.parseInt(mFeedListBean.data.get(curretItem).feed.pras);
+                                    mFeedListBean.data.get(currentItem).feed.isprs = addFeedPriseBean.data.get(0).fPId;
+                                    Integer temp = Integer.parseInt(mFeedListBean.data.get(currentItem).feed.pras);
                                     temp = temp + 1;
-                                    mFeedListBean.data.get(curretItem).feed.pras = Integer.toString(temp);
+                                    mFeedListBean.data.get(currentItem).feed.pras = Integer.toString(temp);
                                     if (holder.getAdapterPosition() == position) {
                                         holder.tvFeedPrise.setText(data.feed.pras);
                                         holder.ivZan.setImageResource(R.mipmap.zan_p);
@@ -295,8 +295,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Hold
                     Intent i = new Intent(mContext, FeedDetailActivity.class);
                     // The detail screen reads the feed and its image list under the keys "feed"
                     // and "feedimg".
-                    i.putExtra("feed", mFeedListBean.data.get(curretItem).feed);
-                    i.putExtra("feedimg", mFeedListBean.data.get(curretItem).feedimglist);
+                    i.putExtra("feed", mFeedListBean.data.get(currentItem).feed);
+                    i.putExtra("feedimg", mFeedListBean.data.get(currentItem).feedimglist);
                     mContext.startActivity(i);
                 }
             });

@@ -35,7 +35,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  */
 public class SocialUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;
-    private SocialUserBean mSoicalUserBean;
+    private SocialUserBean mSocialUserBean;
     private FeedListBean mFeedListBean;
     /**
      * One flag shared by every feed row. It stays false while a like or unlike request is in
@@ -45,7 +45,7 @@ public class SocialUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public SocialUserAdapter(Context context, SocialUserBean bean, FeedListBean listBean) {
         this.mContext = context;
-        this.mSoicalUserBean = bean;
+        this.mSocialUserBean = bean;
         this.mFeedListBean = listBean;
     }
 
@@ -79,44 +79,44 @@ public class SocialUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (position == 0) {
             //显示用户头像,信息,赞了多少关注了几个
             final HeadHolder mHolder = (HeadHolder) holder;
-            mHolder.tvName.setText(mSoicalUserBean.data.get(0).userName);
+            mHolder.tvName.setText(mSocialUserBean.data.get(0).userName);
             // An empty praise count is shown as "0". Either way the value gets one leading space.
-            if (!TextUtils.isEmpty(mSoicalUserBean.data.get(0).bypra)) {
-                mHolder.tvZan.setText(" " + mSoicalUserBean.data.get(0).bypra);
+            if (!TextUtils.isEmpty(mSocialUserBean.data.get(0).bypra)) {
+                mHolder.tvZan.setText(" " + mSocialUserBean.data.get(0).bypra);
             } else {
                 mHolder.tvZan.setText(" " + "0");
             }
-            mHolder.tvComments.setText(mSoicalUserBean.data.get(0).fous);
-            mHolder.tvByComments.setText(mSoicalUserBean.data.get(0).byfous);
-            mHolder.tfNum.setText(mSoicalUserBean.data.get(0).tfnum);
-            if (!TextUtils.isEmpty(mSoicalUserBean.data.get(0).userHead)) {
-                Glide.with(mContext).load(mSoicalUserBean.data.get(0).userHead).centerCrop().crossFade().placeholder(R.mipmap.headimg).into(mHolder.ivPic);
+            mHolder.tvComments.setText(mSocialUserBean.data.get(0).fous);
+            mHolder.tvByComments.setText(mSocialUserBean.data.get(0).byfous);
+            mHolder.tfNum.setText(mSocialUserBean.data.get(0).tfnum);
+            if (!TextUtils.isEmpty(mSocialUserBean.data.get(0).userHead)) {
+                Glide.with(mContext).load(mSocialUserBean.data.get(0).userHead).centerCrop().crossFade().placeholder(R.mipmap.headimg).into(mHolder.ivPic);
             }
             // Hides the follow button when the profile belongs to the stored uid. Nothing in this
             // adapter sets it visible again.
-            if (mSoicalUserBean.data.get(0).userId.equals(PrefUtils.getUid(mContext))) {
+            if (mSocialUserBean.data.get(0).userId.equals(PrefUtils.getUid(mContext))) {
                 mHolder.btn.setVisibility(View.GONE);
             }
             //按钮显示状态isfoucs
-            if (mSoicalUserBean.data.get(0).isfoucs.equals("0")) {
+            if (mSocialUserBean.data.get(0).isfoucs.equals("0")) {
                 mHolder.btn.setText("+关注");
                 mHolder.btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Net net = Net.getInstance(mContext);
-                        net.addUserFoucs(mSoicalUserBean.data.get(0).userId, new Net.CallBack() {
+                        net.addUserFoucs(mSocialUserBean.data.get(0).userId, new Net.CallBack() {
                             @Override
                             public void getData(DataBean bean) {
                                 UserFoucsBean mBean = (UserFoucsBean) bean;
                                 // isfoucs is "0" when the viewer is not following. After a follow
                                 // it holds the ufId returned by the server, which the unfollow
                                 // request sends back.
-                                mSoicalUserBean.data.get(0).isfoucs = mBean.data.get(0).ufId;
+                                mSocialUserBean.data.get(0).isfoucs = mBean.data.get(0).ufId;
                                 // byfous is a numeric string, e.g. "12" becomes "13". The header
                                 // views are not touched here; only a FeedUserRefresh event is
                                 // posted.
-                                Integer temp = Integer.parseInt(mSoicalUserBean.data.get(0).byfous) + 1;
-                                mSoicalUserBean.data.get(0).byfous = temp.toString();
+                                Integer temp = Integer.parseInt(mSocialUserBean.data.get(0).byfous) + 1;
+                                mSocialUserBean.data.get(0).byfous = temp.toString();
                                 EventBus.getDefault().post(new FeedUserRefresh());
                             }
                         });
@@ -128,14 +128,14 @@ public class SocialUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @Override
                     public void onClick(View view) {
                         Net net = Net.getInstance(mContext);
-                        net.cancelUserFoucs(mSoicalUserBean.data.get(0).userId, mSoicalUserBean.data.get(0).isfoucs, new Net.CallBack() {
+                        net.cancelUserFoucs(mSocialUserBean.data.get(0).userId, mSocialUserBean.data.get(0).isfoucs, new Net.CallBack() {
                             @Override
                             public void getData(DataBean bean) {
                                 // Back to "0" so the next bind shows the follow action again;
                                 // byfous drops by one, e.g. "13" becomes "12".
-                                mSoicalUserBean.data.get(0).isfoucs = "0";
-                                Integer temp = Integer.parseInt(mSoicalUserBean.data.get(0).byfous) - 1;
-                                mSoicalUserBean.data.get(0).byfous = temp.toString();
+                                mSocialUserBean.data.get(0).isfoucs = "0";
+                                Integer temp = Integer.parseInt(mSocialUserBean.data.get(0).byfous) - 1;
+                                mSocialUserBean.data.get(0).byfous = temp.toString();
                                 EventBus.getDefault().post(new FeedUserRefresh());
                             }
                         });
@@ -146,8 +146,8 @@ public class SocialUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final Holder mHolder = (Holder) holder;
             // Shift by one because row 0 is the header, e.g. position 3 shows feed index 2. The
             // click callbacks below reuse this index, captured when the row was bound.
-            final int curretItem = position - 1;
-            final FeedListBean.Data data = mFeedListBean.data.get(curretItem);
+            final int currentItem = position - 1;
+            final FeedListBean.Data data = mFeedListBean.data.get(currentItem);
             mHolder.tvName.setText(data.feed.userName);
             mHolder.tvTime.setText(data.feed.feedTime);
             mHolder.tvContent.setText(data.feed.feedContent);
@@ -170,14 +170,14 @@ public class SocialUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             net.cancelFeedPrise(data.feed.isprs, new Net.CallBack() {
                                 @Override
                                 public void getData(DataBean bean) {
-                                    mFeedListBean.data.get(curretItem).feed.isprs = "0";
+                                    mFeedListBean.data.get(currentItem).feed.isprs = "0";
                                     // pras is a numeric string; parseInt throws
                                     // NumberFormatException if it is empty or not a number. For
                                     // example, "8" becomes "7" after an unlike.
-                                    Integer temp = Integer.parseInt(mFeedListBean.data.get(curretItem).feed.pras) - 1;
-                                    mFeedListBean.data.get(curretItem).feed.pras = Integer.toString(temp);
+                                    Integer temp = Integer.parseInt(mFeedListBean.data.get(currentItem).feed.pras) - 1;
+                                    mFeedListBean.data.get(currentItem).feed.pras = Integer.toString(temp);
                                     // data is the same element as
-                                    // mFeedListBean.data.get(curretItem), so this shows the
+                                    // mFeedListBean.data.get(currentItem), so this shows the
                                     // updated count.
                                     // Unless the holder now shows another row.
                                     if (mHolder.getAdapterPosition() == position) {
@@ -192,13 +192,13 @@ public class SocialUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             Net.CallBack callBack = new Net.CallBack() {
                                 @Override
                                 public void getData(DataBean bean) {
-                                    AddFeedPriseBean addFeedPriseBeanean = (AddFeedPriseBean) bean;
+                                    AddFeedPriseBean addFeedPriseBean = (AddFeedPriseBean) bean;
                                     // Keep the returned like id in isprs so the next tap on this
                                     // row cancels that same record.
-                                    mFeedListBean.data.get(curretItem).feed.isprs = addFeedPriseBeanean.data.get(0).fPId;
+                                    mFeedListBean.data.get(currentItem).feed.isprs = addFeedPriseBean.data.get(0).fPId;
                                     // For example, a pras of "7" becomes "8" after a like.
-                                    Integer temp = Integer.parseInt(mFeedListBean.data.get(curretItem).feed.pras) + 1;
-                                    mFeedListBean.data.get(curretItem).feed.pras = Integer.toString(temp);
+                                    Integer temp = Integer.parseInt(mFeedListBean.data.get(currentItem).feed.pras) + 1;
+                                    mFeedListBean.data.get(currentItem).feed.pras = Integer.toString(temp);
                                     if (mHolder.getAdapterPosition() == position) {
                                         mHolder.tvFeedPrise.setText(data.feed.pras);
                                         mHolder.ivZan.setImageResource(R.mipmap.zan_p);
@@ -241,8 +241,8 @@ public class SocialUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     Intent intent = new Intent(mContext, FeedDetailActivity.class);
                     // The feed is read from the list at click time, so the detail screen gets any
                     // like changes made after the row was bound.
-                    intent.putExtra("feed", mFeedListBean.data.get(curretItem).feed);
-                    intent.putExtra("feedimg", mFeedListBean.data.get(curretItem).feedimglist);
+                    intent.putExtra("feed", mFeedListBean.data.get(currentItem).feed);
+                    intent.putExtra("feedimg", mFeedListBean.data.get(currentItem).feedimglist);
                     mContext.startActivity(intent);
                 }
             });

@@ -20,10 +20,10 @@ import com.calvirio.mlt.social.bean.TopicBean;
  */
 public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.Holder> {
     private Context mContext;
-    private TopicBean mTopicBena;
+    private TopicBean mTopicBean;
 
     public TopicAdapter(TopicBean topicBean, Context context) {
-        this.mTopicBena = topicBean;
+        this.mTopicBean = topicBean;
         this.mContext = context;
     }
 
@@ -34,7 +34,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.Holder> {
         // The views are looked up here, not in the Holder constructor, so a Holder built elsewhere
         // has these fields unset.
         holder.mImg = (ImageView) mView.findViewById(R.id.ivPic);
-        holder.tvTame = (TextView) mView.findViewById(R.id.tvName);
+        holder.tvName = (TextView) mView.findViewById(R.id.tvName);
         holder.tvBrief = (TextView) mView.findViewById(R.id.tvBrief);
         holder.mCardView = (CardView) mView.findViewById(R.id.cardview);
         holder.tvFeed = (TextView) mView.findViewById(R.id.tv_feed);
@@ -45,23 +45,23 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.Holder> {
     public void onBindViewHolder(Holder holder, final int position) {
         // The card shows the first entry of topicimglist, so each topic needs at least one image
         // entry.
-        Glide.with(mContext).load(mTopicBena.data.get(position).topicimglist.get(0).feedImg).crossFade().into(holder.mImg);
-        holder.tvTame.setText(mTopicBena.data.get(position).topic.topicName);
-        holder.tvBrief.setText(mTopicBena.data.get(position).topic.topicReferral);
-        holder.tvFeed.setText(mTopicBena.data.get(position).topic.feednum + "发布");
+        Glide.with(mContext).load(mTopicBean.data.get(position).topicimglist.get(0).feedImg).crossFade().into(holder.mImg);
+        holder.tvName.setText(mTopicBean.data.get(position).topic.topicName);
+        holder.tvBrief.setText(mTopicBean.data.get(position).topic.topicReferral);
+        holder.tvFeed.setText(mTopicBean.data.get(position).topic.feednum + "发布");
         holder.mCardView.setContentPadding(0, 0, 0, 0);
         holder.mCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, TopicFeedActivity.class);
-                intent.putExtra("topicName", mTopicBena.data.get(position).topic.topicName);
+                intent.putExtra("topicName", mTopicBean.data.get(position).topic.topicName);
                 // The opened screen gets the second image (index 1), so topicimglist must hold at
                 // least two entries when the card is clicked.
-                intent.putExtra("img", mTopicBena.data.get(position).topicimglist.get(1).feedImg);
-                intent.putExtra("id", mTopicBena.data.get(position).topic.tId);
+                intent.putExtra("img", mTopicBean.data.get(position).topicimglist.get(1).feedImg);
+                intent.putExtra("id", mTopicBean.data.get(position).topic.tId);
                 // The topic's isfoucs value is passed under the key "tFId".
-                intent.putExtra("tFId", mTopicBena.data.get(position).topic.isfoucs);
-                Log.e("test", "tFID:" + mTopicBena.data.get(position).topic.isfoucs);
+                intent.putExtra("tFId", mTopicBean.data.get(position).topic.isfoucs);
+                Log.e("test", "tFID:" + mTopicBean.data.get(position).topic.isfoucs);
                 mContext.startActivity(intent);
             }
         });
@@ -69,14 +69,14 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.Holder> {
 
     @Override
     public int getItemCount() {
-        return mTopicBena.data.size();
+        return mTopicBean.data.size();
     }
 
 
     public static class Holder extends RecyclerView.ViewHolder {
 
         ImageView mImg;
-        TextView tvTame;
+        TextView tvName;
         TextView tvBrief;
         TextView tvFeed;
         CardView mCardView;
