@@ -85,7 +85,7 @@ public class PaySuccessActivity extends BaseActivity {
 
         for (int i=0;i<mTabDetailBean.data.size();i++){
 
-            final int curret=i;
+            final int current=i;
 
             View v=View.inflate(this,R.layout.item_card_goods,null);
 
@@ -106,7 +106,7 @@ public class PaySuccessActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent=new Intent(PaySuccessActivity.this,GoodsActivity.class);
-                    intent.putExtra("id",mTabDetailBean.data.get(curret).goods_id);
+                    intent.putExtra("id",mTabDetailBean.data.get(current).goods_id);
                     startActivity(intent);
                 }
             });

@@ -51,10 +51,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
     private Activity activity;
     private String type;
 
-    public OrderAdapter(OrderlistBean orderlistBean, Context MainOrder_mContext,Activity context,String type) {
+    public OrderAdapter(OrderlistBean orderlistBean, Context context,Activity activity,String type) {
         mOrderlistBean = orderlistBean;
-        mContext = MainOrder_mContext;
-        activity=context;
+        mContext = context;
+        this.activity=activity;
         this.type=type;
     }
 
@@ -215,10 +215,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
      * postReceive.
      */
     private class receiveClick implements View.OnClickListener{
-        int curret;
+        int current;
         ArrayList<Goods_list> list;
-        public receiveClick(int curretItem,ArrayList l){
-            this.curret=curretItem;
+        public receiveClick(int currentItem,ArrayList l){
+            this.current=currentItem;
             this.list=l;
         }
         @Override
@@ -230,7 +230,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            postReceive(curret,list);
+                            postReceive(current,list);
                         }
                     })
                     .setButton(Dialog.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
@@ -248,24 +248,24 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
     }
 
     /**
-     * curret indexes mOrderlistBean.data as it is when the dialog is confirmed. On success, the
+     * current indexes mOrderlistBean.data as it is when the dialog is confirmed. On success, the
      * locally stored order counts are refreshed, a RefreshOrderEvent is posted, and
      * CommentsActivity is opened for the returned order.
      */
-    protected void postReceive(final int curret, final ArrayList l) {
+    protected void postReceive(final int current, final ArrayList l) {
         Api.getInstance(mContext).receiveOrder(
                 PrefUtils.getUid(mContext),
                 PrefUtils.getSid(mContext),
-                mOrderlistBean.data.get(curret).order_id, new Api.CallBack() {
+                mOrderlistBean.data.get(current).order_id, new Api.CallBack() {
                     @Override
                     public void getData(DataBean bean) {
                         Api.getInstance(mContext).getUserInfo(PrefUtils.getUid(mContext), PrefUtils.getSid(mContext), new Api.CallBack() {
                             @Override
                             public void getData(DataBean bean) {
-                                UserInfoBean mUserBean = (UserInfoBean) bean;
-                                PrefUtils.putString(mContext, "await_pay", mUserBean.data.order_num.await_pay);
-                                PrefUtils.putString(mContext, "await_ship", mUserBean.data.order_num.await_ship);
-                                PrefUtils.putString(mContext, "shipped", mUserBean.data.order_num.shipped);
+                                UserInfoBean mUserInfoBean = (UserInfoBean) bean;
+                                PrefUtils.putString(mContext, "await_pay", mUserInfoBean.data.order_num.await_pay);
+                                PrefUtils.putString(mContext, "await_ship", mUserInfoBean.data.order_num.await_ship);
+                                PrefUtils.putString(mContext, "shipped", mUserInfoBean.data.order_num.shipped);
                             }
                         });
                         // This is posted before the user-info request returns, so subscribers may
@@ -274,10 +274,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
 
                         // The receiveOrder response is cast to OrderCommentsBean, so that call
                         // must deliver this bean type.
-                        OrderCommentsBean ocb=(OrderCommentsBean) bean;
+                        OrderCommentsBean mOrderCommentsBean=(OrderCommentsBean) bean;
                         Intent intent=new Intent(mContext,CommentsActivity.class);
-                        intent.putExtra("goods_list",ocb.data.orderinfo.goods_list);
-                        intent.putExtra("order_id",ocb.data.orderinfo.order_id);
+                        intent.putExtra("goods_list",mOrderCommentsBean.data.orderinfo.goods_list);
+                        intent.putExtra("order_id",mOrderCommentsBean.data.orderinfo.order_id);
                         mContext.startActivity(intent);
                     }
                 });

@@ -8,9 +8,9 @@ public class DelCommentEvent {
     /**
      * Holds the int given at construction, passed unchanged to subscribers.
      */
-    public int curret;
+    public int current;
 
-    public DelCommentEvent(int curret) {
-        this.curret = curret;
+    public DelCommentEvent(int current) {
+        this.current = current;
     }
 }

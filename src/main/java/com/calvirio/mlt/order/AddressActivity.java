@@ -59,12 +59,12 @@ public class AddressActivity extends BaseActivity {
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(AddressActivity.this, AddressAddActivity.class);
+                Intent addIntent = new Intent(AddressActivity.this, AddressAddActivity.class);
                 // Passes the mode on, so the add screen knows to post a refresh event and close
                 // instead of reopening this list.
                 if (isUpdate)
-                    intent1.putExtra("isUpdate", true);
-                startActivity(intent1);
+                    addIntent.putExtra("isUpdate", true);
+                startActivity(addIntent);
                 // This list is closed because the add screen starts a fresh AddressActivity when
                 // it is done.
                 finish();

@@ -108,12 +108,12 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
         return true;
     }
 
-    private void showsDialog(final int curretItem) {
+    private void showsDialog(final int currentItem) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // A single-choice list with exactly one row, index 0 preselected. The row's own click
         // listener performs the removal; this listener only closes the dialog.
-        builder.setSingleChoiceItems(new SingleAdapter(curretItem), 0, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(new SingleAdapter(currentItem), 0, new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialogInterface, int which) {
 
                 CollectionActivity.this.dialog.dismiss();
@@ -132,9 +132,9 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
          */
         int item;
 
-        public SingleAdapter(int curretItem) {
+        public SingleAdapter(int currentItem) {
 
-            item = curretItem;
+            item = currentItem;
         }
 
         @Override public int getCount() {

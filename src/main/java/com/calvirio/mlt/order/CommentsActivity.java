@@ -67,7 +67,7 @@ public class CommentsActivity extends BaseActivity {
     }
 
     public void onEventMainThread(DelCommentEvent event) {
-        goodsList.remove(event.curret);
+        goodsList.remove(event.current);
         if (goodsList.isEmpty()) {
             finish();
         } else {

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 
 /**
  * Screen for commenting on one ordered good with up to five images. A successful post broadcasts
- * DelCommentEvent with curretItem, then RefreshOrderEvent, then closes the screen.
+ * DelCommentEvent with currentItem, then RefreshOrderEvent, then closes the screen.
  */
 public class CommentsDeatailActivity extends BaseActivity implements View.OnClickListener {
     /**
@@ -62,7 +62,7 @@ public class CommentsDeatailActivity extends BaseActivity implements View.OnClic
     private Button btnPost;
     private ArrayList<File> files;
     private ProgressDialog dialog;
-    private int curretItem;
+    private int currentItem;
     private AlertDialogPro dialogPro;
     private String mCheckedItem;
     /**
@@ -95,7 +95,7 @@ public class CommentsDeatailActivity extends BaseActivity implements View.OnClic
         btnPost= (Button) findViewById(R.id.btn_login);
         // Registered here for UploadImgEvent and unregistered in onDestroy.
         EventBus.getDefault().register(this);
-        curretItem=getIntent().getIntExtra("curretItem", 0);
+        currentItem=getIntent().getIntExtra("curretItem", 0);
         order_id=getIntent().getStringExtra("order_id");
         list=new ArrayList<>();
         files=new ArrayList<>();
@@ -170,7 +170,7 @@ public class CommentsDeatailActivity extends BaseActivity implements View.OnClic
             @Override
             public void getData(DataBean bean) {
             CommentsDeatailActivity.this.dialog.dismiss();
-                EventBus.getDefault().post(new DelCommentEvent(curretItem));
+                EventBus.getDefault().post(new DelCommentEvent(currentItem));
                 EventBus.getDefault().post(new RefreshOrderEvent());
                 finish();
             }

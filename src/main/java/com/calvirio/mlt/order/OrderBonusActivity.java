@@ -35,7 +35,7 @@ public class OrderBonusActivity extends BaseActivity implements View.OnClickList
     /**
      * -1 means no bonus was chosen; any other value is an index into mBonusList.
      */
-    private int curretItem=-1;
+    private int currentItem=-1;
     private Slider slFen;
     private String Integral="";
     private String MaxIntegral="";
@@ -61,11 +61,11 @@ public class OrderBonusActivity extends BaseActivity implements View.OnClickList
         // Both extras must be numeric strings. parseInt throws NumberFormatException on null or
         // non-numeric text.
         int max=Integer.parseInt(MaxIntegral);
-        int curret=Integer.parseInt(Integral);
+        int ownIntegral=Integer.parseInt(Integral);
         // The slider is capped at the smaller of the allowed maximum and the user's points.
         // Example: allowed 500 and owned 320 gives a maximum of 320.
-        if(max>curret)
-            slFen.setMax(curret);
+        if(max>ownIntegral)
+            slFen.setMax(ownIntegral);
         else
         slFen.setMax(max);
     }
@@ -106,7 +106,7 @@ public class OrderBonusActivity extends BaseActivity implements View.OnClickList
                                         // Row 0 is "none", so list position p maps to bonus index
                                         // p-1, and position 0 becomes -1.
                                         int item=position-1;
-                                        curretItem=item;
+                                        currentItem=item;
 										if(item==-1)
                                             tvBonus.setText("红包："+"无");
                                         else
@@ -117,12 +117,12 @@ public class OrderBonusActivity extends BaseActivity implements View.OnClickList
 						.show(getFragmentManager());
                 break;
             case R.id.button1:
-                int curret=slFen.getValue();
+                int usedIntegral=slFen.getValue();
                 // Reuses the launching intent as the result, so its original extras travel back
                 // along with the new ones.
                 Intent intent=getIntent();
-                intent.putExtra("curretItem",curretItem);
-                intent.putExtra("integral", curret);
+                intent.putExtra("curretItem",currentItem);
+                intent.putExtra("integral", usedIntegral);
                 setResult(100,intent);
                 finish();
                 break;

@@ -216,10 +216,9 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
         // Reset so a reload does not add onto the previous total. For example, good_total_fee
         // "58.00" gives price 58.0.
         price = 0;
-        // Despite its name, this holds good_total_fee, which the label presents as the total
-        // including shipping.
-        float shipprice = Float.parseFloat(mOrderBean.data.good_total_fee);
-        price += shipprice;
+        // good_total_fee, which the label presents as the total including shipping.
+        float goodTotalFee = Float.parseFloat(mOrderBean.data.good_total_fee);
+        price += goodTotalFee;
         tvAllPrice.setText("应付总额：" + mOrderBean.data.good_total_fee + "元(含邮费"
                 + mOrderBean.data.shipping_total_fee + "元)");
         refreshGoods();
@@ -308,11 +307,11 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
                         });
                 break;
             case R.id.oreder_address_select:
-                Intent intent4 = new Intent(this, AddressActivity.class);
-                intent4.putExtra("isUpdate", true);
+                Intent addressIntent = new Intent(this, AddressActivity.class);
+                addressIntent.putExtra("isUpdate", true);
                 // 456 must match the address branch in onActivityResult, which expects result code
                 // 100.
-                startActivityForResult(intent4, 456);
+                startActivityForResult(addressIntent, 456);
                 break;
             case R.id.ll_pay:
                 changePayType();
@@ -409,10 +408,10 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 455 && resultCode == 100) {
             // -1 means no bonus. It is also the value when the extra is absent.
-            int tempCurretItem = data.getIntExtra("curretItem", -1);
+            int bonusIndex = data.getIntExtra("curretItem", -1);
 
-            if (tempCurretItem != -1) {
-                OrderBean.Data.Bonus_list bonus = mOrderBean.data.bonus_list.get(tempCurretItem);
+            if (bonusIndex != -1) {
+                OrderBean.Data.Bonus_list bonus = mOrderBean.data.bonus_list.get(bonusIndex);
                 tvBonus.setText("使用红包：" + bonus.type_name + "(" + bonus.bonus_money_formated + ")");
                 bonus_id = bonus.bonus_id;
 
@@ -436,7 +435,7 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
             }
 
             int tempIntegral = data.getIntExtra("integral", 0);
-            integral = new String(String.valueOf(tempIntegral));
+            integral = String.valueOf(tempIntegral);
             tvIntegral.setText("使用积分：" + integral);
         }
 

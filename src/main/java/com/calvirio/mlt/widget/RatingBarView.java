@@ -31,7 +31,7 @@ public class RatingBarView extends View {
 
     private final int offColor;
 
-    private int curretCount = STAR_COUNT;
+    private int currentCount = STAR_COUNT;
 
     public RatingBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,7 +46,7 @@ public class RatingBarView extends View {
      * Number of lit stars, 1 to 5.
      */
     public int getCurretCount() {
-        return curretCount;
+        return currentCount;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class RatingBarView extends View {
         for (int i = 0; i < STAR_COUNT; i++) {
             float left = getPaddingLeft() + i * (starSize + spacing);
             buildStar(left + starSize / 2f, top + starSize / 2f, starSize / 2f);
-            paint.setColor(i < curretCount ? onColor : offColor);
+            paint.setColor(i < currentCount ? onColor : offColor);
             canvas.drawPath(starPath, paint);
         }
     }
@@ -79,8 +79,8 @@ public class RatingBarView extends View {
             // A touch anywhere over a star (or the gap after it) selects that star.
             int index = (int) ((event.getX() - getPaddingLeft()) / (starSize + spacing));
             int count = Math.max(1, Math.min(STAR_COUNT, index + 1));
-            if (count != curretCount) {
-                curretCount = count;
+            if (count != currentCount) {
+                currentCount = count;
                 invalidate();
             }
         }

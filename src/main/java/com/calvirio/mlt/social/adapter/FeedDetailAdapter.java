@@ -228,12 +228,12 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ho
         } else {
             // Comment index is the row minus the header. For example, position 3 reads
             // mBean.data.get(2).
-            final int curretItem = position - 1;
-            holder.tvName.setText(mBean.data.get(curretItem).uusername);
-            holder.tvTime.setText(mBean.data.get(curretItem).fETime);
-            if (!TextUtils.isEmpty(mBean.data.get(curretItem).uuserhead)) {
+            final int currentItem = position - 1;
+            holder.tvName.setText(mBean.data.get(currentItem).uusername);
+            holder.tvTime.setText(mBean.data.get(currentItem).fETime);
+            if (!TextUtils.isEmpty(mBean.data.get(currentItem).uuserhead)) {
                 Glide.with(mContext)
-                        .load(mBean.data.get(curretItem).uuserhead)
+                        .load(mBean.data.get(currentItem).uuserhead)
                         .crossFade()
                         .placeholder(R.mipmap.headimg)
                         .into(holder.ivPic);
@@ -242,9 +242,9 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ho
             // empty.
             holder.tvContent.setText("");
             // A non-empty byuserid marks a reply, shown as "回复" + clickable name + ": " + content.
-            if (!TextUtils.isEmpty(mBean.data.get(curretItem).byuserid)) {
+            if (!TextUtils.isEmpty(mBean.data.get(currentItem).byuserid)) {
                 holder.tvContent.append("回复");
-                String username = mBean.data.get(curretItem).byusername;
+                String username = mBean.data.get(currentItem).byusername;
                 SpannableString str = new SpannableString(username);
                 str.setSpan(new ClickableSpan() {
                     @Override
@@ -257,19 +257,19 @@ public class FeedDetailAdapter extends RecyclerView.Adapter<FeedDetailAdapter.Ho
                     public void onClick(View widget) {
                         //跳转Activity
                         Intent intent = new Intent(mContext, FeedUserActivity.class);
-                        intent.putExtra("id", mBean.data.get(curretItem).byuserid);
+                        intent.putExtra("id", mBean.data.get(currentItem).byuserid);
                         mContext.startActivity(intent);
                     }
                 }, 0, username.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);              //最后一个参数可以自行设置需要的样式
                 holder.tvContent.append(str);
                 holder.tvContent.append(": ");
-                holder.tvContent.append(mBean.data.get(curretItem).fEContent);           //最后需要设置文本框高亮显示
+                holder.tvContent.append(mBean.data.get(currentItem).fEContent);           //最后需要设置文本框高亮显示
                 // ClickableSpan only receives taps when the TextView has LinkMovementMethod.
                 holder.tvContent.setMovementMethod(LinkMovementMethod.getInstance());
             } else {
-                holder.tvContent.setText(mBean.data.get(curretItem).fEContent);
+                holder.tvContent.setText(mBean.data.get(currentItem).fEContent);
             }
-            holder.ivPic.setOnClickListener(new StartUserOnClick(mContext, mBean.data.get(curretItem).uuserid));
+            holder.ivPic.setOnClickListener(new StartUserOnClick(mContext, mBean.data.get(currentItem).uuserid));
 
         }
 
