@@ -175,7 +175,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Hold
                     // The filter is sent as a bare String event, so subscribers tell the tabs
                     // apart by the values "all", "recommend" and "attention". The colours change
                     // before any reload happens.
-                    EventBus.getDefault().post(new String("all"));
+                    EventBus.getDefault().post("all");
                 }
             });
             holder.tvRecommend.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +184,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Hold
                     holder.tvAll.setTextColor(mContext.getResources().getColor(R.color.text_120));
                     holder.tvAttention.setTextColor(mContext.getResources().getColor(R.color.text_120));
                     holder.tvRecommend.setTextColor(mContext.getResources().getColor(R.color.toolbar));
-                    EventBus.getDefault().post(new String("recommend"));
+                    EventBus.getDefault().post("recommend");
                 }
             });
             holder.tvAttention.setOnClickListener(new View.OnClickListener() {
@@ -193,7 +193,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Hold
                     holder.tvAll.setTextColor(mContext.getResources().getColor(R.color.text_120));
                     holder.tvAttention.setTextColor(mContext.getResources().getColor(R.color.toolbar));
                     holder.tvRecommend.setTextColor(mContext.getResources().getColor(R.color.text_120));
-                    EventBus.getDefault().post(new String("attention"));
+                    EventBus.getDefault().post("attention");
                 }
             });
         } else {
