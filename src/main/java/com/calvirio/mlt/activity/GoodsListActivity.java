@@ -191,7 +191,7 @@ public class GoodsListActivity extends BaseActivity implements SwipeRefreshLayou
         // The title is set on the toolbar before setSupportActionBar.
         mToolbar.setTitle(title);
 
-        mToolbar.setTitleTextColor(Color.parseColor("#FFFFFF"));
+        mToolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(mToolbar);
         mToolbar.setOnMenuItemClickListener(onMenuItemClick);
         mToolbar.setNavigationIcon(R.mipmap.arrow_back_white);

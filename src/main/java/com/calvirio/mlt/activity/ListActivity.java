@@ -342,7 +342,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
                 mToolbar.setTitle("搜索结果");
             }
         }
-        mToolbar.setTitleTextColor(Color.parseColor("#FFFFFF"));
+        mToolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.mipmap.arrow_back_white);
 

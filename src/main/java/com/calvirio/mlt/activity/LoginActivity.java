@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void initToolbar() {
         mToolbar.setTitle("登录");
-        mToolbar.setTitleTextColor(Color.parseColor("#FFFFFF"));
+        mToolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.mipmap.arrow_back_white);
         mToolbar.setNavigationOnClickListener(new FinishOnClick(this));

@@ -32,7 +32,7 @@ public class MsgCenterActivity extends BaseActivity {
     @Override
     public void initToolbar() {
         mToolbar.setTitle("消息中心");
-        mToolbar.setTitleTextColor(Color.parseColor("#FFFFFF"));
+        mToolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.mipmap.arrow_back_white);
         mToolbar.setNavigationOnClickListener(new FinishOnClick(this));

@@ -121,7 +121,7 @@ public class PaySuccessActivity extends BaseActivity {
     public void initToolbar() {
 
         mToolbar.setTitle("支付状态");
-        mToolbar.setTitleTextColor(Color.parseColor("#FFFFFF"));
+        mToolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.mipmap.arrow_back_white);
         mToolbar.setNavigationOnClickListener(new FinishOnClick(this));

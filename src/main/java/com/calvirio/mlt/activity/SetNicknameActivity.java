@@ -123,7 +123,7 @@ public class SetNicknameActivity extends BaseActivity {
         @Override
         public void initToolbar() {
                 mToolbar.setTitle("请设置一个用户名吧～");
-                mToolbar.setTitleTextColor(Color.parseColor("#FFFFFF"));
+                mToolbar.setTitleTextColor(Color.WHITE);
                 setSupportActionBar(mToolbar);
                 mToolbar.setNavigationIcon(R.mipmap.arrow_back_white);
                 mToolbar.setNavigationOnClickListener(new FinishOnClick(this));

@@ -78,7 +78,7 @@ public class TelActivity extends BaseActivity implements View.OnClickListener {
         } else {
             mToolbar.setTitle("修改密码");
         }
-        mToolbar.setTitleTextColor(Color.parseColor("#FFFFFF"));
+        mToolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.mipmap.arrow_back_white);
         mToolbar.setNavigationOnClickListener(new FinishOnClick(this));

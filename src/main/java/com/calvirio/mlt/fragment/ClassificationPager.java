@@ -125,7 +125,7 @@ public class ClassificationPager {
         for (int i = 0; i < toolsTextViews.length; i++) {
             if (i != id) {
                 toolsTextViews[i].setBackgroundResource(R.color.background);
-                toolsTextViews[i].setTextColor(Color.parseColor("#ff000000"));
+                toolsTextViews[i].setTextColor(Color.BLACK);
 
             }
         }

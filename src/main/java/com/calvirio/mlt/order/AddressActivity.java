@@ -75,7 +75,7 @@ public class AddressActivity extends BaseActivity {
     @Override
     public void initToolbar() {
         mToolbar.setTitle("地址管理");
-        mToolbar.setTitleTextColor(Color.parseColor("#FFFFFF"));
+        mToolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.mipmap.arrow_back_white);
         mToolbar.setNavigationOnClickListener(new FinishOnClick(this));

@@ -223,7 +223,7 @@ public class AddressAddActivity extends BaseActivity {
     public void initToolbar() {
         Toolbar mToolbar = ((Toolbar) findViewById(R.id.toolbar));
         mToolbar.setTitle("添加地址");
-        mToolbar.setTitleTextColor(Color.parseColor("#FFFFFF"));
+        mToolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.mipmap.arrow_back_white);
         mToolbar.setNavigationOnClickListener(new FinishOnClick(this));

@@ -119,7 +119,7 @@ public class AddressUpdateActivity extends BaseActivity implements View.OnClickL
     public void initToolbar() {
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mToolbar.setTitle("修改地址");
-        mToolbar.setTitleTextColor(Color.parseColor("#FFFFFF"));
+        mToolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.mipmap.arrow_back_white);
         mToolbar.setNavigationOnClickListener( new FinishOnClick(this));

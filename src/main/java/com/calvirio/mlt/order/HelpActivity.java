@@ -55,7 +55,7 @@ public class HelpActivity extends BaseActivity {
     @Override
     public void initToolbar() {
         mToolbar.setTitle("客服中心");
-        mToolbar.setTitleTextColor(Color.parseColor("#FFFFFF"));
+        mToolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.mipmap.arrow_back_white);
         mToolbar.setNavigationOnClickListener(new FinishOnClick(this));

@@ -259,7 +259,7 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initToolbar() {
         mToolbar.setTitle("生成订单");
-        mToolbar.setTitleTextColor(Color.parseColor("#FFFFFF"));
+        mToolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.mipmap.arrow_back_white);
         mToolbar.setNavigationOnClickListener(new FinishOnClick(this));

@@ -156,7 +156,7 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     public void initToolbar() {
         mToolbar.setTitle("订单详情");
-        mToolbar.setTitleTextColor(Color.parseColor("#FFFFFF"));
+        mToolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.mipmap.arrow_back_white);
         mToolbar.setNavigationOnClickListener(new FinishOnClick(this));

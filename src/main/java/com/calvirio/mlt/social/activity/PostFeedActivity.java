@@ -186,7 +186,7 @@ public class PostFeedActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initToolbar() {
         mToolbar.setTitle("编辑内容");
-        mToolbar.setTitleTextColor(Color.parseColor("#FFFFFF"));
+        mToolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.mipmap.arrow_back_white);
         mToolbar.setNavigationOnClickListener(new FinishOnClick(this));
