@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Jobs 7-11: a category's goods list, keyword search, the brand street, the presale list and the
+ * A category's goods list, keyword search, the brand street, the presale list and the
  * flash sale.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class BrowseJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // ---- job 7: goods list of a category ----
+    // ---- goods list of a category ----
 
     @Test
     public void goodsListFiltersBySubCategoryAndSorts() {
@@ -104,7 +104,7 @@ public class BrowseJobsTest {
         }
     }
 
-    // ---- job 8: search goods by keyword ----
+    // ---- search goods by keyword ----
 
     @Test
     public void searchOpensTheResultsOfTheTypedOrTappedKeyword() {
@@ -186,7 +186,7 @@ public class BrowseJobsTest {
         }
     }
 
-    // ---- job 9: brand street -> goods of a brand ----
+    // ---- brand street -> goods of a brand ----
 
     @Test
     public void brandStreetFiltersByRegionAndOpensTheBrandsGoodsSortedByPrice() {
@@ -210,7 +210,7 @@ public class BrowseJobsTest {
                 "Sakura MG 1/100 白色骑士", "Sakura MG 1/100 红色彗星", "【预售】Sakura PG 1/60 天空之翼")));
     }
 
-    // ---- job 10: presale list ----
+    // ---- presale list ----
 
     @Test
     public void presaleListShowsDepositPricesAndFiltersByBrand() {
@@ -225,7 +225,7 @@ public class BrowseJobsTest {
         waitUntil("Kumo presale", () -> goodsNames(root).equals(Arrays.asList("【预售】Kumo 1/7 星空歌姬")));
     }
 
-    // ---- job 11: flash sale ----
+    // ---- flash sale ----
 
     @Test
     public void flashSaleShowsRunningAndEndedSalesAndOpensTheGoods() {

@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 14-17: a good's detail, adding it to the cart, the cart, changing and deleting a line. */
+/** A good's detail, adding it to the cart, the cart, changing and deleting a line. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsCartJobsTest {
 

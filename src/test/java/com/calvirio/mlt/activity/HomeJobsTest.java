@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Jobs 2-6, 12, 13: the main frame's tabs, the home page, a home category tab, the category page,
+ * The main frame's tabs, the home page, a home category tab, the category page,
  * an area's "more" list, the scanner menu item and the banner links.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class HomeJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // ---- job 2: main frame with bottom tabs ----
+    // ---- main frame with bottom tabs ----
 
     @Test
     public void cartAndUserTabsNeedALoginAndANicknameThenSwitch() {
@@ -133,7 +133,7 @@ public class HomeJobsTest {
         }
     }
 
-    // ---- job 3: the home page ----
+    // ---- the home page ----
 
     @Test
     public void homeShowsBannerShortcutsAndAreasWhoseButtonsOpenTheirLists() {
@@ -199,7 +199,7 @@ public class HomeJobsTest {
         assertEquals(titles, areaTitles(home));
     }
 
-    // ---- job 4: one category's goods in a home category tab ----
+    // ---- one category's goods in a home category tab ----
 
     @Test
     public void categoryTabFiltersByBrandAndSortsByPrice() {
@@ -223,7 +223,7 @@ public class HomeJobsTest {
         assertEquals("3", nextStarted().getStringExtra("id"));
     }
 
-    // ---- job 5: the category page ----
+    // ---- the category page ----
 
     @Test
     public void categoryPageListsCategoriesAndItsBrandGridOpensTheGoodsList() {
@@ -252,7 +252,7 @@ public class HomeJobsTest {
         assertEquals("Kumo Figure", list.getStringExtra("title"));
     }
 
-    // ---- job 6: an area's "more" list ----
+    // ---- an area's "more" list ----
 
     @Test
     public void moreListShowsTheAreaCategoryUnderItsTitle() {
@@ -315,7 +315,7 @@ public class HomeJobsTest {
         }
     }
 
-    // ---- job 12: scan a QR code; job 8's entry: the search menu item ----
+    // ---- scanning a QR code; the search menu item ----
 
     @Test
     public void toolbarMenuOpensTheScannerAndTheSearch() {
@@ -330,7 +330,7 @@ public class HomeJobsTest {
         assertEquals(SearchActivity.class.getName(), nextClass());
     }
 
-    // ---- job 13: banner links ----
+    // ---- banner links ----
 
     @Test
     public void bannerGoodsLinksOpenTheGoods() {

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 26 and 27: logging in with user name and password, and with QQ or WeChat. */
+/** Logging in with user name and password, and with QQ or WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

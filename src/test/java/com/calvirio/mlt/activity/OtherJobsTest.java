@@ -46,7 +46,7 @@ import cn.jpush.android.api.JPushInterface;
 import uk.co.senab.photoview.PhotoView;
 
 /**
- * Jobs 49-52 (jobs.md G): push notifications as the app's own code handles them (the settings
+ * Push notifications as the app's own code handles them (the settings
  * switch, the registration id sent at password login), the full-screen web image opened from a
  * goods picture, and the video, lottery-wheel and community backup screens, which nothing in the
  * app starts.

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 28, 29 and 30: registering with phone and SMS code, resetting a password by SMS, setting a nickname. */
+/** Registering with phone and SMS code, resetting a password by SMS, setting a nickname. */
 @RunWith(RobolectricTestRunner.class)
 public class TelJobsTest {
 

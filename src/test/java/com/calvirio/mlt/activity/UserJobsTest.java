@@ -44,7 +44,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-/** Jobs 31, 32 and 33: the user center, changing the avatar, and the settings (push, cache, help, log out). */
+/** The user center, changing the avatar, and the settings (push, cache, help, log out). */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 38-40: the address list (manage / pick at checkout), adding with region pickers, editing. */
+/** The address list (manage / pick at checkout), adding with region pickers, editing. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobsTest {
 

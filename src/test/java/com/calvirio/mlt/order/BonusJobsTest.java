@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 35: the red packet list and redeeming a code. */
+/** The red packet list and redeeming a code. */
 @RunWith(RobolectricTestRunner.class)
 public class BonusJobsTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Jobs 18 and 19: checking out the cart into an order, and paying it. */
+/** Checking out the cart into an order, and paying it. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutJobsTest {
 

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 34: collecting goods from their page, listing the collection and removing from it. */
+/** Collecting goods from their page, listing the collection and removing from it. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionJobsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 36 and 37: contacting customer service (chat, web page, phone call) and the message center. */
+/** Contacting customer service (chat, web page, phone call) and the message center. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpJobsTest {
 

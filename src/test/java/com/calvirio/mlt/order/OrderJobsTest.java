@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Jobs 20-25: my orders by status, cancel, confirm receipt, logistics, an order's detail, comments. */
+/** My orders by status, cancel, confirm receipt, logistics, an order's detail, comments. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 

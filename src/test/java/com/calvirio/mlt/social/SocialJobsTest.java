@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Jobs 42-48: the app's own social tab (hot feed with banner and filters, topics), likes, feed
+ * The app's own social tab (hot feed with banner and filters, topics), likes, feed
  * detail with comments, topic feed with follow, a user's page with follow, posting and news.
  */
 @RunWith(RobolectricTestRunner.class)
