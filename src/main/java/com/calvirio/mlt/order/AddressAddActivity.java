@@ -37,8 +37,8 @@ public class AddressAddActivity extends BaseActivity {
     private EditText etDetail;
     private TextView tvAddress;
     private ButtonRectangle btAdd;
-    private String mCurrentProviceName;
-    private String mCurrentProviceId;
+    private String mCurrentProvinceName;
+    private String mCurrentProvinceId;
     private String mCurrentCityName;
     private String mCurrentCityId;
     private String mCurrentDistrictName;
@@ -77,7 +77,7 @@ public class AddressAddActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(etName.getText()) && !TextUtils.isEmpty(etTel.getText()) && !TextUtils.isEmpty(etDetail.getText()) && !TextUtils.isEmpty(tvAddress.getText())) {
                     // Sends the name, phone, three region ids and the street text, along with
                     // fixed values for the other parameters.
-                    Api.getInstance(AddressAddActivity.this).addAddress(PrefUtils.getUid(AddressAddActivity.this), PrefUtils.getSid(AddressAddActivity.this), etName.getText().toString(), etTel.getText().toString(), "", mCurrentProviceId, mCurrentCityId, mCurrentDistrictId, etDetail.getText().toString(), "1", "", new Api.CallBack() {
+                    Api.getInstance(AddressAddActivity.this).addAddress(PrefUtils.getUid(AddressAddActivity.this), PrefUtils.getSid(AddressAddActivity.this), etName.getText().toString(), etTel.getText().toString(), "", mCurrentProvinceId, mCurrentCityId, mCurrentDistrictId, etDetail.getText().toString(), "1", "", new Api.CallBack() {
                         @Override
                         public void getData(DataBean bean) {
                             // The close path depends on where the screen was opened from. In
@@ -144,8 +144,8 @@ public class AddressAddActivity extends BaseActivity {
                             .setStyle(new ListStyle.Builder(AddressAddActivity.this).setDividerHeight(2).setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                    mCurrentProviceName = mRegionBean.data.regions.get(position).name;
-                                    mCurrentProviceId = mRegionBean.data.regions.get(position).id;
+                                    mCurrentProvinceName = mRegionBean.data.regions.get(position).name;
+                                    mCurrentProvinceId = mRegionBean.data.regions.get(position).id;
                                     // The old region no longer matches the ids until a district
                                     // is picked.
                                     tvAddress.setText("");
@@ -167,7 +167,7 @@ public class AddressAddActivity extends BaseActivity {
         final ProgressDialog dialog = new ProgressDialog(this, "加载中...", getResources().getColor(R.color.toolbar_dark));
         dialog.setCancelable(false);
         dialog.show();
-        Api.getInstance(this).getProvince(mCurrentProviceId, new Api.CallBack() {
+        Api.getInstance(this).getProvince(mCurrentProvinceId, new Api.CallBack() {
             @Override
             public void getData(DataBean bean) {
                 dialog.dismiss();
@@ -211,7 +211,7 @@ public class AddressAddActivity extends BaseActivity {
                                         isShow = false;
                                         // This is the only place tvAddress gets a region, and it
                                         // happens after all three names are set.
-                                        tvAddress.setText(mCurrentProviceName + " " + mCurrentCityName + " " + mCurrentDistrictName);
+                                        tvAddress.setText(mCurrentProvinceName + " " + mCurrentCityName + " " + mCurrentDistrictName);
                                     }
                                 }).build(new SingleAdapter()))
                         .show(getFragmentManager());

@@ -50,10 +50,10 @@ public class AddressUpdateActivity extends BaseActivity implements View.OnClickL
     private AddressListBean.Data mData;
     private UserBean mUserBean;
     private String mCurrentZipCode;
-    private String mCurrentProviceName;
+    private String mCurrentProvinceName;
     private String mCurrentCityName;
     private String mCurrentDistrictName;
-    private String mCurrentProviceId;
+    private String mCurrentProvinceId;
     private String mCurrentCityId;
     private String mCurrentDistrictId;
 
@@ -94,7 +94,7 @@ public class AddressUpdateActivity extends BaseActivity implements View.OnClickL
         etDetail.setText(mData.address);
         tvAddress.setText(mData.province_name + " " + mData.city_name + " " + mData.district_name);
         // The shown region's ids, sent on save unless the region is picked again.
-        mCurrentProviceId = mData.province;
+        mCurrentProvinceId = mData.province;
         mCurrentCityId = mData.city;
         mCurrentDistrictId = mData.district;
 
@@ -173,7 +173,7 @@ public class AddressUpdateActivity extends BaseActivity implements View.OnClickL
                     etName.getText().toString(),
                     etTel.getText().toString(),
                     "",
-                    mCurrentProviceId,
+                    mCurrentProvinceId,
                     mCurrentCityId,
                     mCurrentDistrictId,
                     etDetail.getText().toString(),
@@ -261,8 +261,8 @@ public class AddressUpdateActivity extends BaseActivity implements View.OnClickL
                                             // position indexes the same regions list the adapter
                                             // was built from. It stays valid as long as nothing
                                             // refetches while the dialog is open.
-                                            mCurrentProviceName = mRegionBean.data.regions.get(position).name;
-                                            mCurrentProviceId = mRegionBean.data.regions.get(position).id;
+                                            mCurrentProvinceName = mRegionBean.data.regions.get(position).name;
+                                            mCurrentProvinceId = mRegionBean.data.regions.get(position).id;
                                             // The old region no longer matches the ids until a
                                             // district is picked.
                                             tvAddress.setText("");
@@ -291,7 +291,7 @@ public class AddressUpdateActivity extends BaseActivity implements View.OnClickL
             dialog.setCancelable(false);
             dialog.show();
 
-            Api.getInstance(this).getProvince(mCurrentProviceId, new Api.CallBack() {
+            Api.getInstance(this).getProvince(mCurrentProvinceId, new Api.CallBack() {
                 @Override
                 public void getData(DataBean bean) {
                     dialog.dismiss();;
@@ -348,7 +348,7 @@ public class AddressUpdateActivity extends BaseActivity implements View.OnClickL
                                             // Uses the same space-separated format as getData(),
                                             // for example "A B C" for province A, city B and
                                             // district C.
-                                            tvAddress.setText(mCurrentProviceName + " " + mCurrentCityName + " " + mCurrentDistrictName );
+                                            tvAddress.setText(mCurrentProvinceName + " " + mCurrentCityName + " " + mCurrentDistrictName );
 
                                         }
                                     })

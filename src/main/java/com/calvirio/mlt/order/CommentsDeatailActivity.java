@@ -166,7 +166,7 @@ public class CommentsDeatailActivity extends BaseActivity implements View.OnClic
     private void post(){
         // The rating is sent as a string, along with the order id from the intent and every file
         // collected so far.
-        Api.getInstance(this).upLoadImg(good.goods_id, etText.getText().toString(), String.valueOf(rbv.getCurretCount()), order_id, files, new Api.CallBack() {
+        Api.getInstance(this).upLoadImg(good.goods_id, etText.getText().toString(), String.valueOf(rbv.getCurrentCount()), order_id, files, new Api.CallBack() {
             @Override
             public void getData(DataBean bean) {
             CommentsDeatailActivity.this.dialog.dismiss();

@@ -88,7 +88,7 @@ public class OrderActivity extends BaseActivity {
                 mOrderlistBean=(OrderlistBean)bean;
                 mProgressBar.setVisibility(View.INVISIBLE);
                 if(mOrderlistBean.paginated.more.equals("1"))
-                    page=String.valueOf(Integer.valueOf(page).intValue()+1);
+                    page=String.valueOf(Integer.parseInt(page)+1);
                 else
                     page="1";
                 show();
@@ -148,7 +148,7 @@ public class OrderActivity extends BaseActivity {
                     // is enough to show the new rows.
                     mOrderlistBean.data.addAll(list.data);
                     if(list.paginated.more.equals("1"))
-                        page=String.valueOf(Integer.valueOf(page).intValue()+1);
+                        page=String.valueOf(Integer.parseInt(page)+1);
                     else
                         page="1";
 

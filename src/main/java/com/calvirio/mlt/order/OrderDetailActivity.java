@@ -24,7 +24,7 @@ import com.calvirio.mlt.net.Api;
 public class OrderDetailActivity extends BaseActivity {
     private Toolbar mToolbar;
     private String id;
-    private OrderDetailBean mOrderDeatilBean;
+    private OrderDetailBean mOrderDetailBean;
     private TextView tvName;
     private TextView tvAddress;
     private TextView tvTel;
@@ -49,7 +49,7 @@ public class OrderDetailActivity extends BaseActivity {
         Api.getInstance(this).getOrderDetail(id, new Api.CallBack() {
             @Override
             public void getData(DataBean bean) {
-                mOrderDeatilBean = (OrderDetailBean) bean;
+                mOrderDetailBean = (OrderDetailBean) bean;
                 show();
             }
         });
@@ -60,22 +60,22 @@ public class OrderDetailActivity extends BaseActivity {
         // Views are bound here, not in setContentView, so they exist only once the detail has
         // loaded.
         initView();
-        tvName.setText("收货人名：" + mOrderDeatilBean.data.consignee);
-        tvAddress.setText("收货地址：" + mOrderDeatilBean.data.address);
-        tvTel.setText("联系电话：" + mOrderDeatilBean.data.tel);
-        tvDate.setText("下单日期：" + mOrderDeatilBean.data.formated_add_time);
-        tvSn.setText("订单编号：" + mOrderDeatilBean.data.order_sn);
-        tvPrice.setText("订单金额：" + mOrderDeatilBean.data.formated_order_amount + "(包含邮费" + mOrderDeatilBean.data.formated_shipping_fee + ")");
+        tvName.setText("收货人名：" + mOrderDetailBean.data.consignee);
+        tvAddress.setText("收货地址：" + mOrderDetailBean.data.address);
+        tvTel.setText("联系电话：" + mOrderDetailBean.data.tel);
+        tvDate.setText("下单日期：" + mOrderDetailBean.data.formated_add_time);
+        tvSn.setText("订单编号：" + mOrderDetailBean.data.order_sn);
+        tvPrice.setText("订单金额：" + mOrderDetailBean.data.formated_order_amount + "(包含邮费" + mOrderDetailBean.data.formated_shipping_fee + ")");
         // Placeholder that refreshStatus overwrites once the goods are added.
         tvState.setText("订单状态：");
         // Empty or null invoice_no hides the tracking line entirely.
-        if (TextUtils.isEmpty(mOrderDeatilBean.data.invoice_no)) {
+        if (TextUtils.isEmpty(mOrderDetailBean.data.invoice_no)) {
             tvInvoice.setVisibility(View.GONE);
         } else {
-            tvInvoice.setText("物流单号：" + mOrderDeatilBean.data.invoice_no + "(中通快递)");
+            tvInvoice.setText("物流单号：" + mOrderDetailBean.data.invoice_no + "(中通快递)");
         }
-        for (int i = 0; i < mOrderDeatilBean.data.goods_list.size(); i++) {
-            final OrderDetailBean.Data.Goods_list good = mOrderDeatilBean.data.goods_list.get(i);
+        for (int i = 0; i < mOrderDetailBean.data.goods_list.size(); i++) {
+            final OrderDetailBean.Data.Goods_list good = mOrderDetailBean.data.goods_list.get(i);
             View myview=View.inflate(this, R.layout.item_order_list, null);
             ImageView liv = (ImageView) myview.findViewById(R.id.order_list_img);
             Glide.with(this)
@@ -107,7 +107,7 @@ public class OrderDetailActivity extends BaseActivity {
      */
     private void refreshStatus() {
         StringBuffer sb = new StringBuffer();
-        String order_status = mOrderDeatilBean.data.order_status;
+        String order_status = mOrderDetailBean.data.order_status;
         if (order_status.equals("0"))
             sb.append("未确认,");
         else if (order_status.equals("1"))
@@ -123,7 +123,7 @@ public class OrderDetailActivity extends BaseActivity {
         else if (order_status.equals("6"))
             sb.append("部分分单,");
 
-        String ship_status = mOrderDeatilBean.data.shipping_status;
+        String ship_status = mOrderDetailBean.data.shipping_status;
         if (ship_status.equals("0"))
             sb.append("未发货,");
         else if (ship_status.equals("1"))
@@ -131,7 +131,7 @@ public class OrderDetailActivity extends BaseActivity {
         else if (ship_status.equals("2"))
             sb.append("已收货,");
 
-        String pay_status = mOrderDeatilBean.data.pay_status;
+        String pay_status = mOrderDetailBean.data.pay_status;
         if (pay_status.equals("0"))
             sb.append("未付款");
         else if (pay_status.equals("2"))

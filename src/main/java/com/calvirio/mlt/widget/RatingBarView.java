@@ -45,7 +45,7 @@ public class RatingBarView extends View {
     /**
      * Number of lit stars, 1 to 5.
      */
-    public int getCurretCount() {
+    public int getCurrentCount() {
         return currentCount;
     }
 
