@@ -126,7 +126,7 @@ public class GoodsListActivity extends BaseActivity implements SwipeRefreshLayou
                     isTop = true;
                     page = 1 + "";
                     try {
-                        Api.getInstance(GoodsListActivity.this).getTabDetalDataFrom(cat_id, "1", brand_id, sortBy, "", new Api.CallBack() {
+                        Api.getInstance(GoodsListActivity.this).getTabDetailDataFrom(cat_id, "1", brand_id, sortBy, "", new Api.CallBack() {
                             @Override
                             public void getData(DataBean bean) {
                                 mTabDetailBean = (TabDetailBean) bean;
@@ -205,7 +205,7 @@ public class GoodsListActivity extends BaseActivity implements SwipeRefreshLayou
         page = 1 + "";
 
         try {
-            Api.getInstance(this).getTabDetalDataFrom(cat_id, "1", brand_id, sortBy, "", new Api.CallBack() {
+            Api.getInstance(this).getTabDetailDataFrom(cat_id, "1", brand_id, sortBy, "", new Api.CallBack() {
                 @Override
                 public void getData(DataBean bean) {
                     mTabDetailBean = (TabDetailBean) bean;
@@ -242,7 +242,7 @@ public class GoodsListActivity extends BaseActivity implements SwipeRefreshLayou
     private void loadPage() {
         // Nothing is requested while the cursor is "1", meaning no more pages.
         if (!page.equals("1")) {
-            Api.getInstance(GoodsListActivity.this).getTabDetalDataFrom(cat_id, page, brand_id, sortBy, "", new Api.CallBack() {
+            Api.getInstance(GoodsListActivity.this).getTabDetailDataFrom(cat_id, page, brand_id, sortBy, "", new Api.CallBack() {
 
                 @Override
                 public void getData(DataBean bean) {

@@ -112,7 +112,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
         if (isShaixuan)
         {
             try {
-                Api.getInstance(this).getTabDetalDataFrom(ScatId, page, brandId, sortBy, keyword, new Api.CallBack() {
+                Api.getInstance(this).getTabDetailDataFrom(ScatId, page, brandId, sortBy, keyword, new Api.CallBack() {
                     @Override
                     public void getData(DataBean bean) {
                         mTabDetailBean=(TabDetailBean) bean;
@@ -246,7 +246,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
                 if (Yushou){
                     ScatId="27";
                 }
-                Api.getInstance(this).getTabDetalDataFrom(ScatId,page,brandId,sortBy,keyword,new Api.CallBack() {
+                Api.getInstance(this).getTabDetailDataFrom(ScatId,page,brandId,sortBy,keyword,new Api.CallBack() {
                     @Override
                     public void getData(DataBean bean) {
                         TabDetailBean pageBean = (TabDetailBean) bean;
@@ -450,7 +450,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         try {
-            Api.getInstance(this).getTabDetalDataFrom(ScatId, page, brandId, "", keyword, new Api.CallBack() {
+            Api.getInstance(this).getTabDetailDataFrom(ScatId, page, brandId, "", keyword, new Api.CallBack() {
                 @Override
                 public void getData(DataBean bean) {
                     mTabDetailBean=(TabDetailBean) bean;

@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private MaterialEditText PassWord;
     private ButtonRectangle buttonRectangleLogin;
     private ButtonFlat buttonFlatReg;
-    private ButtonFlat buttonFlatFrogetPas;
+    private ButtonFlat buttonFlatForgetPas;
     private ImageView ivQQ;
     private ImageView ivWeixin;
     private ImageView ivSina;
@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         PassWord = (MaterialEditText) findViewById(R.id.met_passwrod);
         buttonRectangleLogin = (ButtonRectangle) findViewById(R.id.btn_login);
         buttonFlatReg = (ButtonFlat) findViewById(R.id.btn_reg);
-        buttonFlatFrogetPas = (ButtonFlat) findViewById(R.id.btn_forgetpas);
+        buttonFlatForgetPas = (ButtonFlat) findViewById(R.id.btn_forgetpas);
         ivQQ = (ImageView) findViewById(R.id.login_qq);
         ivWeixin = (ImageView) findViewById(R.id.login_weixin);
         ivSina = (ImageView) findViewById(R.id.login_sina);
@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         initSystemBar(findViewById(R.id.rl), this);
         buttonRectangleLogin.setOnClickListener(this);
         buttonFlatReg.setOnClickListener(this);
-        buttonFlatFrogetPas.setOnClickListener(this);
+        buttonFlatForgetPas.setOnClickListener(this);
         ivQQ.setOnClickListener(this);
         ivWeixin.setOnClickListener(this);
         ivSina.setOnClickListener(this);

@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * The social tab has no login or nickname check, unlike the cart and user tabs.
      */
-    public void getSoical() {
+    public void getSocial() {
         clearAllTab();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         mSocial.setImageResource(R.mipmap.tab_social_p);
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 getHome();
                 break;
             case R.id.tab_social:
-                getSoical();
+                getSocial();
                 break;
             case R.id.tab_buycar:
                 getBuycar();

@@ -28,7 +28,7 @@ public class WxPayClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Api.getInstance(activity).getWeiXingPay(orderId, new Response.Listener<String>() {
+        Api.getInstance(activity).getWeiXinPay(orderId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject json = JSON.parseObject(response);

@@ -96,7 +96,7 @@ public class MdTabFragment extends BasePager implements AbsListView.OnScrollList
      * the reply, e.g. more "1" gives page "2".
      */
     public void refreshDatas() {
-        Api.getInstance(mContext).getTabDetalDataFrom(catId, "1", brandId, sortBy, "", new Api.CallBack() {
+        Api.getInstance(mContext).getTabDetailDataFrom(catId, "1", brandId, sortBy, "", new Api.CallBack() {
             @Override
             public void getData(DataBean bean) {
                 mTabDetailBean = (TabDetailBean) bean;
@@ -127,7 +127,7 @@ public class MdTabFragment extends BasePager implements AbsListView.OnScrollList
                     // Going back to the top also drops the brand filter and the sort.
                     brandId = "";
                     sortBy = "";
-                    Api.getInstance(mContext).getTabDetalDataFrom(catId, "1", brandId, sortBy, "", new Api.CallBack() {
+                    Api.getInstance(mContext).getTabDetailDataFrom(catId, "1", brandId, sortBy, "", new Api.CallBack() {
                         @Override
                         public void getData(DataBean bean) {
                             mTabDetailBean = (TabDetailBean) bean;
@@ -190,7 +190,7 @@ public class MdTabFragment extends BasePager implements AbsListView.OnScrollList
     private void loadPage() {
         Log.e("test", "page:" + page);
         if (!page.equals("1")) {
-            Api.getInstance(mContext).getTabDetalDataFrom(catId, page, brandId, sortBy, "", new Api.CallBack() {
+            Api.getInstance(mContext).getTabDetailDataFrom(catId, page, brandId, sortBy, "", new Api.CallBack() {
                 @Override
                 public void getData(DataBean bean) {
                     TabDetailBean mbean = (TabDetailBean) bean;
@@ -333,7 +333,7 @@ public class MdTabFragment extends BasePager implements AbsListView.OnScrollList
     private void refreshData() {
         page = "1";
         try {
-            Api.getInstance(mContext).getTabDetalDataFrom(catId, page, brandId, sortBy, "", new Api.CallBack() {
+            Api.getInstance(mContext).getTabDetailDataFrom(catId, page, brandId, sortBy, "", new Api.CallBack() {
                 @Override
                 public void getData(DataBean bean) {
                     mTabDetailBean = (TabDetailBean) bean;
@@ -395,7 +395,7 @@ public class MdTabFragment extends BasePager implements AbsListView.OnScrollList
         brandId = "";
         sortBy = "";
         try {
-            Api.getInstance(mContext).getTabDetalDataFrom(catId, "1", brandId, sortBy, "", new Api.CallBack() {
+            Api.getInstance(mContext).getTabDetailDataFrom(catId, "1", brandId, sortBy, "", new Api.CallBack() {
                 @Override
                 public void getData(DataBean bean) {
                     mTabDetailBean = (TabDetailBean) bean;

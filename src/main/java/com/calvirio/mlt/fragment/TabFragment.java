@@ -135,7 +135,7 @@ public class TabFragment implements PopupWindow.OnDismissListener, View.OnClickL
 
 			try
 			{
-				Api.getInstance(mContext).getTabDetalDataFrom(catId, page, brandId, sortBy, "", new Api.CallBack()
+				Api.getInstance(mContext).getTabDetailDataFrom(catId, page, brandId, sortBy, "", new Api.CallBack()
 				{
 					@Override
 					public void getData(DataBean bean)
@@ -203,7 +203,7 @@ public class TabFragment implements PopupWindow.OnDismissListener, View.OnClickL
 		{
 			try
 			{
-				Api.getInstance(mContext).getTabDetalDataFrom(catId, page, brandId, sortBy, "", new Api.CallBack()
+				Api.getInstance(mContext).getTabDetailDataFrom(catId, page, brandId, sortBy, "", new Api.CallBack()
 				{
 					@Override
 					public void getData(DataBean bean)
@@ -359,7 +359,7 @@ public class TabFragment implements PopupWindow.OnDismissListener, View.OnClickL
 		page = "1";
 		try
 		{
-			Api.getInstance(mContext).getTabDetalDataFrom(catId, page, brandId, sortBy, "", new Api.CallBack()
+			Api.getInstance(mContext).getTabDetailDataFrom(catId, page, brandId, sortBy, "", new Api.CallBack()
 			{
 				@Override
 				public void getData(DataBean bean)

@@ -115,7 +115,7 @@ public class UserFragment extends Fragment implements View.OnClickListener{
             tvName.setText(PrefUtils.getString(getActivity(), "username", "null"));
         }
         updateImg();
-        showBradge();
+        showBadge();
         daifukuan.setOnClickListener(this);
         daifahuo.setOnClickListener(this);
         daishouhuo.setOnClickListener(this);
@@ -126,7 +126,7 @@ public class UserFragment extends Fragment implements View.OnClickListener{
         itemBonus.setOnClickListener(this);
         ivHead.setOnClickListener(this);
     }
-    private void showBradge() {
+    private void showBadge() {
         if(bv==null)bv=new BadgeView(getActivity(),daifukuan);
         if(bv1==null)bv1=new BadgeView(getActivity(),daifahuo);
         if(bv2==null)bv2=new BadgeView(getActivity(),daishouhuo);

@@ -192,7 +192,7 @@ public class Api extends BaseNet {
     }
 
     //获取微信支付的序列号
-    public void getWeiXingPay(String order_id, Response.Listener<String> callBack, Response.ErrorListener errorListener) {
+    public void getWeiXinPay(String order_id, Response.Listener<String> callBack, Response.ErrorListener errorListener) {
         String url = "http://www.mall.example/WXPay/Pay/payforapp.php?order_id=" + order_id;
         getVolleyRequestQueue().add(new StringRequest(Request.Method.GET, url, callBack, errorListener));
     }
@@ -931,7 +931,7 @@ public class Api extends BaseNet {
     }
 
     //获取fragment页的信息
-    public void getTabDetalData(final String catId, final String page, final CallBack callBack) throws Exception {
+    public void getTabDetailData(final String catId, final String page, final CallBack callBack) throws Exception {
         getVolleyRequestQueue().add(new StringRequest(Request.Method.POST, Value.SEARCH, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -983,7 +983,7 @@ public class Api extends BaseNet {
     }
 
     //获取品牌商品列表
-    public void getTabDetalDataFrom(final String catId, final String page, final String brandId, final String sortBy, final String keywords, final CallBack callBack) {
+    public void getTabDetailDataFrom(final String catId, final String page, final String brandId, final String sortBy, final String keywords, final CallBack callBack) {
         getVolleyRequestQueue().add(new StringRequest(Request.Method.POST, Value.SEARCH, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
