@@ -2,12 +2,12 @@
 // and runs: the shop API of www.shop.example /ecmobile/?url=PATH, and the WeChat pay answer.
 package com.calvirio.mlt.server;
 
-import static com.calvirio.mlt.server.Store.d;
 import static com.calvirio.mlt.server.Store.img;
 import static com.calvirio.mlt.server.Store.money;
-import static com.calvirio.mlt.server.Store.n;
 import static com.calvirio.mlt.server.Store.obj;
 import static com.calvirio.mlt.server.Store.time;
+import static com.calvirio.mlt.server.Store.toDouble;
+import static com.calvirio.mlt.server.Store.toInt;
 import static com.calvirio.mlt.server.Store.yuan;
 
 import com.alibaba.fastjson.JSONArray;
@@ -103,8 +103,8 @@ final class Shop {
 
     /** One page (1-based) of the list, with paginated {total, count, more}. */
     private static <T> JSONObject page(List<T> all, Function<T, Object> view, JSONObject pagination, int defaultCount) {
-        int page = Math.max(1, n(Req.str(pagination, "page")));
-        int count = n(Req.str(pagination, "count"));
+        int page = Math.max(1, toInt(Req.str(pagination, "page")));
+        int count = toInt(Req.str(pagination, "count"));
         count = count > 0 ? count : defaultCount;
         JSONArray data = new JSONArray();
         int from = (page - 1) * count;
@@ -165,7 +165,7 @@ final class Shop {
     }
 
     private static Comparator<JSONObject> byClicks() {
-        return Comparator.comparingInt((JSONObject g) -> -n(g.getString("clicks"))).thenComparingInt(g -> n(g.getString("id")));
+        return Comparator.comparingInt((JSONObject g) -> -toInt(g.getString("clicks"))).thenComparingInt(g -> toInt(g.getString("id")));
     }
 
     /** The brands that have goods in the categories (all brands when cats is null). */
@@ -269,8 +269,8 @@ final class Shop {
                 match &= word.isEmpty() || text.contains(word);
             }
             if (range.matches("\\d+(\\.\\d+)?-\\d+(\\.\\d+)?")) {
-                String[] mm = range.split("-");
-                match &= s.price(g) >= d(mm[0]) && s.price(g) <= d(mm[1]);
+                String[] minMax = range.split("-");
+                match &= s.price(g) >= toDouble(minMax[0]) && s.price(g) <= toDouble(minMax[1]);
             }
             if (match) {
                 hits.add(g);
@@ -287,9 +287,9 @@ final class Shop {
             return fail("102", "商品不存在");
         }
         JSONObject u = user(r);
-        g.put("clicks", String.valueOf(n(g.getString("clicks")) + 1));
+        g.put("clicks", String.valueOf(toInt(g.getString("clicks")) + 1));
         String id = g.getString("id");
-        int stock = n(g.getString("stock"));
+        int stock = toInt(g.getString("stock"));
         JSONObject data = s.goodsSummary(g);
         JSONArray pictures = new JSONArray(), related = new JSONArray(), spec = new JSONArray();
         for (int i = 1; i <= 3; i++) {
@@ -304,7 +304,7 @@ final class Shop {
             for (Object v : sp.getJSONArray("value")) {
                 JSONObject val = (JSONObject) v;
                 values.add(obj("id", val.getString("id"), "label", val.getString("label"), "price", val.getString("price"),
-                        "format_price", yuan(d(val.getString("price"))), "img_url", "", "thumb_url", "", "img_original", "", "hex_color", ""));
+                        "format_price", yuan(toDouble(val.getString("price"))), "img_url", "", "thumb_url", "", "img_original", "", "hex_color", ""));
             }
             spec.add(obj("name", sp.getString("name"), "attr_type", sp.getString("attr_type"), "value", values));
         }
@@ -782,7 +782,7 @@ final class Shop {
             for (Object v : ((JSONObject) o).getJSONArray("value")) {
                 JSONObject val = (JSONObject) v;
                 if (chosen.contains(val.getString("id")) || chosen.contains(val.getString("label"))) {
-                    p += d(val.getString("price"));
+                    p += toDouble(val.getString("price"));
                 }
             }
         }
@@ -790,18 +790,18 @@ final class Shop {
     }
 
     private double cartAmount(List<JSONObject> lines) {
-        return lines.stream().mapToDouble(l -> unitPrice(l) * n(l.getString("number"))).sum();
+        return lines.stream().mapToDouble(l -> unitPrice(l) * toInt(l.getString("number"))).sum();
     }
 
     private JSONObject lineView(JSONObject line) {
         JSONObject g = s.goods.get(line.getString("goods_id"));
         double unit = unitPrice(line);
-        int number = n(line.getString("number"));
+        int number = toInt(line.getString("number"));
         String thumb = img("goods" + g.getString("id"));
         return obj("rec_id", line.getString("rec_id"), "goods_id", g.getString("id"), "goods", g.getString("id"),
                 "goods_sn", g.getString("sn"), "goods_name", g.getString("name"), "market_price", g.getString("market_price"),
                 "shop_price", g.getString("shop_price"), "goods_price", money(unit), "goods_number", String.valueOf(number),
-                "subtotal", money(unit * number), "formated_goods_price", yuan(unit), "formated_market_price", yuan(d(g.getString("market_price"))),
+                "subtotal", money(unit * number), "formated_goods_price", yuan(unit), "formated_market_price", yuan(toDouble(g.getString("market_price"))),
                 "formated_subtotal", yuan(unit * number), "goods_attr", line.getString("spec"), "goods_attr_id", "",
                 "img", Store.goodsImg(g), "thumb", thumb, "original", thumb, "goods_img", thumb, "goods_img_mobile", thumb,
                 "goods_is_posted", g.getString("posted"), "is_shipping", "0", "is_real", "1", "is_gift", "0",
@@ -818,14 +818,14 @@ final class Shop {
         if (g == null) {
             return fail("102", "商品不存在");
         }
-        int number = n(r.j("number")), stock = n(g.getString("stock"));
+        int number = toInt(r.j("number")), stock = toInt(g.getString("stock"));
         if (number <= 0) {
             return fail("101", "购买数量不正确");
         }
         String spec = r.j("spec");
         JSONObject line = cartOf(u).stream().filter(l -> l.getString("goods_id").equals(g.getString("id"))
                 && l.getString("spec").equals(spec)).findFirst().orElse(null);
-        int total = number + (line == null ? 0 : n(line.getString("number")));
+        int total = number + (line == null ? 0 : toInt(line.getString("number")));
         if (stock <= 0) {
             return fail("888", "该商品已售罄");
         }
@@ -850,9 +850,9 @@ final class Shop {
         JSONArray list = new JSONArray();
         lines.forEach(l -> list.add(lineView(l)));
         double amount = cartAmount(lines);
-        double market = lines.stream().mapToDouble(l -> d(s.goods.get(l.getString("goods_id")).getString("market_price"))
-                * n(l.getString("number"))).sum();
-        int count = lines.stream().mapToInt(l -> n(l.getString("number"))).sum();
+        double market = lines.stream().mapToDouble(l -> toDouble(s.goods.get(l.getString("goods_id")).getString("market_price"))
+                * toInt(l.getString("number"))).sum();
+        int count = lines.stream().mapToInt(l -> toInt(l.getString("number"))).sum();
         return ok(obj("goods_list", list, "total", obj("goods_amount", money(amount), "total_shop_price", money(amount),
                 "total_market_price", money(market), "saving", money(market - amount),
                 "save_rate", market > 0 ? Math.round(100 * (market - amount) / market) + "%" : "0%",
@@ -872,7 +872,7 @@ final class Shop {
         if (line == null) {
             return fail("102", "购物车中没有这件商品");
         }
-        int number = n(r.j("new_number")), stock = n(s.goods.get(line.getString("goods_id")).getString("stock"));
+        int number = toInt(r.j("new_number")), stock = toInt(s.goods.get(line.getString("goods_id")).getString("stock"));
         if (number <= 0) {
             return fail("101", "购买数量不正确");
         }
@@ -900,20 +900,20 @@ final class Shop {
 
     private double shippingFee(List<JSONObject> lines, double amount) {
         boolean allPosted = lines.stream().allMatch(l -> "1".equals(s.goods.get(l.getString("goods_id")).getString("posted")));
-        return allPosted || amount >= d(s.shipping.getString("free_over")) ? 0 : d(s.shipping.getString("fee"));
+        return allPosted || amount >= toDouble(s.shipping.getString("free_over")) ? 0 : toDouble(s.shipping.getString("fee"));
     }
 
     private int perYuan() {
-        return Math.max(1, n(s.points.getString("per_yuan")));
+        return Math.max(1, toInt(s.points.getString("per_yuan")));
     }
 
     private int maxIntegral(JSONObject u, double amount) {
-        return (int) Math.min(n(u.getString("points")), Math.floor(amount * d(s.points.getString("max_share")) * perYuan()));
+        return (int) Math.min(toInt(u.getString("points")), Math.floor(amount * toDouble(s.points.getString("max_share")) * perYuan()));
     }
 
     private boolean bonusUsable(JSONObject b, JSONObject u, double amount) {
         return b.getString("user_id").equals(u.getString("id")) && "0".equals(b.getString("used")) && !expired(b)
-                && d(b.getString("min_amount")) <= amount;
+                && toDouble(b.getString("min_amount")) <= amount;
     }
 
     private JSONObject checkOrder(Req r) {
@@ -935,7 +935,7 @@ final class Shop {
         for (JSONObject b : s.bonuses) {
             if (bonusUsable(b, u, amount)) {
                 bonus.add(obj("bonus_id", b.getString("bonus_id"), "type_name", b.getString("name"), "type_money", b.getString("money"),
-                        "bonus_money_formated", yuan(d(b.getString("money"))), "min_goods_amount", b.getString("min_amount")));
+                        "bonus_money_formated", yuan(toDouble(b.getString("money"))), "min_goods_amount", b.getString("min_amount")));
             }
         }
         JSONObject consignee = addressView(address);
@@ -945,7 +945,7 @@ final class Shop {
                 "your_integral", u.getString("points"), "order_max_integral", String.valueOf(maxIntegral(u, amount)),
                 "shipping_list", new JSONArray(List.of(obj("shipping_id", "4", "shipping_code", "express", "shipping_name", "快递",
                         "shipping_fee", money(ship), "format_shipping_fee", yuan(ship), "free_money", s.shipping.getString("free_over"),
-                        "format_free_money", yuan(d(s.shipping.getString("free_over"))), "insure", "0", "insure_formated", "",
+                        "format_free_money", yuan(toDouble(s.shipping.getString("free_over"))), "insure", "0", "insure_formated", "",
                         "support_cod", "0"))),
                 "payment_list", new JSONArray(List.of(
                         obj("pay_id", "1", "pay_code", "alipay", "pay_name", "支付宝", "pay_fee", "0.00", "format_pay_fee", yuan(0), "is_cod", "0"),
@@ -969,7 +969,7 @@ final class Shop {
         }
         for (JSONObject l : lines) {
             JSONObject g = s.goods.get(l.getString("goods_id"));
-            if (n(l.getString("number")) > n(g.getString("stock"))) {
+            if (toInt(l.getString("number")) > toInt(g.getString("stock"))) {
                 return fail("888", "商品数量不足：" + g.getString("name") + " 仅剩" + g.getString("stock") + "件");
             }
         }
@@ -988,18 +988,18 @@ final class Shop {
                 return fail("101", "红包不可用");
             }
         }
-        int integral = n(r.j("integral"));
+        int integral = toInt(r.j("integral"));
         if (integral < 0 || integral > maxIntegral(u, amount)) {
             return fail("101", "积分使用超出限制");
         }
-        double bonusMoney = bonus == null ? 0 : d(bonus.getString("money"));
+        double bonusMoney = bonus == null ? 0 : toDouble(bonus.getString("money"));
         double integralMoney = integral / (double) perYuan();
         double total = Math.max(0, amount + ship - bonusMoney - integralMoney);
         String id = s.newId();
         JSONArray goods = new JSONArray();
         for (JSONObject l : lines) {
             JSONObject g = s.goods.get(l.getString("goods_id"));
-            g.put("stock", String.valueOf(n(g.getString("stock")) - n(l.getString("number"))));
+            g.put("stock", String.valueOf(toInt(g.getString("stock")) - toInt(l.getString("number"))));
             goods.add(obj("goods_id", g.getString("id"), "name", g.getString("name"), "goods_price", money(unitPrice(l)),
                     "shop_price", g.getString("shop_price"), "goods_number", l.getString("number"), "goods_attr", l.getString("spec"),
                     "commented", "0"));
@@ -1015,7 +1015,7 @@ final class Shop {
         if (bonus != null) {
             bonus.put("used", "1");
         }
-        u.put("points", String.valueOf(n(u.getString("points")) - integral));
+        u.put("points", String.valueOf(toInt(u.getString("points")) - integral));
         s.cart.removeAll(lines);
         return ok(obj("order_id", id, "order_sn", order.getString("order_sn"), "order_info", payInfo(order)));
     }
@@ -1051,7 +1051,7 @@ final class Shop {
             out.add(obj("goods_id", g.getString("goods_id"), "name", g.getString("name"), "goods_name", g.getString("name"),
                     "goods_price", g.getString("goods_price"), "shop_price", g.getString("shop_price"),
                     "goods_number", g.getString("goods_number"), "goods_attr", g.getString("goods_attr"),
-                    "subtotal", money(d(g.getString("goods_price")) * n(g.getString("goods_number"))),
+                    "subtotal", money(toDouble(g.getString("goods_price")) * toInt(g.getString("goods_number"))),
                     "is_commented", g.getString("commented"),
                     "img", obj("small", pic, "thumb", pic, "url", pic, "original", pic)));
         }
@@ -1082,7 +1082,7 @@ final class Shop {
                 "is_commented", o.getString("is_commented"),
                 "payment_type", "2".equals(o.getString("pay_status")) ? "PAYED" : "UNPAYED",
                 "invoice_no", o.getString("invoice_no"), "total_fee", o.getString("order_amount"),
-                "formated_total_fee", yuan(d(o.getString("order_amount"))), "order_info", payInfo(o),
+                "formated_total_fee", yuan(toDouble(o.getString("order_amount"))), "order_info", payInfo(o),
                 "goods_list", orderGoods(o)), r.jo("pagination"), 10);
     }
 
@@ -1100,9 +1100,9 @@ final class Shop {
                 "consignee", c.getString("consignee"), "tel", c.getString("tel"),
                 "address", c.getString("province_name") + c.getString("city_name") + c.getString("district_name") + c.getString("address"),
                 "formated_add_time", time(o.getLongValue("add_time")), "order_amount", o.getString("order_amount"),
-                "formated_order_amount", yuan(d(o.getString("order_amount"))), "formated_goods_amount", yuan(d(o.getString("goods_amount"))),
-                "formated_shipping_fee", yuan(d(o.getString("shipping_fee"))), "formated_bonus", yuan(d(o.getString("bonus_money"))),
-                "formated_integral_money", yuan(d(o.getString("integral_money"))), "invoice_no", o.getString("invoice_no"),
+                "formated_order_amount", yuan(toDouble(o.getString("order_amount"))), "formated_goods_amount", yuan(toDouble(o.getString("goods_amount"))),
+                "formated_shipping_fee", yuan(toDouble(o.getString("shipping_fee"))), "formated_bonus", yuan(toDouble(o.getString("bonus_money"))),
+                "formated_integral_money", yuan(toDouble(o.getString("integral_money"))), "invoice_no", o.getString("invoice_no"),
                 "order_status", o.getString("order_status"), "shipping_status", o.getString("shipping_status"),
                 "pay_status", o.getString("pay_status"), "pay_code", o.getString("pay_code"), "pay_name", o.getString("pay_name"),
                 "user_note", o.getString("user_note"), "goods_list", orderGoods(o)));
@@ -1127,10 +1127,10 @@ final class Shop {
         o.put("order_status", "2");
         for (Object x : o.getJSONArray("goods")) {
             JSONObject line = (JSONObject) x, g = s.goods.get(line.getString("goods_id"));
-            g.put("stock", String.valueOf(n(g.getString("stock")) + n(line.getString("goods_number"))));
+            g.put("stock", String.valueOf(toInt(g.getString("stock")) + toInt(line.getString("goods_number"))));
         }
         s.bonuses.stream().filter(b -> b.getString("bonus_id").equals(o.getString("bonus_id"))).forEach(b -> b.put("used", "0"));
-        u.put("points", String.valueOf(n(u.getString("points")) + n(o.getString("integral"))));
+        u.put("points", String.valueOf(toInt(u.getString("points")) + toInt(o.getString("integral"))));
         return ok(obj());
     }
 
@@ -1192,7 +1192,7 @@ final class Shop {
         }
         o.put("shipping_status", "1");
         o.put("order_status", "5");
-        o.put("invoice_no", "SF" + (1000000000L + n(orderId)));
+        o.put("invoice_no", "SF" + (1000000000L + toInt(orderId)));
         return true;
     }
 
@@ -1213,6 +1213,6 @@ final class Shop {
         return obj("retcode", "0", "retmsg", "ok", "appid", "wx0000000000000000", "partnerid", "1900000000",
                 "prepayid", prepay, "noncestr", nonce, "timestamp", timestamp, "package", "Sign=WXPay",
                 "sign", md5(prepay + nonce + timestamp).toUpperCase(Locale.ROOT), "order_id", id,
-                "total_fee", String.valueOf(Math.round(d(o.getString("order_amount")) * 100)));
+                "total_fee", String.valueOf(Math.round(toDouble(o.getString("order_amount")) * 100)));
     }
 }

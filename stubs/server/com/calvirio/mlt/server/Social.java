@@ -3,8 +3,8 @@
 // /ShopTest/comments/... (goods comments with photos).
 package com.calvirio.mlt.server;
 
-import static com.calvirio.mlt.server.Store.n;
 import static com.calvirio.mlt.server.Store.obj;
+import static com.calvirio.mlt.server.Store.toInt;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -68,8 +68,8 @@ final class Social {
 
     /** Rows of a 0-based page of showNum rows, with isnext. */
     private static <T> JSONObject page(List<T> all, Req r, Function<T, Object> view, int defaultNum) {
-        int num = n(r.p("showNum")) > 0 ? n(r.p("showNum")) : defaultNum;
-        int from = Math.max(0, n(r.p("page"))) * num;
+        int num = toInt(r.p("showNum")) > 0 ? toInt(r.p("showNum")) : defaultNum;
+        int from = Math.max(0, toInt(r.p("page"))) * num;
         JSONArray data = new JSONArray();
         for (int i = from; i < Math.min(all.size(), from + num); i++) {
             data.add(view.apply(all.get(i)));
@@ -174,7 +174,7 @@ final class Social {
         JSONArray images = new JSONArray();
         String type = "vertical";
         List<String> parts = new ArrayList<>(r.files.keySet());
-        parts.sort((a, b) -> Integer.compare(n(a.replaceAll("\\D", "")), n(b.replaceAll("\\D", ""))));
+        parts.sort((a, b) -> Integer.compare(toInt(a.replaceAll("\\D", "")), toInt(b.replaceAll("\\D", ""))));
         for (String name : parts) {
             Req.Part part = r.files.get(name);
             if (part.data.length == 0) {
@@ -445,7 +445,7 @@ final class Social {
         if (!s.goods.containsKey(r.p("goodsId"))) {
             return fail("商品不存在");
         }
-        int star = r.p("cStar").isEmpty() ? 5 : n(r.p("cStar").replaceAll("\\..*", ""));
+        int star = r.p("cStar").isEmpty() ? 5 : toInt(r.p("cStar").replaceAll("\\..*", ""));
         if (star < 1 || star > 5) {
             return fail("评分应为1到5");
         }

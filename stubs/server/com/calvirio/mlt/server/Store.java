@@ -80,8 +80,8 @@ final class Store {
             goods.put(g.getString("id"), g);
         }
         for (JSONObject gb : list(seed, "group_buy")) {
-            gb.put("start_time", String.valueOf(started - 3600L * n(gb.getString("starts_hours_ago"))));
-            gb.put("end_time", String.valueOf(started + 3600L * n(gb.getString("ends_in_hours"))));
+            gb.put("start_time", String.valueOf(started - 3600L * toInt(gb.getString("starts_hours_ago"))));
+            gb.put("end_time", String.valueOf(started + 3600L * toInt(gb.getString("ends_in_hours"))));
             groupBuys.add(gb);
         }
         for (JSONObject r : list(seed, "regions")) {
@@ -108,7 +108,7 @@ final class Store {
         for (String key : new String[]{"goods_comments", "comment_server_comments"}) {
             for (JSONObject c : list(seed, key)) {
                 c.put("id", newId());
-                c.put("time", time(started - 3600L * n(c.getString("hours_ago"))));
+                c.put("time", time(started - 3600L * toInt(c.getString("hours_ago"))));
                 c.put("user_name", displayName(users.get(c.getString("user_id"))));
                 c.putIfAbsent("reply", "");
                 c.put("order_id", "");
@@ -126,14 +126,14 @@ final class Store {
             }
             f.put("images", images);
             f.put("id", newId());
-            f.put("time", time(started - 3600L * n(f.getString("hours_ago"))));
+            f.put("time", time(started - 3600L * toInt(f.getString("hours_ago"))));
             feeds.add(f);
         }
         for (JSONObject c : list(seed, "feed_comments")) {
             c.put("id", newId());
             c.put("feed_id", feeds.get(c.getIntValue("feed") - 1).getString("id"));
             c.putIfAbsent("by_user_id", "");
-            c.put("time", time(started - 3600L * n(c.getString("hours_ago"))));
+            c.put("time", time(started - 3600L * toInt(c.getString("hours_ago"))));
             feedComments.add(c);
         }
         for (JSONObject p : list(seed, "feed_praises")) {
@@ -154,7 +154,7 @@ final class Store {
         }
         for (JSONObject item : list(seed, "news")) {
             item.put("id", newId());
-            item.put("time", time(started - 3600L * n(item.getString("hours_ago"))));
+            item.put("time", time(started - 3600L * toInt(item.getString("hours_ago"))));
             news.add(item);
         }
     }
@@ -201,7 +201,7 @@ final class Store {
         return TIME.format(Instant.ofEpochSecond(epochSeconds).atZone(ZONE));
     }
 
-    static int n(String s) {
+    static int toInt(String s) {
         try {
             return Integer.parseInt(s.trim());
         } catch (RuntimeException e) {
@@ -209,7 +209,7 @@ final class Store {
         }
     }
 
-    static double d(String s) {
+    static double toDouble(String s) {
         try {
             return Double.parseDouble(s.trim().replace("￥", "").replace("元", ""));
         } catch (RuntimeException e) {
@@ -336,7 +336,7 @@ final class Store {
     /** What one piece costs now: the group-buy price while it runs, else the shop price. */
     double price(JSONObject g) {
         JSONObject gb = activeGroupBuy(g.getString("id"));
-        return d(gb != null ? gb.getString("promote_price") : g.getString("shop_price"));
+        return toDouble(gb != null ? gb.getString("promote_price") : g.getString("shop_price"));
     }
 
     static JSONObject goodsImg(JSONObject g) {
