@@ -122,8 +122,7 @@ public class BuyCarActivity extends BaseActivity {
     }
 
     @Override public View getView(int position, View convertView, ViewGroup parent) {
-      View view = View.inflate(BuyCarActivity.this, R.layout.item_buycar_list_empty,null);
-      return view;
+      return View.inflate(BuyCarActivity.this, R.layout.item_buycar_list_empty,null);
     }
   }
 

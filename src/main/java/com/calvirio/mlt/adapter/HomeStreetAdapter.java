@@ -25,8 +25,7 @@ public class HomeStreetAdapter extends RecyclerView.Adapter<HomeStreetAdapter.St
         // The view is inflated without a parent, so layout params set on the item's root in XML
         // are not applied.
         View view = View.inflate(viewGroup.getContext(), R.layout.item_home_street, null);
-        StreetHolder holder = new StreetHolder(view);
-        return holder;
+        return new StreetHolder(view);
     }
 
     @Override

@@ -226,8 +226,7 @@ public class BuyCarFragment extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             // Inflates a new view on every call and ignores convertView, which is enough for a
             // single row.
-            View view = View.inflate(getActivity(),R.layout.item_buycar_list_empty,null);
-            return view;
+            return View.inflate(getActivity(),R.layout.item_buycar_list_empty,null);
         }
     }
 
