@@ -50,9 +50,9 @@ public class UserFragment extends Fragment implements View.OnClickListener{
     private RelativeLayout itemBonus;
     private RelativeLayout itemCollect;
     private RelativeLayout itemSetting;
-    BadgeView bv;
-    BadgeView bv1;
-    BadgeView bv2;
+    BadgeView bvAwaitPay;
+    BadgeView bvAwaitShip;
+    BadgeView bvShipped;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -85,7 +85,7 @@ public class UserFragment extends Fragment implements View.OnClickListener{
     public void onDestroyView() {
         super.onDestroyView();
         mView = null;
-        bv = bv1 = bv2 = null;
+        bvAwaitPay = bvAwaitShip = bvShipped = null;
     }
     @Override
     public void onDestroy() {
@@ -127,29 +127,29 @@ public class UserFragment extends Fragment implements View.OnClickListener{
         ivHead.setOnClickListener(this);
     }
     private void showBadge() {
-        if(bv==null)bv=new BadgeView(getActivity(),daifukuan);
-        if(bv1==null)bv1=new BadgeView(getActivity(),daifahuo);
-        if(bv2==null)bv2=new BadgeView(getActivity(),daishouhuo);
-            String unPAY=PrefUtils.getString(getActivity(),"await_pay","0");
-            String PAY=PrefUtils.getString(getActivity(),"await_ship","0");
-            String ship=PrefUtils.getString(getActivity(),"shipped","0");
-            if(unPAY.equals("0")){
-                bv.hide();
+        if(bvAwaitPay==null)bvAwaitPay=new BadgeView(getActivity(),daifukuan);
+        if(bvAwaitShip==null)bvAwaitShip=new BadgeView(getActivity(),daifahuo);
+        if(bvShipped==null)bvShipped=new BadgeView(getActivity(),daishouhuo);
+            String awaitPay=PrefUtils.getString(getActivity(),"await_pay","0");
+            String awaitShip=PrefUtils.getString(getActivity(),"await_ship","0");
+            String shipped=PrefUtils.getString(getActivity(),"shipped","0");
+            if(awaitPay.equals("0")){
+                bvAwaitPay.hide();
             }else {
-                bv.setText(unPAY);
-                bv.show();
+                bvAwaitPay.setText(awaitPay);
+                bvAwaitPay.show();
             }
-        if(PAY.equals("0")){
-            bv1.hide();
+        if(awaitShip.equals("0")){
+            bvAwaitShip.hide();
         }else {
-            bv1.setText(PAY);
-            bv1.show();
+            bvAwaitShip.setText(awaitShip);
+            bvAwaitShip.show();
         }
-        if(ship.equals("0")){
-            bv2.hide();
+        if(shipped.equals("0")){
+            bvShipped.hide();
         }else {
-            bv2.setText(ship);
-            bv2.show();
+            bvShipped.setText(shipped);
+            bvShipped.show();
         }
     }
 
@@ -177,9 +177,9 @@ public class UserFragment extends Fragment implements View.OnClickListener{
         itemBonus=(RelativeLayout)mView.findViewById(R.id.itemBonus);
         itemCollect=(RelativeLayout)mView.findViewById(R.id.itemCollect);
         itemSetting=(RelativeLayout)mView.findViewById(R.id.itemSetting);
-        ImageView vv=(ImageView)mView.findViewById(R.id.iv_update);
+        ImageView ivUpdate=(ImageView)mView.findViewById(R.id.iv_update);
         // ImageView.setAlpha(int) uses a 0–255 scale, so 150 makes the icon about 59% opaque.
-        vv.setAlpha(150);
+        ivUpdate.setAlpha(150);
     }
 
     /**
