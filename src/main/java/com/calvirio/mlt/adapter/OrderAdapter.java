@@ -95,10 +95,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
         for (int i = 0; i < data.goods_list.size(); i++) {
             final Goods_list good= data.goods_list.get(i);
             View myview= View.inflate(mContext,R.layout.item_order_list,null);
-            ImageView liv= (ImageView)myview.findViewById(R.id.order_list_img);
+            ImageView ivGood= (ImageView)myview.findViewById(R.id.order_list_img);
             TextView ltvTitle= (TextView) myview.findViewById(R.id.order_list_title);
             TextView ltvPrice= (TextView) myview.findViewById(R.id.order_list_price);
-            Glide.with(mContext).load(good.img.small).crossFade().into(liv);
+            Glide.with(mContext).load(good.img.small).crossFade().into(ivGood);
             ltvTitle.setText(good.name);
             // Each row shows the unit price, then "x", then the quantity, spaced: "19.90 x 1".
             ltvPrice.setText(good.goods_price+" x "+good.goods_number);

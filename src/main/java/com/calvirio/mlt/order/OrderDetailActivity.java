@@ -77,11 +77,11 @@ public class OrderDetailActivity extends BaseActivity {
         for (int i = 0; i < mOrderDetailBean.data.goods_list.size(); i++) {
             final OrderDetailBean.Data.Goods_list good = mOrderDetailBean.data.goods_list.get(i);
             View myview=View.inflate(this, R.layout.item_order_list, null);
-            ImageView liv = (ImageView) myview.findViewById(R.id.order_list_img);
+            ImageView ivGood = (ImageView) myview.findViewById(R.id.order_list_img);
             Glide.with(this)
                     .load(good.img.small)
                     .crossFade()
-                    .into(liv);
+                    .into(ivGood);
             TextView ltvTitle = (TextView) myview.findViewById(R.id.order_list_title);
             TextView ltvPrice = (TextView) myview.findViewById(R.id.order_list_price);
             ltvTitle.setText(good.name);
