@@ -28,7 +28,7 @@ public class StreetActivity extends BaseActivity {
         private TextView tvCh;
         private TextView tvUsa;
         private TextView tvJp;
-        private GridView mListView;
+        private GridView mGridView;
         private StreetBean mStreetBean;
         /**
          * Starts at "0", the same code openAll sets, so the first load matches the "all" tab.
@@ -40,7 +40,7 @@ public class StreetActivity extends BaseActivity {
         public void setContentView() {
                 setContentView(R.layout.activity_street);
                 mToolbar = (Toolbar) findViewById(R.id.toolbar);
-                mListView = (GridView) findViewById(R.id.street_lv);
+                mGridView = (GridView) findViewById(R.id.street_lv);
                 tvAll = (TextView) findViewById(R.id.tvAll);
                 tvCh = (TextView) findViewById(R.id.tvCh);
                 tvUsa = (TextView) findViewById(R.id.tvUsa);
@@ -89,7 +89,7 @@ public class StreetActivity extends BaseActivity {
         public void show() {
                 // A new adapter is built for every response. The adapter is only attached here,
                 // after mStreetBean is set, so getCount never sees a null bean.
-                mListView.setAdapter(new StreetAdapter());
+                mGridView.setAdapter(new StreetAdapter());
         }
 
         @Override
