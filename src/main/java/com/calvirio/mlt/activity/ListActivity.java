@@ -132,9 +132,9 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
             if (Yushou) {
                 yushouList();
             } else if (brandId != null) {
-                searchList();
-            } else if (keyword != null) {
                 brandList();
+            } else if (keyword != null) {
+                searchList();
             }
         }
     }
@@ -162,11 +162,11 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
        }
         else {
            if (brandId != null) {
-               searchList();
+               brandList();
            }
            if (keyword!=null)
            {
-               brandList();
+               searchList();
            }
        }
 
@@ -195,7 +195,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     //品牌列表
-    private void searchList() {
+    private void brandList() {
        Api.getInstance(ListActivity.this).getSearchBrand(brandId, page,sortBy, new Api.CallBack() {
            @Override
            public void getData(DataBean bean) {
@@ -209,7 +209,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     //搜素关键字列表
-    private void brandList() {
+    private void searchList() {
         Api.getInstance(this).getSearchKeyword(keyword,page,sortBy, new Api.CallBack() {
             @Override
             public void getData(DataBean bean) {
